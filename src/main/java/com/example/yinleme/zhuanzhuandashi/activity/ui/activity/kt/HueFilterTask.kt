@@ -1,0 +1,43 @@
+package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt
+
+import android.os.Message
+import java.io.File
+import kotlin.jvm.internal.Ref
+import unnamed.CommandExecutor
+
+/**
+ * 色相过滤任务
+ */
+class HueFilterTask(
+    private val dirRef: Ref.ObjectRef<Any?>,
+    private val filesRef: Ref.ObjectRef<Array<File?>?>,
+    private val index: Int,
+    private val activity: PiLiangActivity,
+    private val fileRef: Ref.ObjectRef<Any?>,
+    private val handler: FileTaskHandler
+) : Runnable {
+
+    override fun run() {
+        // Dir "x" and file "a.mp4" give "x_a.mp4" under referer2.
+        val newFileName = dirRef.element.toString() + "_" + filesRef.element!![index]!!.name
+        // hue=s=0 removes colour, audio is copied unchanged, and -y overwrites an existing output.
+        val session = CommandExecutor.execute(
+            "-i " + filesRef.element!![index]!!.absolutePath + " " +
+                    "-vf hue=s=0 -c:a copy -y '" + activity.referer2 + newFileName + "'"
+        )
+
+        val file = session.getReturnCode()
+        val result = file.getValue()
+
+        // Only the task at the last index posts message 4, and only on return code 0. It does not
+        // wait for earlier indexes.
+        if (result == 0) {
+            if (index == filesRef.element!!.size - 1) {
+                val message = Message()
+                message.what = 4
+                message.obj = fileRef.element
+                handler.sendMessage(message)
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt
+
+object IgnoreCheckError : (Throwable) -> Unit {
+    override fun invoke(p1: Throwable) {}
+}

@@ -1,0 +1,11 @@
+package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt
+
+import com.example.yinleme.zhuanzhuandashi.bean.BaseSocketBean
+
+import unnamed.LogUtils
+
+object LogCreateRecord : (BaseSocketBean) -> Unit {
+    override fun invoke(p1: BaseSocketBean) {
+        LogUtils.logWithTag("createRecord1", "su")
+    }
+}

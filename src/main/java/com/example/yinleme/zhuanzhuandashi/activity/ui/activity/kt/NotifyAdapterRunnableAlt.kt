@@ -1,0 +1,12 @@
+package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt
+
+import kotlin.jvm.internal.Ref
+
+internal class NotifyAdapterRunnableAlt(private val adapterRef: Ref.ObjectRef<SelectDialogAdapter>) : Runnable {
+    /**
+     * Runs on a later main-loop pass, after layout has finished.
+     */
+    override fun run() {
+        adapterRef.element!!.notifyDataSetChanged()
+    }
+}

@@ -1,0 +1,875 @@
+package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.os.Handler
+import android.os.Message
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.SeekBar
+import android.widget.TextView
+import com.blankj.utilcode.util.AppUtils
+import com.example.yinleme.zhuanzhuandashi.App
+import com.example.yinleme.zhuanzhuandashi.R
+import com.example.yinleme.zhuanzhuandashi.base.BaseActivity
+import com.example.yinleme.zhuanzhuandashi.bean.BaseSocketBean
+import com.example.yinleme.zhuanzhuandashi.bean.FileCountBean
+import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean
+import com.example.yinleme.zhuanzhuandashi.bean.MyBean
+import com.example.yinleme.zhuanzhuandashi.bean.ServiceAddressBean
+import com.google.gson.Gson
+import com.liulishuo.filedownloader.util.FileDownloadUtils
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.FileOutputStream
+import java.text.SimpleDateFormat
+import unnamed.ActivityBindPhoneBinding
+import unnamed.ApiClient
+import unnamed.AppConfig
+import unnamed.AppFileUtils
+import unnamed.ConvertRecordManager
+import unnamed.ConvertToolCatalog
+import unnamed.FileConvertManager
+import unnamed.FileSizeUtils
+import unnamed.ImageLoader2
+import unnamed.LogUtils
+import unnamed.ToastUtil
+import unnamed.a02
+import unnamed.ab2
+import unnamed.ax0
+import unnamed.ev
+import unnamed.ew
+import unnamed.hw
+import unnamed.qy1
+import unnamed.u4
+import unnamed.uz0
+
+class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
+
+    private var previewBitmap: Bitmap? = null
+    private var hintDialog: AlertDialog? = null
+    var compressDone = false
+        private set
+    var fileInfo: FileInForBean? = null
+        private set
+    var compressType = ""
+        private set
+    private var filePassword = ""
+    var quality = "70"
+    var fileType = ""
+        private set
+    private var outputName = ""
+    var outputPath = ""
+        private set
+    var fileKey = ""
+        private set
+    private val resultHandler: Handler = object : Handler() {
+        override fun handleMessage(msg: Message) {
+            super.handleMessage(msg)
+            if (msg.what == 1) {
+                if (this@PdfCompressActivity.compressDone) {
+                    val i = Intent(this@PdfCompressActivity, ConvertSuccessActivity::class.java)
+                    i.putExtra("path", this@PdfCompressActivity.outputPath)
+                    i.putExtra("title", this@PdfCompressActivity.compressType)
+                    i.putExtra("down", "")
+                    i.putExtra("filekey", this@PdfCompressActivity.fileKey)
+                    i.putExtra("type", this@PdfCompressActivity.fileType)
+                    startActivity(i)
+                    finish()
+                } else {
+                    reportStatus("2")
+                    ToastUtil.showShort("压缩失败!")
+                }
+                this@PdfCompressActivity.dismissLoading()
+            } else if (msg.what == 2) {
+                this@PdfCompressActivity.dismissLoading()
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(com.example.yinleme.cadzhuanhuan.R.layout.activity_pdf_compress)
+        findViewById<View>(R.id.layout_status_height).layoutParams.height =
+            AppFileUtils.getStatusBarHeight(this)
+        val g = Gson()
+        fileInfo = g.fromJson(intent.getStringExtra("data"), FileInForBean::class.java)
+        compressType = intent.getStringExtra("title").toString()
+        filePassword = intent.getStringExtra("password").toString()
+        fileType = intent.getStringExtra("type").toString()
+        val tv_name = findViewById<TextView>(R.id.activity_pdf_compress_name)
+        tv_name.text = fileInfo?.name
+        val tv_size = findViewById<TextView>(R.id.activity_pdf_compress_size)
+        tv_size.text = AppFileUtils.formatFileSize(fileInfo!!.size.toLong())
+        val tv_size2 = findViewById<TextView>(R.id.activity_pdf_compress_size2)
+        tv_size2.text = AppFileUtils.formatFileSize(
+            (fileInfo!!.size.toLong() * quality.toInt() * 0.01f)
+                .toLong()
+        )
+        tv_size.isSelected = true
+        val tv_title = findViewById<TextView>(R.id.activity_pdf_compress_title)
+        val iv_image = findViewById<ImageView>(R.id.activity_pdf_compress_image)
+        val iv_image2 = findViewById<ImageView>(R.id.activity_pdf_compress_image2)
+        tv_title.text = compressType
+        if (compressType == "图片压缩") {
+            iv_image.visibility = View.GONE
+            iv_image2.visibility = View.VISIBLE
+            ImageLoader2.load(fileInfo?.path, iv_image2, com.example.yinleme.cadzhuanhuan.R.drawable.image_default)
+            previewBitmap = AppFileUtils.getBitmap(fileInfo?.path!!, true)
+            val originalName = fileInfo!!.name.substring(
+                0, fileInfo!!.name.indexOf(".")
+            )
+            outputName = if (fileInfo!!.name.toLowerCase().endsWith(".png")) {
+                AppFileUtils.cheCkName(originalName + ".jpg", App.downloadDir)
+            } else if (fileInfo!!.name.toLowerCase().endsWith(".PNG")) {
+                AppFileUtils.cheCkName(originalName + ".jpg", App.downloadDir)
+            } else if (fileInfo!!.name.toLowerCase().endsWith(".jpeg")) {
+                AppFileUtils.cheCkName(originalName + ".jpeg", App.downloadDir)
+            } else if (fileInfo!!.name.toLowerCase().endsWith(".jpg")) {
+                AppFileUtils.cheCkName(originalName + ".jpg", App.downloadDir)
+            } else {
+                AppFileUtils.cheCkName(originalName + ".jpg", App.downloadDir)
+            }
+        } else {
+            val adapter = ConvertToolCatalog.getInstance()
+            ImageLoader2.load(adapter.getIcon(
+                this,
+                AppFileUtils.getExtension(fileInfo?.path),
+                2
+            ),
+                iv_image, com.example.yinleme.cadzhuanhuan.R.drawable.image_default)
+        }
+        val back = findViewById<ImageView>(R.id.activity_pdf_compress_back)
+        back.setOnClickListener { finish() }
+        if (compressType == "视频压缩") {
+            val ll = findViewById<LinearLayout>(R.id.activity_pdf_compress_pdfselect)
+            ll.visibility = View.GONE
+            val tvHint = findViewById<TextView>(R.id.activity_pdf_compress_video_hint)
+            tvHint.visibility = View.VISIBLE
+            val originalName = fileInfo!!.name.substring(
+                0, fileInfo!!.name.indexOf(".")
+            )
+            outputName = AppFileUtils.cheCkName(
+                originalName + "." + AppFileUtils.getExtension(
+                    fileInfo!!.name
+                ), App.downloadDir
+            )
+        }
+        val seekBar = findViewById<SeekBar>(R.id.activity_pdf_compress_seekbar)
+        val tvNumber = findViewById<TextView>(R.id.activity_pdf_compress_number)
+        seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                // quality never goes below 5%
+                if (progress < 5) {
+                    quality = "5"
+                    findViewById<SeekBar>(R.id.activity_pdf_compress_seekbar).setProgress(5)
+                } else {
+                    quality = progress.toString()
+                }
+                tvNumber.text = "$quality%"
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar) {}
+            override fun onStopTrackingTouch(seekBar: SeekBar) {
+                val tvSize2 = findViewById<TextView>(R.id.activity_pdf_compress_size2)
+                tvSize2.text = AppFileUtils.formatFileSize(
+                    (fileInfo!!.size.toLong() * quality.toInt() * 0.01f).toLong()
+                )
+            }
+        })
+        ConvertRecordManager.getInstance().onOpen(this, fileType)
+        val ok = findViewById<TextView>(R.id.activity_pdf_compress_ok)
+        ok.setOnClickListener {
+            if (App.loginState == 0 && AppConfig.isQuotaCheckEnabled()) {
+                showLoading()
+                checkUsageQuota("2")
+            } else if (mApp.token.length > 0) {
+                showLoading()
+                fetchUserInfo()
+            } else if (prefs.getInt("youkecishu", 0) < App.freeUsedCount && App.loginState <= App.freeUsedCount - 1) {
+                if (compressType == "视频压缩" || compressType == "图片压缩") {
+                } else {
+                    if (FileSizeUtils.getFileSize(fileInfo?.path) > 100 * 1024 * 1024) {
+                        showConvertHint(
+                            "您的文件大小已超过100M,<br />请选择其他文件。", null, null
+                        )
+                        return@setOnClickListener
+                    }
+                }
+                if (compressType == "视频压缩" || compressType == "图片压缩") {
+                    showLoading()
+                    startCompress()
+                } else {
+                    showLoading()
+                    startConvert()
+                }
+            } else {
+                ConvertRecordManager.getInstance().onLimitReached(this@PdfCompressActivity, fileType)
+                if (compressType == "视频压缩" || compressType == "图片压缩") {
+                } else {
+                    if (FileSizeUtils.getFileSize(fileInfo?.path) > 100 * 1024 * 1024) {
+                        showConvertHint(
+                            "您的文件大小已超过100M,<br />请选择其他文件。", null, null
+                        )
+                        return@setOnClickListener
+                    }
+                }
+                if (AppConfig.isVipPromptEnabled() || AppConfig.isVipPromptForced()) {
+                    showVipHintDialog(fileType)
+                } else {
+                    showMemberHintDialog()
+                }
+            }
+        }
+        if (App.loginState == 0 && AppConfig.isQuotaCheckEnabled()) {
+            checkUsageQuota("1")
+        }
+        AppFileUtils.createDir(App.downloadDir)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        FileConvertManager.getInstance().release()
+        File(FileDownloadUtils.getTempPath("")).delete()
+    }
+
+    override fun onStop() {
+        super.onStop()
+    }
+
+    override fun createPresenter(): ActivityBindPhoneBinding {
+        return ActivityBindPhoneBinding()
+    }
+
+    fun startConvert() {
+        ApiClient.getService().getServiceAddress().subscribeOn(a02.b())
+            .observeOn(u4.a())
+            .onErrorReturn(
+                MapServiceAddressError::mapError
+            )
+            .doOnNext(
+                ServiceAddressHandler(this)::handleServiceAddress
+            )
+            .doOnError(
+                ServiceAddressErrorHandler(this)::invoke
+            )
+            .subscribe()
+    }
+
+    fun checkUsageQuota(type: String) {
+        val mType = type
+        ApiClient.getService().getFileCount(mApp.deviceId, "0", "1", "", "0").subscribeOn(a02.b()).observeOn(u4.a()).onErrorReturn(
+            MapUploadCountError::mapError
+        ).doOnNext(
+            FileCountHandler(mType, this)::handleFileCount
+        ).doOnError(
+            HideProgressOnError(this)::invoke
+        ).subscribe()
+    }
+
+    fun checkFileLimit() {
+        ApiClient.getService().getFileCount(mApp.deviceId, "0", "0", "1", "1").subscribeOn(a02.b()).observeOn(u4.a()).onErrorReturn(
+            MapFileCountError::mapError
+        ).doOnNext(
+            FileCountResultHandler(this)::invoke
+        ).doOnError(
+            FileCountErrorHandler(this)::invoke
+        ).subscribe()
+    }
+
+    fun fetchUserInfo() {
+        ApiClient.getService().getMyInfo(mApp.token).subscribeOn(a02.b()).observeOn(u4.a()).onErrorReturn(
+            MapMyBeanError::mapError
+        ).doOnNext(
+            UserInfoHandler(this)::handleUserInfo
+        ).doOnError(
+            UserInfoErrorHandler(this)::invoke
+        ).subscribe()
+    }
+
+    fun buildUploadBody(bean: ServiceAddressBean): uz0 {
+        var fileKey = ""
+        for (i in 0..19) {
+            fileKey += (Math.random() * 10).toInt()
+        }
+        val params = uz0.a().f(uz0.j)
+        params.a("userid", mApp.userId)
+        params.a("AppSecret", bean.data.appSecret)
+        params.a("serverid", bean.data.serverid)
+        params.a("file_key", ev.b(fileKey))
+        if (AppConfig.isPageLimitEnabled(this) && App.vipLevel == "0") {
+            params.a("page_value", App.pageLimit.toString())
+        }
+        when (compressType) {
+            "PDF压缩" -> {
+                params.a("quality", quality)
+                params.a("password", filePassword)
+            }
+            "Word压缩" -> {
+                params.a("quality", quality)
+            }
+            "PPT压缩" -> {
+                params.a("quality", quality)
+            }
+            "图片压缩" -> {
+                params.a("data_quality", quality)
+            }
+            "视频压缩" -> {
+            }
+            else -> {
+            }
+        }
+        val mediaType = ax0.d("application/octet-stream")
+        val file = File(fileInfo?.path)
+        val body = qy1.create(mediaType, file)
+        params.b("file", file.name, body)
+        return params.e()
+    }
+
+    fun getCompressApiPath(): String {
+        when (compressType) {
+            "PDF压缩" -> return "/pdf/compress"
+            "Word压缩" -> return "/doc/wordcompress"
+            "PPT压缩" -> return "/doc/pptcompress"
+            "视频压缩" -> return "/doc/videocompress"
+            "图片压缩" -> return "/img/compress"
+            else -> {
+            }
+        }
+        return ""
+    }
+
+    fun startCompress() {
+        if (compressType == "视频压缩") {
+            fileKey = ev.b(
+                mApp.deviceId + outputName + System.currentTimeMillis() + AppFileUtils.getRandomCode(
+                    10
+                )
+            ).toLowerCase()
+            submitCompressTask("videocompress")
+            outputPath = App.downloadDir + outputName
+            startVideoCompress()
+        } else if (compressType == "图片压缩") {
+            if (fileInfo!!.name.toLowerCase().endsWith(".png")) {
+                dismissLoading()
+                showHintDialog(previewBitmap!!, quality.toInt() * 0.01f)
+            } else {
+                fileKey = ev.b(
+                    mApp.deviceId + outputName + System.currentTimeMillis() + AppFileUtils.getRandomCode(
+                        10
+                    )
+                ).toLowerCase()
+                submitCompressTask("imagecompress")
+                startImageCompress(previewBitmap!!, quality.toInt() * 0.01f)
+            }
+        }
+    }
+
+    fun submitCompressTask(type: String) {
+        val appPackageName = AppUtils.getAppPackageName()
+        ApiClient.getService().addConvertRecord(
+            fileKey,
+            outputName,
+            "local",
+            type,
+            FileSizeUtils.getFileSize(fileInfo?.path!!).toString(),
+            mApp.appVersion,
+            mApp.deviceId,
+            AppFileUtils.getDeviceModel(),
+            appPackageName
+        ).subscribeOn(a02.b()).observeOn(u4.a()).onErrorReturn(
+            MapErrorToSocketBean::mapError
+        ).doOnNext(
+            ConsumeSocketResult::consumeBean
+        ).doOnError(
+            IgnoreSocketError
+        ).subscribe()
+    }
+
+    fun reportStatus(status: String) {
+        ApiClient.getService().updateConvertStatus(mApp.token, fileKey, status)
+            .subscribeOn(a02.b()).observeOn(u4.a()).onErrorReturn(
+                MapSocketError::mapError
+            ).doOnNext(
+                ConsumeSocketResult::consumeBean
+            ).doOnError(
+                IgnoreSocketError
+            ).subscribe()
+    }
+
+    fun showHintDialog(image: Bitmap, f: Float) {
+        if (hintDialog == null) {
+            hintDialog = AlertDialog.Builder(this).create()
+        }
+        hintDialog?.show()
+        hintDialog?.setCanceledOnTouchOutside(true)
+        hintDialog?.setCancelable(true)
+        val window = hintDialog?.window
+        window?.setContentView(com.example.yinleme.cadzhuanhuan.R.layout.dialog_caozuo_hint)
+        window?.setBackgroundDrawableResource(com.example.yinleme.cadzhuanhuan.R.color.transparency)
+        window?.clearFlags(131080)
+        val text = window?.findViewById<TextView>(com.example.yinleme.cadzhuanhuan.R.id.dialog_caozuo_hint_text)
+        val cancel = window?.findViewById<TextView>(com.example.yinleme.cadzhuanhuan.R.id.dialog_caozuo_hint_cancel)
+        val ok = window?.findViewById<TextView>(com.example.yinleme.cadzhuanhuan.R.id.dialog_caozuo_hint_ok)
+        text?.text = "png压缩后将会变成jpg格式，是否需要压缩？"
+        ok?.setOnClickListener {
+            showLoading()
+            startImageCompress(image, f)
+            hintDialog?.dismiss()
+        }
+        cancel?.setOnClickListener { hintDialog?.dismiss() }
+    }
+
+    fun startVideoCompress() {
+        Thread()
+        {
+            try {
+                val json = hw.b(fileInfo?.path!!).q().a()
+                val array = json.optJSONArray("streams")
+                // the first stream may be the audio track; use the video stream's dimensions
+                val size =
+                    if (array.getJSONObject(0).optString("codec_name") == "aac" || array.getJSONObject(
+                    0
+                ).optString("codec_name") == "mp3"
+                ) array.getJSONObject(1) else array.getJSONObject(
+                    0
+                )
+                var width = size.optString("width").toInt()
+                var height = size.optString("height").toInt()
+                width /= 2;
+                height /= 2
+                if (width % 2 != 0)width += 1;
+                if (height % 2 != 0)height += 1
+                val size2 = findViewById<TextView>(R.id.activity_pdf_compress_size2).text
+                val comm =
+                        "-i '" + fileInfo?.path!! + "' -fs " + size2 + " -vf scale=" + width + ":" + height + " -y '" + outputPath + "'"
+                LogUtils.debug("comm==$comm")
+                val session = ew.a(comm)
+                if (session.l().a() == 0) compressDone = true
+            } catch (e: Exception) {
+            }
+            val msg = Message()
+            msg.what = 1
+            resultHandler.sendMessage(msg)
+        }.start()
+    }
+
+    fun startImageCompress(image: Bitmap, f: Float) {
+        Thread() {
+            try {
+                compressImage(image, f)
+            } catch (e: Exception) {
+            }
+            val msg = Message()
+            msg.what = 1
+            resultHandler.sendMessage(msg)
+        }.start()
+    }
+
+    fun compressImage(image: Bitmap, f: Float) {
+        val out = ByteArrayOutputStream()
+        val format = Bitmap.CompressFormat.JPEG
+        val image1 = if (fileInfo?.name!!.toLowerCase().endsWith(".png")) {
+            AppFileUtils.replaceBitmapColor2(
+                image,
+                0,
+                -1
+            )
+        } else {
+            image
+        }
+        image1.compress(format, 100, out)
+        val targetSize = (FileSizeUtils.getFileSize(fileInfo?.path!!) * f).toLong()
+        // lower the JPEG quality in steps of 5 until the target size is reached
+        var quality = 90
+        while (out.toByteArray().size > targetSize) {
+            out.reset()
+            image1.compress(format, quality, out)
+            if (quality < 5) {
+                break
+            }
+            quality -= 5
+        }
+        outputPath = App.downloadDir + outputName
+        val outputFile = File(outputPath)
+        try {
+            val stream = FileOutputStream(outputFile)
+            stream.write(out.toByteArray())
+            stream.flush()
+            stream.close()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        compressDone = true
+    }
+
+    object MapSocketError {
+        fun mapError(throwable: Throwable?): BaseSocketBean {
+            return BaseSocketBean()
+        }
+    }
+
+    object ConsumeSocketResult {
+        fun consumeBean(bean: BaseSocketBean) {}
+    }
+
+    object IgnoreSocketError : (Throwable) -> Unit {
+        override fun invoke(throwable: Throwable) {}
+    }
+
+    object MapUploadCountError {
+        fun mapError(throwable: Throwable?): FileCountBean {
+            return FileCountBean()
+        }
+    }
+
+    class FileCountHandler internal constructor(
+        private val mType: String,
+        private val activity: PdfCompressActivity
+    ) {
+        fun handleFileCount(fileCountBean: FileCountBean?) {
+            if (fileCountBean != null && fileCountBean.code == 1) {
+                App.loginState = fileCountBean.data
+                if (mType == "2") {
+                    if (activity.mApp.token.length > 0) {
+                        activity.fetchUserInfo()
+                    } else if (activity.prefs.getInt("youkecishu", 0) < App.freeUsedCount && App.loginState <= App.freeUsedCount - 1) {
+                        activity.dismissLoading()
+                        if (activity.compressType == "视频压缩" || activity.compressType == "图片压缩") {
+                        } else {
+                            if (FileSizeUtils.getFileSize(activity.fileInfo?.path) > 100 * 1024 * 1024) {
+                                activity.showConvertHint(
+                                    "您的文件大小已超过100M,<br />请选择其他文件。", null, null
+                                )
+                                return
+                            }
+                        }
+                        if (AppConfig.isPageLimitEnabled(activity)) {
+                            activity.showConvertHint(
+                                "非会员用户仅支持转换文档前" + App.pageLimit + "页,<br />如需转换全部内容请开通会员。",
+                                OpenVipClickListener(
+                                    activity
+                                ),
+                                ConvertClickListener(
+                                    activity
+                                )
+                            )
+                        } else {
+                            if (activity.compressType == "视频压缩" || activity.compressType == "图片压缩") {
+                                activity.startCompress()
+                            } else {
+                                activity.startConvert()
+                            }
+                        }
+                    } else {
+                        activity.dismissLoading()
+                        ConvertRecordManager.getInstance().onLimitReached(activity, activity.fileType)
+                        if (activity.compressType == "视频压缩" || activity.compressType == "图片压缩") {
+                        } else {
+                            if (FileSizeUtils.getFileSize(activity.fileInfo?.path) > 100 * 1024 * 1024) {
+                                activity.showConvertHint(
+                                    "您的文件大小已超过100M,<br />请选择其他文件。", null, null
+                                )
+                                return
+                            }
+                        }
+                        if (AppConfig.isVipPromptEnabled() || AppConfig.isVipPromptForced()) {
+                            activity.showVipHintDialog(
+                                activity.fileType
+                            )
+                        } else {
+                            activity.showMemberHintDialog()
+                        }
+                    }
+                }
+            }
+        }
+
+        private class OpenVipClickListener internal constructor(private val activity: PdfCompressActivity) :
+            View.OnClickListener {
+            override fun onClick(v: View?) {
+                activity.dismissLoading()
+                val open = Intent(activity, OpenVipActivity::class.java)
+                activity.startActivity(open)
+            }
+        }
+
+        private class ConvertClickListener internal constructor(private val activity: PdfCompressActivity) :
+            View.OnClickListener {
+            override fun onClick(v: View?) {
+                if (activity.compressType == "视频压缩" || activity.compressType == "图片压缩") {
+                    activity.startCompress()
+                } else {
+                    activity.startConvert()
+                }
+            }
+        }
+    }
+
+    class HideProgressOnError(private val activity: PdfCompressActivity) : (Throwable?) -> Unit {
+        override fun invoke(throwable: Throwable?) {
+            activity.dismissLoading()
+        }
+    }
+
+    object MapFileCountError {
+        fun mapError(throwable: Throwable?): FileCountBean {
+            return FileCountBean()
+        }
+    }
+
+    object MapMyBeanError {
+        fun mapError(throwable: Throwable): MyBean {
+            val myBean = MyBean()
+            if (throwable.toString().contains("401")) {
+                myBean.code = 401
+            }
+            return myBean
+        }
+    }
+
+    class UserInfoHandler internal constructor(private val activity: PdfCompressActivity) {
+        fun handleUserInfo(bean: MyBean?) {
+            if (bean != null) {
+                if (bean.code == 1) {
+                    if (bean.data != null) {
+                        App.vipLevel = bean.data.isvip
+                        App.trialFlag = bean.data.vip_type
+                        App.getInstance().setUserId(bean.data.user_id)
+                        App.freeQuota = bean.data.vip_times
+                        App.syncFlag = bean.data.free_times
+                        App.wechatPayTag = bean.data.nickname
+                        App.payUrl = bean.data.avatar
+                        App.shareUrl = bean.data.mobile
+                        App.selectedRenewFlag = bean.data.have_singleday_package
+                        activity.prefs.putString("isVip", App.vipLevel)
+                        if (bean.data.isvip == "1") {
+                            App.selectedExpireText = bean.data.vip.name
+                            if (null != bean.data.vip && null != bean.data.vip.package_auth) {
+                                App.maxPageCount =
+                                    bean.data.vip.package_auth.file_maxsize.toInt()
+                                App.maxBatchSize =
+                                    bean.data.vip.package_auth.file_limit_num.toInt()
+                                App.convertCount =
+                                    bean.data.vip.package_auth.have_watermark.toInt()
+                                App.pendingCount =
+                                    bean.data.vip.package_auth.table_merge.toInt()
+                                App.failCount =
+                                    bean.data.vip.package_auth.batch_process.toInt()
+                            }
+                            if (null != bean.data.vip && App.trialFlag == "1") {
+                                val exptime = ab2.a(
+                                    bean.data.vip.exptime.toLong() * 1000,
+                                    SimpleDateFormat("yyyy-MM-dd")
+                                )
+                                App.orderNo = bean.data.vip.exptime
+                                App.notMemberText = "$exptime到期"
+                            } else {
+                                App.notMemberText =
+                                    "会员：<font color=\"#FB4F4B\">剩余" + App.freeQuota + "次</font>"
+                            }
+                            if (activity.compressType == "视频压缩" || activity.compressType == "图片压缩") {
+                            } else {
+                                if (FileSizeUtils.getFileSize(activity.fileInfo?.path) > App.maxPageCount * 1024 * 1024) {
+                                    activity.dismissLoading()
+                                    activity.showFileSizeDialog(
+                                        FileSizeUtils.getFileSize(activity.fileInfo?.path)
+                                    )
+                                    return
+                                }
+                            }
+                            if (App.maxBatchSize == 0) {
+                                if (activity.compressType == "视频压缩" || activity.compressType == "图片压缩") {
+                                    activity.startCompress()
+                                } else {
+                                    activity.startConvert()
+                                }
+                            } else {
+                                activity.checkFileLimit()
+                            }
+                        } else {
+                            if (activity.prefs.getInt(
+                                    "usercishu",
+                                    0
+                                ) < App.dailyUsedCount && App.loginState <= App.dailyUsedCount - 1
+                            ) {
+                                if (activity.compressType == "视频压缩" || activity.compressType == "图片压缩") {
+                                } else {
+                                    if (FileSizeUtils.getFileSize(activity.fileInfo?.path) > 100 * 1024 * 1024) {
+                                        activity.dismissLoading()
+                                        activity.showConvertHint(
+                                            "您的文件大小已超过100M,<br />请选择其他文件。", null, null
+                                        )
+                                        return
+                                    }
+                                }
+                                if (activity.compressType == "视频压缩" || activity.compressType == "图片压缩") {
+                                    activity.dismissLoading()
+                                    activity.startCompress()
+                                } else {
+                                    activity.startConvert()
+                                }
+                            } else {
+                                activity.dismissLoading()
+                                if (activity.compressType == "视频压缩" || activity.compressType == "图片压缩") {
+                                } else {
+                                    if (FileSizeUtils.getFileSize(activity.fileInfo?.path) > 100 * 1024 * 1024) {
+                                        activity.showConvertHint(
+                                            "您的文件大小已超过100M,<br />请选择其他文件。", null, null
+                                        )
+                                        return
+                                    }
+                                }
+                                if (AppConfig.isVipPromptEnabled() || AppConfig.isVipPromptForced()) {
+                                    activity.showVipHintDialog(
+                                        activity.fileType
+                                    )
+                                } else {
+                                    activity.showMemberHintDialog()
+                                }
+                            }
+                        }
+                    } else {
+                        activity.dismissLoading()
+                        ToastUtil.showShort("获取我的信息失败!")
+                    }
+                } else if (bean.code == 401) {
+                    if (activity.prefs.getInt("youkecishu", 0) < App.freeUsedCount && App.loginState <= App.freeUsedCount - 1) {
+                        if (activity.compressType == "视频压缩" || activity.compressType == "图片压缩") {
+                        } else {
+                            if (FileSizeUtils.getFileSize(activity.fileInfo?.path) > 100 * 1024 * 1024) {
+                                activity.dismissLoading()
+                                activity.showConvertHint(
+                                    "您的文件大小已超过100M,<br />请选择其他文件。", null, null
+                                )
+                                return
+                            }
+                        }
+                        if (activity.compressType == "视频压缩" || activity.compressType == "图片压缩") {
+                            activity.startCompress()
+                        } else {
+                            activity.startConvert()
+                        }
+                    } else {
+                        activity.dismissLoading()
+                        ConvertRecordManager.getInstance().onLimitReached(activity, activity.fileType)
+                        if (activity.compressType == "视频压缩" || activity.compressType == "图片压缩") {
+                        } else {
+                            if (FileSizeUtils.getFileSize(activity.fileInfo?.path) > 100 * 1024 * 1024) {
+                                activity.showConvertHint(
+                                    "您的文件大小已超过100M,<br />请选择其他文件。", null, null
+                                )
+                                return
+                            }
+                        }
+                        if (AppConfig.isVipPromptEnabled() || AppConfig.isVipPromptForced()) {
+                            activity.showVipHintDialog(
+                                activity.fileType
+                            )
+                        } else {
+                            activity.showMemberHintDialog()
+                        }
+                    }
+                } else {
+                    activity.dismissLoading()
+                    ToastUtil.showShort(bean.msg)
+                }
+            } else {
+                activity.dismissLoading()
+                ToastUtil.showShort("获取我的信息失败!")
+            }
+        }
+    }
+
+    class UserInfoErrorHandler(private val activity: PdfCompressActivity) : (Throwable?) -> Unit {
+        override fun invoke(throwable: Throwable?) {
+            activity.dismissLoading()
+            ToastUtil.showShort("获取我的信息失败!")
+        }
+    }
+
+    class FileCountResultHandler internal constructor(private val activity: PdfCompressActivity) :
+        (FileCountBean?) -> Unit {
+        override fun invoke(bean: FileCountBean?) {
+            if (bean != null) {
+                if (bean.code == 1) {
+                    if (bean.data >= App.maxBatchSize) {
+                        activity.showDailyLimitDialog()
+                    } else {
+                        if (activity.compressType == "视频压缩" || activity.compressType == "图片压缩") {
+                            activity.startCompress()
+                        } else {
+                            activity.startConvert()
+                        }
+                    }
+                } else {
+                    ToastUtil.showShort(bean.msg)
+                }
+            } else {
+                ToastUtil.showShort("服务异常!")
+            }
+        }
+
+    }
+
+    class FileCountErrorHandler(private val activity: PdfCompressActivity) : (Throwable?) -> Unit {
+        override fun invoke(throwable: Throwable?) {
+            activity.dismissLoading()
+            ToastUtil.showShort("服务异常!")
+        }
+
+    }
+
+    class ServiceAddressHandler(private val activity: PdfCompressActivity) {
+        fun handleServiceAddress(beanService: ServiceAddressBean?) {
+            activity.dismissLoading()
+            if (beanService != null) {
+                if (beanService.code == 1) {
+                    if (beanService.data != null) {
+                        FileConvertManager.getInstance().convert(
+                            activity,
+                            activity.fileInfo,
+                            beanService,
+                            activity.findViewById<TextView>(R.id.activity_pdf_compress_hint),
+                            activity.compressType,
+                            activity.buildUploadBody(beanService),
+                            activity.getCompressApiPath(),
+                            activity.fileType,
+                            activity.findViewById<TextView>(R.id.activity_pdf_compress_redown),
+                            false
+                        )
+                    } else {
+                        ToastUtil.showShort("获取转换地址失败!")
+                    }
+                } else {
+                    ToastUtil.showShort(beanService.msg)
+                }
+            } else {
+                ToastUtil.showShort("服务异常!")
+            }
+        }
+    }
+
+    class ServiceAddressErrorHandler(private val activity: PdfCompressActivity) : (Throwable?) -> Unit {
+        override fun invoke(throwable: Throwable?) {
+            activity.dismissLoading()
+            ToastUtil.showShort("服务异常!")
+        }
+
+    }
+
+    object MapServiceAddressError {
+        fun mapError(throwable: Throwable?): ServiceAddressBean {
+            return ServiceAddressBean()
+        }
+    }
+
+    object MapErrorToSocketBean {
+        fun mapError(throwable: Throwable): BaseSocketBean {
+            return BaseSocketBean()
+        }
+    }
+}

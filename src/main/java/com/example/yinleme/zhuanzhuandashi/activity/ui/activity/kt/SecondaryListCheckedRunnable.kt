@@ -1,0 +1,12 @@
+package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt
+
+import kotlin.jvm.internal.Ref
+
+/**
+ * Calls notifyDataSetChanged on SecondaryListAdapter when run later from a post.
+ */
+class SecondaryListCheckedRunnable(private val ref: Ref.ObjectRef<SecondaryListAdapter>) : Runnable {
+    override fun run() {
+        ref.element.notifyDataSetChanged()
+    }
+}

@@ -1,0 +1,13 @@
+package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt
+
+import kotlin.jvm.internal.Ref
+
+/**
+ * Like SecondaryListCheckedRunnable: notifies SecondaryListAdapter when run later.
+ */
+class SecondaryListClickRunnable(private val ref: Ref.ObjectRef<SecondaryListAdapter>) : Runnable {
+    override fun run() {
+        ref.element.notifyDataSetChanged()
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt
+
+import android.os.Message
+
+import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean
+
+import unnamed.CommandExecutor
+import unnamed.LogUtils
+
+class SendFileRunnable(
+    private val bean: FileInForBean?,
+    private val activity: PiLiangActivity
+) : Runnable {
+    override fun run() {
+        val path = bean?.path!!
+        val comm = "-i '$path' -y '${activity.newFilePath}'"
+        LogUtils.log("comm==$comm")
+        val response = CommandExecutor.execute(comm)
+        // A return code of 0 means the conversion succeeded
+        activity.finished = response.returnCode().value() == 0
+        val message = Message()
+        message.what = 1
+        message.obj = bean
+        activity.handler.sendMessage(message)
+    }
+}

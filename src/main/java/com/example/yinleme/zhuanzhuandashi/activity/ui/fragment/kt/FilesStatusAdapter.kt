@@ -1,0 +1,28 @@
+package com.example.yinleme.zhuanzhuandashi.activity.ui.fragment.kt
+
+import android.view.View
+import android.widget.CheckBox
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.example.yinleme.cadzhuanhuan.R
+import com.example.yinleme.zhuanzhuandashi.bean.FilesPaiXuBean
+import kotlin.jvm.internal.Ref
+
+class FilesStatusAdapter(ref: Ref.ObjectRef<MutableList<FilesPaiXuBean>>, private val fragment: FilesFragment): BaseQuickAdapter<FilesPaiXuBean, BaseViewHolder>(R.layout.item_files_type_list, ref.element) {
+    override fun k(holder: BaseViewHolder?, bean: FilesPaiXuBean?) {
+        holder?.f(R.id.item_files_type_list_text,bean?.name)
+        holder?.itemView?.setOnClickListener(View.OnClickListener {
+            // The status code is looked up by row position, so getStatusCodes() must line up with
+            // the row order.
+            fragment.setSelectedIndex(fragment.getStatusCodes()[holder!!.layoutPosition])
+            fragment.requireView().findViewById<CheckBox>(com.example.yinleme.zhuanzhuandashi.R.id.fragment_files_status).text = bean?.name
+            fragment.getStatusMenu()?.dismiss()
+            // Paging is reset before filtering and reloading, so the list starts again from the
+            // first page.
+            fragment.setPage(1)
+            fragment.setLoadingMore(false)
+            fragment.applyStatusFilter()
+            fragment.loadFiles()
+        })
+    }
+}
