@@ -84,6 +84,11 @@ public class ConvertToolCatalog {
      */
     public static String archiveExts = ".zip/.rar/.arj/.gz/.z/.7z/.br";
     public static String rarExts = ".rar/.arj/.gz/.z/.7z/.br";
+    /**
+     * The one image type the image-to-PDF and compress pickers turn away (the server cannot read
+     * it; "WEBP转图片" converts it first).
+     */
+    public static String UNSUPPORTED_IMAGE_TYPE = "webp";
 
     // ────────────────────────────────────────────────────────────────
     // 工具名与图标表
@@ -392,7 +397,7 @@ public class ConvertToolCatalog {
         String[] pptExtArray = pptExts.split("/");
 
         for (int i = 0; i < wordExtArray.length; i++) {
-            if (wordExtArray[i].toUpperCase().contains(AppFileUtils.getExtension(filePath).toUpperCase())) {
+            if (wordExtArray[i].toUpperCase().contains(AppFileUtils.getFileType(filePath).toUpperCase())) {
                 fileType = "word";
                 break;
             }
@@ -401,7 +406,7 @@ public class ConvertToolCatalog {
         // overwritten.
         if (TextUtils.isEmpty(fileType)) {
             for (int i = 0; i < excelExtArray.length; i++) {
-                if (excelExtArray[i].toUpperCase().contains(AppFileUtils.getExtension(filePath).toUpperCase())) {
+                if (excelExtArray[i].toUpperCase().contains(AppFileUtils.getFileType(filePath).toUpperCase())) {
                     fileType = "excel";
                     break;
                 }
@@ -409,7 +414,7 @@ public class ConvertToolCatalog {
         }
         if (TextUtils.isEmpty(fileType)) {
             for (int i = 0; i < pptExtArray.length; i++) {
-                if (pptExtArray[i].toUpperCase().contains(AppFileUtils.getExtension(filePath).toUpperCase())) {
+                if (pptExtArray[i].toUpperCase().contains(AppFileUtils.getFileType(filePath).toUpperCase())) {
                     fileType = "ppt";
                     break;
                 }
@@ -425,12 +430,12 @@ public class ConvertToolCatalog {
     /**
      * 根据文件后缀返回与之相关的转换工具列表，不含当前 action 本身。
      */
-    public List buildRelatedTools(String action, String filePath) {
-        List data = new ArrayList<ImageTextBean>();
+    public List<ImageTextBean> buildRelatedTools(String action, String filePath) {
+        List<ImageTextBean> data = new ArrayList<ImageTextBean>();
         // Branches are tried top to bottom and only the first match adds tools, so a file never
         // gets two lists. Extensions are matched by substring after uppercasing: "tiff" reaches
         // the TIF list, and any extension containing "PDF" reaches the PDF list.
-        if (AppFileUtils.getExtension(filePath).toUpperCase().contains("PDF")) {
+        if (AppFileUtils.getFileType(filePath).toUpperCase().contains("PDF")) {
             // PDF 可以做一堆事情
             for (int i = 0; i < pdfToolLabels.length; i++) {
                 // The current action is dropped only on an exact, case-sensitive match with a
@@ -443,7 +448,7 @@ public class ConvertToolCatalog {
                     data.add(bean);
                 }
             }
-        } else if (AppFileUtils.getExtension(filePath).toUpperCase().contains("WPS")) {
+        } else if (AppFileUtils.getFileType(filePath).toUpperCase().contains("WPS")) {
             // WPS 专属工具
             for (int i = 0; i < wpsToolLabels.length; i++) {
                 if (!wpsToolLabels[i].equals(action)) {
@@ -483,7 +488,7 @@ public class ConvertToolCatalog {
                     data.add(bean);
                 }
             }
-        } else if (AppFileUtils.getExtension(filePath).toUpperCase().contains("TXT")) {
+        } else if (AppFileUtils.getFileType(filePath).toUpperCase().contains("TXT")) {
             // TXT
             for (int i = 0; i < txtToolLabels.length; i++) {
                 if (!txtToolLabels[i].equals(action)) {
@@ -493,9 +498,9 @@ public class ConvertToolCatalog {
                     data.add(bean);
                 }
             }
-        } else if (AppFileUtils.getExtension(filePath).toUpperCase().contains("epub".toUpperCase())
-                || AppFileUtils.getExtension(filePath).toUpperCase().contains("mobi".toUpperCase())
-                || AppFileUtils.getExtension(filePath).toUpperCase().contains("azw3".toUpperCase())) {
+        } else if (AppFileUtils.getFileType(filePath).toUpperCase().contains("epub".toUpperCase())
+                || AppFileUtils.getFileType(filePath).toUpperCase().contains("mobi".toUpperCase())
+                || AppFileUtils.getFileType(filePath).toUpperCase().contains("azw3".toUpperCase())) {
             // 电子书
             for (int i = 0; i < bookToolLabels.length; i++) {
                 if (!bookToolLabels[i].equals(action)) {
@@ -505,8 +510,8 @@ public class ConvertToolCatalog {
                     data.add(bean);
                 }
             }
-        } else if (AppFileUtils.getExtension(filePath).toUpperCase().contains("dwg".toUpperCase())
-                || AppFileUtils.getExtension(filePath).toUpperCase().contains("dxf".toUpperCase())) {
+        } else if (AppFileUtils.getFileType(filePath).toUpperCase().contains("dwg".toUpperCase())
+                || AppFileUtils.getFileType(filePath).toUpperCase().contains("dxf".toUpperCase())) {
             // CAD
             for (int i = 0; i < cadToolLabels.length; i++) {
                 if (!cadToolLabels[i].equals(action)) {
@@ -516,7 +521,7 @@ public class ConvertToolCatalog {
                     data.add(bean);
                 }
             }
-        } else if (AppFileUtils.getExtension(filePath).toUpperCase().contains("ofd".toUpperCase())) {
+        } else if (AppFileUtils.getFileType(filePath).toUpperCase().contains("ofd".toUpperCase())) {
             // OFD
             for (int i = 0; i < ofdToolLabels.length; i++) {
                 if (!ofdToolLabels[i].equals(action)) {
@@ -526,7 +531,7 @@ public class ConvertToolCatalog {
                     data.add(bean);
                 }
             }
-        }else if (AppFileUtils.getExtension(filePath).toUpperCase().contains("cr2".toUpperCase())) {
+        }else if (AppFileUtils.getFileType(filePath).toUpperCase().contains("cr2".toUpperCase())) {
             // raw
             for (int i = 0; i < rawToolLabels.length; i++) {
                 if (!rawToolLabels[i].equals(action)) {
@@ -536,7 +541,7 @@ public class ConvertToolCatalog {
                     data.add(bean);
                 }
             }
-        }else if (AppFileUtils.getExtension(filePath).toUpperCase().contains("heic".toUpperCase())) {
+        }else if (AppFileUtils.getFileType(filePath).toUpperCase().contains("heic".toUpperCase())) {
             // heic
             for (int i = 0; i < heicToolLabels.length; i++) {
                 if (!heicToolLabels[i].equals(action)) {
@@ -546,7 +551,7 @@ public class ConvertToolCatalog {
                     data.add(bean);
                 }
             }
-        }else if (AppFileUtils.getExtension(filePath).toUpperCase().contains("tif".toUpperCase())) {
+        }else if (AppFileUtils.getFileType(filePath).toUpperCase().contains("tif".toUpperCase())) {
             // tif
             for (int i = 0; i < tifToolLabels.length; i++) {
                 if (!tifToolLabels[i].equals(action)) {
@@ -556,7 +561,7 @@ public class ConvertToolCatalog {
                     data.add(bean);
                 }
             }
-        }else if (AppFileUtils.getExtension(filePath).toUpperCase().contains("gif".toUpperCase())) {
+        }else if (AppFileUtils.getFileType(filePath).toUpperCase().contains("gif".toUpperCase())) {
             // gif
             for (int i = 0; i < gifToolLabels.length; i++) {
                 if (!gifToolLabels[i].equals(action)) {
@@ -566,7 +571,7 @@ public class ConvertToolCatalog {
                     data.add(bean);
                 }
             }
-        }else if (AppFileUtils.getExtension(filePath).toUpperCase().contains("zip".toUpperCase())) {
+        }else if (AppFileUtils.getFileType(filePath).toUpperCase().contains("zip".toUpperCase())) {
             // zip
             for (int i = 0; i < zipToolLabels.length; i++) {
                 if (!zipToolLabels[i].equals(action)) {
@@ -1552,7 +1557,7 @@ public class ConvertToolCatalog {
      */
     public String getMimeType(String fileName) {
         String type = "*/*";
-        switch (AppFileUtils.getExtension(fileName)) {
+        switch (AppFileUtils.getFileType(fileName)) {
             case "doc":
                 type = "application/msword";
                 break;
@@ -1604,9 +1609,9 @@ public class ConvertToolCatalog {
                 type = "text/html";
                 break;
         }
-        if (imageExts.toLowerCase().contains(AppFileUtils.getExtension(fileName).toLowerCase())) {
+        if (imageExts.toLowerCase().contains(AppFileUtils.getFileType(fileName).toLowerCase())) {
             type = "image/*";
-        } else if (videoExts.toLowerCase().contains(AppFileUtils.getExtension(fileName).toLowerCase())) {
+        } else if (videoExts.toLowerCase().contains(AppFileUtils.getFileType(fileName).toLowerCase())) {
             type = "video/*";
         }
         return type;
@@ -1763,9 +1768,9 @@ public class ConvertToolCatalog {
      */
     public boolean isBitmapFormat(String fileName) {
         // Substring test on the uppercased extension, so "tiff" and "TIF" both count.
-        return AppFileUtils.getExtension(fileName).toUpperCase().contains("tif".toUpperCase())
-                || AppFileUtils.getExtension(fileName).toUpperCase().contains("emf".toUpperCase())
-                || AppFileUtils.getExtension(fileName).toUpperCase().contains("wmf".toUpperCase());
+        return AppFileUtils.getFileType(fileName).toUpperCase().contains("tif".toUpperCase())
+                || AppFileUtils.getFileType(fileName).toUpperCase().contains("emf".toUpperCase())
+                || AppFileUtils.getFileType(fileName).toUpperCase().contains("wmf".toUpperCase());
     }
     /**
      * 判断是否为下列压缩、解压及部分图片转换工具。
@@ -1833,6 +1838,22 @@ public class ConvertToolCatalog {
                 || "PPT转图片".equals(action) || "Excel转图片".equals(action)
                 || "CAD转图片".equals(action)
                  ;
+    }
+
+    /**
+     * 判断是否为结果是 CAD 文件或由 CAD 转出的工具（CAD转图片 另行处理）。
+     */
+    public boolean isCadTool(String action) {
+        return "PDF转CAD".equals(action) || "CAD转PDF".equals(action) || "CAD版本转换".equals(action)
+                || "CAD转DWF".equals(action);
+    }
+
+    /**
+     * 判断是否为在本机完成、分享结果无需登录的工具。
+     */
+    public boolean isFreeShareTool(String action) {
+        return "图片裁剪".equals(action) || "图片尺寸".equals(action) || "图片压缩".equals(action)
+                || "ZIP压缩".equals(action) || "解压文件".equals(action);
     }
 
     /**

@@ -13,9 +13,9 @@ import java.util.List;
 import unnamed.AppFileUtils;
 import unnamed.ConvertToolCatalog;
 import unnamed.LogUtils;
-import unnamed.PayHelper;
+import com.tencent.tauth.Tencent;
 import unnamed.StorageUtils;
-import unnamed.UserInfo;
+import okhttp3.OkHttpClient;
 
 /**
  * Process-wide state. Most fields are static and shared by every screen. They live only as long as
@@ -55,19 +55,24 @@ public class App extends Application {
 
 
     /**
-     * Per-instance settings reached through getInstance, unlike the static fields.
+     * Per-instance settings reached through getInstance, unlike the static fields. token is the
+     * signed-in session's token ("" when signed out); mode holds the user id.
      */
-    public String downloadPath = "";
+    public String token = "";
     public String fileName = "";
     public String fileSuffix = ".PDF";
     public String mode = "0";
 
     /**
-     * An empty string means unset. getCachePath then falls back to the default cache path instead
-     * of returning it.
+     * The channel this build was published through. An empty string means unset; getChannel then
+     * falls back to the manifest's channel. Private, so that Kotlin's app.channel goes through
+     * getChannel.
      */
-    public String cachePath = "";
-    public String tempPath = "";
+    private String channel = "";
+    /**
+     * The device id sent to the server, set by the start screen.
+     */
+    public String imei = "";
 
     /**
      * 下载到手机wechat目录
@@ -91,9 +96,9 @@ public class App extends Application {
     public static final String qqMobileFileDir = StorageUtils.getRootPath() + "/android/data/com.tencent.mobileqq/tencent/qqfile_recv/";
 
     public IWXAPI wxApi;
-    public PayHelper payHelper;
+    public Tencent payHelper;
 
-    public UserInfo userInfo;
+    public OkHttpClient userInfo;
     /**
      * Built in onCreate as one slash-separated list of extensions. It is null until then.
      */
@@ -133,7 +138,27 @@ public class App extends Application {
     public static int failCount = 0;
 
     public static int pageMode = 1;
+    /**
+     * Pages a non-member may convert (the server's other_free_page).
+     */
     public static int sortMode = 1;
+    /**
+     * Multi-file limits and extras, set from the app config by MainActivity.loadAppConfig.
+     */
+    public static int multiUseLimit = 0;
+    public static int multiBuyLimit = 0;
+    public static int multiUseExtra = 0;
+    public static int multiBuyExtra = 0;
+    /**
+     * Pixel sizes of the home menu icons and of the small arrows beside texts, set in onCreate.
+     */
+    public static int menuIconSize = 0;
+    public static int drawableSize = 0;
+    /**
+     * Text colours of a chosen and an unchosen file-type entry.
+     */
+    public static int selectedColor = 0xFF3D77F8;
+    public static int defaultColor = 0xFF202020;
     /**
      * Display texts for the package tiers. The selected package's actual price is kept separately
      * in memberPrice as a BigDecimal.
@@ -202,6 +227,10 @@ public class App extends Application {
         return instance;
     }
 
+    public static App getApp() {
+        return instance;
+    }
+
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
@@ -209,57 +238,57 @@ public class App extends Application {
     }
 
     /**
-     * Returns the default cache path when none has been set or it was set to an empty string or
+     * Returns the manifest's channel when none has been set or it was set to an empty string or
      * null.
      */
-    public String getCachePath() {
-        if (TextUtils.isEmpty(cachePath)) {
-            return AppFileUtils.getDefaultCachePath();
+    public String getChannel() {
+        if (TextUtils.isEmpty(channel)) {
+            return AppFileUtils.getChannel();
         }
-        return cachePath;
+        return channel;
     }
 
-    public String getTempPath() {
-        return tempPath;
+    public String getImei() {
+        return imei;
     }
 
     public IWXAPI getWxApi() {
         return wxApi;
     }
 
-    public String getDownloadPath() {
-        return this.downloadPath;
+    public String getToken() {
+        return this.token;
     }
 
     public String getMode() {
         return this.mode;
     }
 
-    public void setCachePath(String cachePath) {
-        this.cachePath = cachePath;
+    public void setChannel(String channel) {
+        this.channel = channel;
     }
 
-    public void setUserInfo(UserInfo userInfo) {
+    public void setUserInfo(OkHttpClient userInfo) {
         this.userInfo = userInfo;
     }
 
-    public void setTempPath(String path) {
-        this.tempPath = path;
+    public void setImei(String imei) {
+        this.imei = imei;
     }
 
     public void setWxApi(IWXAPI wxApi) {
         this.wxApi = wxApi;
     }
 
-    public void setDownloadPath(String downloadPath) {
-        this.downloadPath = downloadPath;
+    public void setToken(String token) {
+        this.token = token;
     }
 
     public void setMode(String mode) {
         this.mode = mode;
     }
 
-    public void setPayHelper(PayHelper payHelper) {
+    public void setPayHelper(Tencent payHelper) {
         this.payHelper = payHelper;
     }
 
@@ -270,6 +299,9 @@ public class App extends Application {
         // object.
         instance = this;
         pendingList = new ArrayList<>();
+        float density = getResources().getDisplayMetrics().density;
+        menuIconSize = Math.round(40 * density);
+        drawableSize = Math.round(12 * density);
         // Logging is switched on every time the application starts, whatever the build.
         LogUtils.enabled = true;
 

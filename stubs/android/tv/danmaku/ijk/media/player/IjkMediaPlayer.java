@@ -41,14 +41,23 @@ public class IjkMediaPlayer implements IMediaPlayer {
         player.start();
     }
 
+    /** Like ijkplayer, pausing or stopping a player that never started is no error. */
     @Override
     public void pause() {
-        player.pause();
+        try {
+            player.pause();
+        } catch (IllegalStateException e) {
+            // not playing
+        }
     }
 
     @Override
     public void stop() {
-        player.stop();
+        try {
+            player.stop();
+        } catch (IllegalStateException e) {
+            // not prepared
+        }
     }
 
     @Override

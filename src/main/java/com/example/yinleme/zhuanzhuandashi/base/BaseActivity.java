@@ -31,7 +31,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.b;
+import com.blankj.utilcode.util.AppUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.example.yinleme.cadzhuanhuan.R;
@@ -55,10 +55,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.a02;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ActivityBindPhoneBinding;
 import unnamed.ActivityTracker;
-import unnamed.ActivityCollector;
 import unnamed.ApiClient;
 import unnamed.AppConfig;
 import unnamed.AppFileUtils;
@@ -66,20 +65,20 @@ import unnamed.BaseEvent;
 import unnamed.ConvertRecordManager;
 import unnamed.DensityUtil;
 import unnamed.LogUtils;
-import unnamed.LoginEvent;
-import unnamed.LoginStateEvent;
+import unnamed.PayResultEvent;
+import unnamed.ActionEvent;
 import unnamed.PermissionHelper;
 import unnamed.PreferenceManager;
 import unnamed.SmsCountdownStore;
 import unnamed.ToastUtil;
-import unnamed.TimeFormatUtils;
-import unnamed.UserNameEvent;
-import unnamed.UserRefreshEvent;
+import com.blankj.utilcode.util.TimeUtils;
+import unnamed.MessageEvent;
+import unnamed.RefreshEvent;
 import unnamed.WxLoginEvent;
-import unnamed.hs;
-import unnamed.q81;
-import unnamed.sk;
-import unnamed.u4;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Base for the app's activities. It is registered with EventBus and ActivityTracker for its
@@ -112,7 +111,7 @@ public abstract class BaseActivity<P extends ActivityBindPhoneBinding> extends A
     public int countdown = 0;
     public AlertDialog pageHintDialog;
     public AlertDialog memberHintDialog;
-    public hs countdownSubscription = null;
+    public Disposable countdownSubscription = null;
     public boolean pendingFlag = false;
     public boolean isPaused = false;
     public String[] storagePermissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
@@ -209,7 +208,7 @@ public abstract class BaseActivity<P extends ActivityBindPhoneBinding> extends A
      * failure.
      */
     private void requestRegisterCode(String phone) {
-        ApiClient.getApi().sendCode(phone, "register").subscribeOn(a02.b()).observeOn(u4.a()).onErrorReturn(BaseActivity::socketErrorBean).doOnNext(new sk<BaseSocketBean>() {
+        ApiClient.getApi().sendCode(phone, "register").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(BaseActivity::socketErrorBean).doOnNext(new Consumer<BaseSocketBean>() {
             @Override
             public void accept(BaseSocketBean tBaseSocketBean) {
                 dismissLoading();
@@ -219,7 +218,7 @@ public abstract class BaseActivity<P extends ActivityBindPhoneBinding> extends A
                     ToastUtil.show("服务异常!");
                 }
             }
-        }).doOnError(new sk<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) {
                 dismissLoading();
@@ -233,7 +232,7 @@ public abstract class BaseActivity<P extends ActivityBindPhoneBinding> extends A
      * also ends the login loading dialog in every branch.
      */
     public final void fetchUserInfo(String token) {
-        ApiClient.getApi().getUserInfo(token).subscribeOn(a02.b()).observeOn(u4.a()).onErrorReturn(BaseActivity::myBeanErrorBean).doOnNext(new sk<MyBean>() {
+        ApiClient.getApi().getUserInfo(token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(BaseActivity::myBeanErrorBean).doOnNext(new Consumer<MyBean>() {
             @Override
             public void accept(MyBean tBaseSocketBean) {
                 dismissLoading();
@@ -241,8 +240,8 @@ public abstract class BaseActivity<P extends ActivityBindPhoneBinding> extends A
                     if (tBaseSocketBean.getCode() == ERROR_CODE_SUCCESS) {
                         App.vipLevel = tBaseSocketBean.getData().getIsvip();
                         App.trialFlag = tBaseSocketBean.getData().getVip_type();
-                        App.purchaseCount = tBaseSocketBean.getData().getVip_times();
-                        App.freeQuota = tBaseSocketBean.getData().getFree_times();
+                        App.freeQuota = tBaseSocketBean.getData().getVip_times();
+                        App.syncFlag = tBaseSocketBean.getData().getFree_times();
                         App.wechatPayTag = tBaseSocketBean.getData().getNickname();
                         App.payUrl = tBaseSocketBean.getData().getAvatar();
                         App.shareUrl = tBaseSocketBean.getData().getMobile();
@@ -282,11 +281,11 @@ public abstract class BaseActivity<P extends ActivityBindPhoneBinding> extends A
                                 // before formatting as yyyy-MM-dd plus "到期", e.g. 1700000000
                                 // becomes 1700000000000 ms. Long.valueOf throws if the field is
                                 // not numeric.
-                                String notMember = TimeFormatUtils.format(Long.valueOf(tBaseSocketBean.getData().getVip().getExptime()) * 1000L, sdf) + "到期";
+                                String notMember = TimeUtils.millis2String(Long.valueOf(tBaseSocketBean.getData().getVip().getExptime()) * 1000L, sdf) + "到期";
                                 App.orderNo = stringMulti;
                                 App.notMemberText = notMember;
                             } else {
-                                App.notMemberText = "会员：<font color=\"#FB4F4B\">剩余" + App.purchaseCount + "次" + "</font>";
+                                App.notMemberText = "会员：<font color=\"#FB4F4B\">剩余" + App.freeQuota + "次" + "</font>";
                             }
                         }
                         // The login dialog closes only after user info loads, not when login
@@ -296,16 +295,16 @@ public abstract class BaseActivity<P extends ActivityBindPhoneBinding> extends A
                         }
                         // All four events are posted only on success, after the App fields are
                         // updated, so subscribers read fresh values.
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new UserRefreshEvent());
-                        EventBus.getDefault().post(new UserNameEvent("login", App.selectedPackageName));
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new LoginStateEvent("login"));
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new LoginEvent("login"));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
+                        EventBus.getDefault().post(new MessageEvent("login", App.selectedPackageName));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ActionEvent("login"));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new PayResultEvent("login", "", "", "", "", 0));
                         ToastUtil.show("登录成功!");
                     } else if (tBaseSocketBean.getCode() == ERROR_CODE_401) {
-                        // setDownloadPath holds the session token (see loginWithPhoneCode).
-                        // Clearing it and the "token" pref drops the session both in memory and in
-                        // prefs, so the user must log in again.
-                        app.setDownloadPath("");
+                        // App's token holds the session (see loginWithPhoneCode). Clearing it and
+                        // the "token" pref drops the session both in memory and in prefs, so the
+                        // user must log in again.
+                        app.setToken("");
                         prefs.putString("token", "");
                         ToastUtil.show("请重新登录!");
                     } else {
@@ -315,7 +314,7 @@ public abstract class BaseActivity<P extends ActivityBindPhoneBinding> extends A
                     ToastUtil.show("服务异常!");
                 }
             }
-        }).doOnError(new sk<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) {
                 dismissLoading();
@@ -326,15 +325,15 @@ public abstract class BaseActivity<P extends ActivityBindPhoneBinding> extends A
 
     public final void fetchPackageList() {
         String reg = "";
-        // reg is empty when b.a() equals this package name, otherwise it is b.a()'s value. It is
+        // reg is empty when the app's package name is this package name, otherwise it is that name. It is
         // sent with the request.
-        if ("com.example.yinleme.zhuanzhuandashi".equals(b.a())) {
+        if ("com.example.yinleme.zhuanzhuandashi".equals(AppUtils.getAppPackageName())) {
             reg = "";
         } else {
-            reg = b.a();
+            reg = AppUtils.getAppPackageName();
 
         }
-        ApiClient.getApi().getPackageList(app.getToken(), app.getChannel(), reg, "1").subscribeOn(a02.b()).observeOn(u4.a()).onErrorReturn(BaseActivity::packageListErrorBean).doOnNext(new sk<PackageListBean>() {
+        ApiClient.getApi().getPackageList(app.getToken(), app.getChannel(), reg, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(BaseActivity::packageListErrorBean).doOnNext(new Consumer<PackageListBean>() {
             @Override
             public void accept(PackageListBean tBaseSocketBean) {
                 if (tBaseSocketBean != null && tBaseSocketBean.getCode() == ERROR_CODE_SUCCESS) {
@@ -376,7 +375,7 @@ public abstract class BaseActivity<P extends ActivityBindPhoneBinding> extends A
                     }
                 }
             }
-        }).doOnError(new sk<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) {
                 // This retries after 10000 ms and again after each further failure, with no cap on
@@ -1054,7 +1053,7 @@ public abstract class BaseActivity<P extends ActivityBindPhoneBinding> extends A
             yearSize.setText("文件大小≤" + App.monthlyQuota + "M");
             weekName.setText(App.monthlyVipName);
             weekSize.setText("≤" + App.quarterPrice + "M");
-            weekNumber.setText(App.weekNumberText);
+            weekNumber.setText(App.dailyQuotaText);
             weekFileSize.setText("≤" + App.maxPreviewPages + "M");
             title.setText(getResources().getString(R.string.title_name) + " 专业·安全·可靠");
             // Channels containing "other" hide both 互通 rows.
@@ -1221,7 +1220,7 @@ public abstract class BaseActivity<P extends ActivityBindPhoneBinding> extends A
         // and countdownSubscription.
         countdown = SmsCountdownStore.getInstance().getRemainingSeconds();
         if (countdown != 0) {
-            countdownSubscription = q81.interval(1L, TimeUnit.SECONDS).observeOn(u4.a()).subscribe(new sk<Long>() {
+            countdownSubscription = Observable.interval(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) {
                     countdown--;
@@ -1315,7 +1314,7 @@ public abstract class BaseActivity<P extends ActivityBindPhoneBinding> extends A
                             countdown = 60;
                             getCode.setText(countdown + "秒后获取");
                             SmsCountdownStore.getInstance().startCountdown();
-                            countdownSubscription = q81.interval(1L, TimeUnit.SECONDS).observeOn(u4.a()).subscribe(new sk<Long>() {
+                            countdownSubscription = Observable.interval(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                                 @Override
                                 public void accept(Long aLong) {
                                     countdown--;
@@ -1381,21 +1380,21 @@ public abstract class BaseActivity<P extends ActivityBindPhoneBinding> extends A
     public final void loginWithPhoneCode(String phone, String code) {
         String reg = "";
         // Same reg rule as fetchPackageList.
-        if ("com.example.yinleme.zhuanzhuandashi".equals(b.a())) {
+        if ("com.example.yinleme.zhuanzhuandashi".equals(AppUtils.getAppPackageName())) {
             reg = "";
         } else {
-            reg = b.a();
+            reg = AppUtils.getAppPackageName();
 
         }
-        ApiClient.getApi().phoneLogin(phone, code, app.getChannel(), reg).subscribeOn(a02.b()).observeOn(u4.a()).onErrorReturn(BaseActivity::phoneLoginErrorBean).doOnNext(new sk<LoginBean>() {
+        ApiClient.getApi().phoneLogin(phone, code, app.getChannel(), reg).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(BaseActivity::phoneLoginErrorBean).doOnNext(new Consumer<LoginBean>() {
             @Override
             public void accept(LoginBean tBaseSocketBean) {
                 if (tBaseSocketBean != null) {
                     if (tBaseSocketBean.getCode() == ERROR_CODE_SUCCESS) {
                         if (tBaseSocketBean.getData() != null && tBaseSocketBean.getData().getUserInfo() != null) {
-                            // setDownloadPath is given the session token here, which is why the
-                            // 401 branch of fetchUserInfo passes "" to it to drop the session.
-                            App.getInstance().setDownloadPath(tBaseSocketBean.getData().getUserInfo().getToken());
+                            // The 401 branch of fetchUserInfo sets the token to "" to drop the
+                            // session.
+                            App.getInstance().setToken(tBaseSocketBean.getData().getUserInfo().getToken());
                             App.getInstance().setMode(tBaseSocketBean.getData().getUserInfo().getUser_id());
                             prefs.putString("token", tBaseSocketBean.getData().getUserInfo().getToken());
                             prefs.putString("userid", tBaseSocketBean.getData().getUserInfo().getUser_id());
@@ -1414,7 +1413,7 @@ public abstract class BaseActivity<P extends ActivityBindPhoneBinding> extends A
                             }
                             // The flag is cleared after sending, so device info goes up once per
                             // flagged conversion.
-                            if (prefs.getFlag("isconvertsuccess")) {
+                            if (prefs.getBoolean("isconvertsuccess", false)) {
                                 sendDeviceInfo();
                                 prefs.putBoolean("isconvertsuccess", false);
                             }
@@ -1438,7 +1437,7 @@ public abstract class BaseActivity<P extends ActivityBindPhoneBinding> extends A
                     ToastUtil.show("服务异常!");
                 }
             }
-        }).doOnError(new sk<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) {
                 dismissLoading();
@@ -1454,13 +1453,13 @@ public abstract class BaseActivity<P extends ActivityBindPhoneBinding> extends A
     public final void loginWithWechat(String code) {
         String reg = "";
         // Same reg rule as fetchPackageList.
-        if ("com.example.yinleme.zhuanzhuandashi".equals(b.a())) {
+        if ("com.example.yinleme.zhuanzhuandashi".equals(AppUtils.getAppPackageName())) {
             reg = "";
         } else {
-            reg = b.a();
+            reg = AppUtils.getAppPackageName();
 
         }
-        ApiClient.getApi().thirdLogin(code, "wechat", app.getChannel(), reg).subscribeOn(a02.b()).observeOn(u4.a()).onErrorReturn(BaseActivity::wechatLoginErrorBean).doOnNext(new sk<LoginBean>() {
+        ApiClient.getApi().thirdLogin(code, "wechat", app.getChannel(), reg).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(BaseActivity::wechatLoginErrorBean).doOnNext(new Consumer<LoginBean>() {
             @Override
             public void accept(LoginBean loginBean) {
                 // Unlike the phone path there is no null check. This relies on onErrorReturn
@@ -1469,7 +1468,7 @@ public abstract class BaseActivity<P extends ActivityBindPhoneBinding> extends A
                 LogUtils.log("loginBean2==" + loginBean.getCode());
                 if (loginBean.getCode() == ERROR_CODE_SUCCESS) {
                     if (loginBean.getData() != null && loginBean.getData().getUserInfo() != null) {
-                        App.getInstance().setDownloadPath(loginBean.getData().getUserInfo().getToken());
+                        App.getInstance().setToken(loginBean.getData().getUserInfo().getToken());
                         App.getInstance().setMode(loginBean.getData().getUserInfo().getUser_id());
                         prefs.putString("token", loginBean.getData().getUserInfo().getToken());
                         prefs.putString("userid", loginBean.getData().getUserInfo().getUser_id());
@@ -1482,7 +1481,7 @@ public abstract class BaseActivity<P extends ActivityBindPhoneBinding> extends A
                             map.put("userid", loginBean.getData().getUserInfo().getUser_id());
                             MobclickAgent.onEvent(BaseActivity.this, "__register", map);
                         }
-                        if (prefs.getFlag("isconvertsuccess")) {
+                        if (prefs.getBoolean("isconvertsuccess", false)) {
                             sendDeviceInfo();
                             prefs.putBoolean("isconvertsuccess", false);
                         }
@@ -1497,7 +1496,7 @@ public abstract class BaseActivity<P extends ActivityBindPhoneBinding> extends A
                     ToastUtil.show(loginBean.getMsg());
                 }
             }
-        }).doOnError(new sk<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) {
                 dismissLoading();
@@ -1510,11 +1509,11 @@ public abstract class BaseActivity<P extends ActivityBindPhoneBinding> extends A
      * The response is ignored either way.
      */
     public final void sendDeviceInfo() {
-        ApiClient.getApi().uploadDeviceInfo(app.getDeviceId()).subscribeOn(a02.b()).observeOn(u4.a()).onErrorReturn(BaseActivity::heartbeatErrorBean).doOnNext(new sk<BaseSocketBean>() {
+        ApiClient.getApi().uploadDeviceInfo(app.getImei()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(BaseActivity::heartbeatErrorBean).doOnNext(new Consumer<BaseSocketBean>() {
             @Override
             public void accept(BaseSocketBean baseSocketBean) {
             }
-        }).doOnError(new sk<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) {
             }
@@ -1536,7 +1535,6 @@ public abstract class BaseActivity<P extends ActivityBindPhoneBinding> extends A
         }
         //从追踪列表移除
         ActivityTracker.remove(BaseActivity.this);
-        ActivityCollector.getInstance().remove(BaseActivity.this);
     }
 
     /**

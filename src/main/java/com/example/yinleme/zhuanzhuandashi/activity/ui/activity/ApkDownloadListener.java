@@ -33,7 +33,7 @@ public class ApkDownloadListener extends FileDownloadListener {
         owner.progressBar.setProgress(soFarBytes);
         // The bar's max was set to totalBytes in connected, so raw bytes are used here. For
         // example, 5 MB of 10 MB fills half the bar.
-        MainActivity.doShowProgressPercent(owner.activity, owner.percentView, soFarBytes, totalBytes);
+        owner.activity.showProgressPercent(owner.percentView, soFarBytes, totalBytes);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ApkDownloadListener extends FileDownloadListener {
         owner.installButton.setVisibility(View.VISIBLE);
         //下载完毕后开始安装
 
-        MainActivity.doInstallApk(owner.activity, new File(owner.apkPath), owner.updateBean.getData().getMd5(), owner.activity.updateDialog);
+        owner.activity.installApk(new File(owner.apkPath), owner.updateBean.getData().getMd5(), owner.activity.updateDialog);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class ApkDownloadListener extends FileDownloadListener {
     @Override
     public void error(BaseDownloadTask task, Throwable e) {
         //下载出错
-        ToastUtil.showShort("下载出错!");
+        ToastUtil.show("下载出错!");
         LogUtils.error("下载APK错误", e + "");
         // On error the whole update dialog closes. The progress layout is not restored.
         owner.activity.updateDialog.dismiss();

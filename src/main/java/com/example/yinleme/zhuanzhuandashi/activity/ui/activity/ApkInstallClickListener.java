@@ -46,15 +46,15 @@ public class ApkInstallClickListener implements View.OnClickListener {
             // Without storage read permission, it records the pending action "更新" and requests
             // permission. Nothing else happens on this click.
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {//判断读写权限是否开启
-                MainActivity.setPendingAction(activity, "更新");
-                AppFileUtils.requestPermissions(activity, activity.storagePermissions);//请求存储授权
-                ToastUtil.showShort("请开启存储权限!");
+                activity.item = "更新";
+                AppFileUtils.requestPermission(activity, activity.storagePermissions);//请求存储授权
+                ToastUtil.show("请开启存储权限!");
                 return;
             }
             // The button text doubles as state. Only ApkDownloadListener.completed sets "开始安装", so
             // a match means the download has finished.
             if ("开始安装".equals(installButton.getText().toString())) {//直接安装
-                MainActivity.doInstallApk(activity, new File(apkPath), updateBean.getData().getMd5(), activity.updateDialog);
+                activity.installApk(new File(apkPath), updateBean.getData().getMd5(), activity.updateDialog);
             } else {
                 //加载进度
                 progressLayout.setVisibility(View.VISIBLE);

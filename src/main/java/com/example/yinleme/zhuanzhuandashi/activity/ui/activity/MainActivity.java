@@ -43,7 +43,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
-import com.blankj.utilcode.util.b;
+import com.blankj.utilcode.util.AppUtils;
 import com.example.yinleme.cadzhuanhuan.R;
 import com.example.yinleme.zhuanzhuandashi.App;
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.ImageCropActivity;
@@ -95,28 +95,28 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ActionEvent;
 import unnamed.ActivityBindPhoneBinding;
-import unnamed.ActivityStack;
+import unnamed.PermissionHelper;
 import unnamed.ApiClient;
 import unnamed.AppConfig;
 import unnamed.AppFileUtils;
 import unnamed.ConvertToolCatalog;
-import unnamed.DateUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import unnamed.DensityUtil;
 import unnamed.FileSizeUtils;
-import unnamed.LinkSpan;
+import unnamed.TextClickSpan;
 import unnamed.LogUtils;
 import unnamed.MessageEvent;
 import unnamed.PayResult;
 import unnamed.PayResultEvent;
 import unnamed.RefreshEvent;
 import unnamed.ResIds;
-import unnamed.ScreenUtil;
+import com.blankj.utilcode.util.ScreenUtils;
 import unnamed.SelectorImageEngine;
 import unnamed.ToastUtil;
-import unnamed.a02;
-import unnamed.hs;
-import unnamed.sk;
-import unnamed.u4;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * @description: 主页
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
     public BitmapDrawable photoDrawable = null;
     public boolean hasStoragePermission = true;
     public int count = 0;
-    public hs helper = null;
+    public Disposable helper = null;
     public boolean flag = false;
     public int maxCount = 3;
     public String item = "";
@@ -158,8 +158,9 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
 
 
     public boolean firstLoad = true;
-    public List packageList;
+    public List<PackageListBean.Data> packageList;
     public String packageId = "";
+    public boolean canLoad = true;//套餐未被购买过，可以加载
     public int isRenew;//是否续费
     public TextView xufeiText;//立即开通按钮
     public RadioButton dialog_start_vip_alipay1;//支付宝按钮
@@ -208,7 +209,7 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
         }
         statusHeightView = findViewById(R.id.layout_status_height);
         statusHeightView.getLayoutParams().height = AppFileUtils.getStatusBarHeight(this);
-        int screenWidth = ScreenUtil.getScreenWidth();
+        int screenWidth = ScreenUtils.getScreenWidth();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) readBadge.getLayoutParams();
         layoutParams.setMargins(screenWidth / 4 * 3 - screenWidth / 16, 5, 0, 0);
 
@@ -316,7 +317,7 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
         // 获取设备信息
         String[] heads = AppFileUtils.getDeviceInfo(this);
         for (int i = 0; i < heads.length; i++) {
-            LogUtils.debug("设备==" + heads[i]);
+            LogUtils.log("设备==" + heads[i]);
         }
 
         //加载APP配置文件信息
@@ -346,8 +347,18 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
             initStorageFeatures();
         }
         //清除缓存文件
-        LogUtils.debug("App.TBS_DOWN_PATH==" + App.tbsFileDir);
+        LogUtils.log("App.TBS_DOWN_PATH==" + App.tbsFileDir);
         AppFileUtils.deleteDir(App.imageCacheDir, false);
+    }
+
+    /**
+     * 已有存储权限时，确保下载目录存在
+     */
+    private void initStorageFeatures() {
+        File file = new File(App.downloadDir);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
     }
 
     /**
@@ -355,28 +366,28 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
      */
     private void fetchUserInfo2(String token) {
         ApiClient.getApi().getUserInfo(app.getToken())
-                .subscribeOn(a02.b())
-                .observeOn(u4.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(e -> fallbackMyBean(e))
-                .doOnNext(new sk<MyBean>() {
+                .doOnNext(new Consumer<MyBean>() {
                     @Override
                     public void accept(MyBean bean) {
                         dismissLoading();
                         if (bean != null) {
-                            LogUtils.debug("getInFor==" + bean.getCode() + "/" + bean.getMsg());
+                            LogUtils.log("getInFor==" + bean.getCode() + "/" + bean.getMsg());
                             if (bean.getCode() == 1) {
-                                App.isVip = bean.getData().getIsvip();
-                                App.vipType = bean.getData().getVip_type();
-                                App.vipTimes = bean.getData().getVip_times();
-                                App.freeTimes = bean.getData().getFree_times();
-                                App.getInstance().setUserId(bean.getData().getUser_id());
-                                App.nickname = bean.getData().getNickname();
-                                App.avatar = bean.getData().getAvatar();
-                                App.mobile = bean.getData().getMobile();
-                                App.haveSingleDayPackage = bean.getData().getHave_singleday_package();
+                                App.vipLevel = bean.getData().getIsvip();
+                                App.trialFlag = bean.getData().getVip_type();
+                                App.freeQuota = bean.getData().getVip_times();
+                                App.syncFlag = bean.getData().getFree_times();
+                                App.getInstance().setMode(bean.getData().getUser_id());
+                                App.wechatPayTag = bean.getData().getNickname();
+                                App.payUrl = bean.getData().getAvatar();
+                                App.shareUrl = bean.getData().getMobile();
+                                App.selectedRenewFlag = bean.getData().getHave_singleday_package();
 
-                                prefs.putString("isVip", App.isVip);
-                                if ("1".equals(App.isVip)) {
+                                prefs.putString("isVip", App.vipLevel);
+                                if ("1".equals(App.vipLevel)) {
                                     //是会员
                                     //会员类型
                                     if (bean.getData().getVip() != null) {
@@ -384,30 +395,30 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
                                     } else {
                                         App.selectedPackageName = "按次购买";
                                     }
-                                    App.vipPackageName = (bean.getData().getVip().getName());
+                                    App.selectedExpireText = (bean.getData().getVip().getName());
                                     if (bean.getData().getVip() != null) {
                                         if (bean.getData().getVip().getPackage_auth() != null) {
-                                            App.fileMaxSize = Integer.parseInt(bean.getData().getVip().getPackage_auth().getFile_maxsize());
-                                            App.fileLimitNum = Integer.parseInt(bean.getData().getVip().getPackage_auth().getFile_limit_num());
-                                            App.haveWatermark = Integer.parseInt(bean.getData().getVip().getPackage_auth().getHave_watermark());
-                                            App.tableMerge = Integer.parseInt(bean.getData().getVip().getPackage_auth().getTable_merge());
-                                            App.batchProcess = Integer.parseInt(bean.getData().getVip().getPackage_auth().getBatch_process());
+                                            App.maxPageCount = Integer.parseInt(bean.getData().getVip().getPackage_auth().getFile_maxsize());
+                                            App.maxBatchSize = Integer.parseInt(bean.getData().getVip().getPackage_auth().getFile_limit_num());
+                                            App.convertCount = Integer.parseInt(bean.getData().getVip().getPackage_auth().getHave_watermark());
+                                            App.pendingCount = Integer.parseInt(bean.getData().getVip().getPackage_auth().getTable_merge());
+                                            App.failCount = Integer.parseInt(bean.getData().getVip().getPackage_auth().getBatch_process());
                                         }
                                     }
-                                    if (bean.getData().getVip() != null && "1".equals(App.vipType)) {
+                                    if (bean.getData().getVip() != null && "1".equals(App.trialFlag)) {
                                         //是连续包月会员
                                         String time = bean.getData().getVip().getExptime();
                                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-                                        String VIP_TIME = DateUtils.formatMillis(Long.valueOf(bean.getData().getVip().getExptime()) * 1000L, formatter) + "到期";
-                                        App.vipExpireTime = (time);
-                                        App.vipInfoText = (VIP_TIME);
-                                        if ("13".equals(bean.getData().getVip().getPackage_id()) && TextUtils.isEmpty(App.mobile) && "1".equals(token)) {
+                                        String VIP_TIME = TimeUtils.millis2String(Long.valueOf(bean.getData().getVip().getExptime()) * 1000L, formatter) + "到期";
+                                        App.orderNo = (time);
+                                        App.notMemberText = (VIP_TIME);
+                                        if ("13".equals(bean.getData().getVip().getPackage_id()) && TextUtils.isEmpty(App.shareUrl) && "1".equals(token)) {
 
                                         }
                                     } else {
                                         //是按次购买
-                                        String VIP_TIME = "会员：<font color=\"#FB4F4B\">剩余" + App.vipTimes + "次</font>";
-                                        App.vipInfoText = (VIP_TIME);// 会员信息字符串
+                                        String VIP_TIME = "会员：<font color=\"#FB4F4B\">剩余" + App.freeQuota + "次</font>";
+                                        App.notMemberText = (VIP_TIME);// 会员信息字符串
                                     }
                                 } else {
                                     // 是否提示开通会员
@@ -427,7 +438,7 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
                         }
                     }
                 })
-                .doOnError(new sk<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) {
                         dismissLoading();
@@ -442,13 +453,13 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
  */
     private void fetchPackageList2() {
         // 套餐列表创建
-        String packageName = "com.example.yinleme.zhuanzhuandashi".equals(b.a()) ? "" : b.a();
+        String packageName = "com.example.yinleme.zhuanzhuandashi".equals(AppUtils.getAppPackageName()) ? "" : AppUtils.getAppPackageName();
         ApiClient.getApi().getPackageList(app.getToken(),
                         app.getChannel(), packageName, "1")
-                .subscribeOn(a02.b())
-                .observeOn(u4.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(e -> fallbackPackageList(e))
-                .doOnNext(new sk<PackageListBean>() {
+                .doOnNext(new Consumer<PackageListBean>() {
                     @Override
                     public void accept(PackageListBean bean) {
                         if (bean != null) {
@@ -456,41 +467,41 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
                                 if (bean.getData() != null && bean.getData().size() > 0) {
                                     List<PackageListBean.Data> list = bean.getData();
                                     String str = new Gson().toJson(list);
-                                    LogUtils.debug("listlist:" + str);
+                                    LogUtils.log("listlist:" + str);
 
                                     if (!AppConfig.isVipPromoEnabled(MainActivity.this)) {
                                         for (int i = 0; i < list.size(); i++) {
                                             if (i == 0) {
-                                                App.firstPackageMoney = list.get(i).getMoney();
+                                                App.introPrice = list.get(i).getMoney();
                                                 if ("0".equals(list.get(i).getFile_limit_num())) {
-                                                    App.firstPackageLimitText = "无限制";
+                                                    App.unlimitedText = "无限制";
                                                 } else {
-                                                    App.firstPackageLimitText = list.get(i).getFile_limit_num() + "份/日";
+                                                    App.unlimitedText = list.get(i).getFile_limit_num() + "份/日";
                                                 }
-                                                App.firstPackageExptime = (list.get(i).getExptime_text());
-                                                App.firstPackageMaxSize = list.get(i).getFile_maxsize();
-                                                App.firstPackageName = list.get(i).getName();
+                                                App.twoYearLabel = (list.get(i).getExptime_text());
+                                                App.threeMonthPrice = list.get(i).getFile_maxsize();
+                                                App.superVipName = list.get(i).getName();
                                             } else if (i == 1) {
-                                                App.secondPackageMoney = list.get(i).getMoney();
+                                                App.promoPrice = list.get(i).getMoney();
                                                 if ("0".equals(list.get(i).getFile_limit_num())) {
-                                                    App.secondPackageLimitText = "无限制";
+                                                    App.unlimitedPages = "无限制";
                                                 } else {
-                                                    App.secondPackageLimitText = list.get(i).getFile_limit_num() + "份/日";
+                                                    App.unlimitedPages = list.get(i).getFile_limit_num() + "份/日";
                                                 }
-                                                App.secondPackageMaxSize = list.get(i).getFile_maxsize();
-                                                App.secondPackageExptime = list.get(i).getExptime_text();
-                                                App.secondPackageName = list.get(i).getName();
-                                                App.secondPackageMaxSizeValue = Integer.valueOf(list.get(i).getFile_maxsize());
+                                                App.twoYearTerm = list.get(i).getFile_maxsize();
+                                                App.halfYearPrice = list.get(i).getExptime_text();
+                                                App.yearlyVipLabel = list.get(i).getName();
+                                                App.maxDownloadCount = Integer.valueOf(list.get(i).getFile_maxsize());
                                             } else {
-                                                App.thirdPackageMoney = list.get(i).getMoney();
+                                                App.trialPrice = list.get(i).getMoney();
                                                 if ("0".equals(list.get(i).getFile_limit_num())) {
-                                                    App.thirdPackageLimitText = "无限制";
+                                                    App.dailyLimitText = "无限制";
                                                 } else {
-                                                    App.thirdPackageLimitText = list.get(i).getFile_limit_num() + "份/日";
+                                                    App.dailyLimitText = list.get(i).getFile_limit_num() + "份/日";
                                                 }
-                                                App.thirdPackageMaxSize = list.get(i).getFile_maxsize();
-                                                App.thirdPackageExptime = list.get(i).getExptime_text();
-                                                App.thirdPackageName = list.get(i).getName();
+                                                App.weekPrice = list.get(i).getFile_maxsize();
+                                                App.sevenDayTerm = list.get(i).getExptime_text();
+                                                App.weeklyVipName = list.get(i).getName();
                                             }
                                         }
                                     }
@@ -501,25 +512,25 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
                                         }
                                     });
                                     //按价格升序后取最高价和最低价套餐
-                                    App.maxPricePackageName = list.get(list.size() - 1).getName();
-                                    App.maxPricePackageMaxSize = list.get(list.size() - 1).getFile_maxsize();
-                                    App.minPrice = list.get(0).getMoney();
-                                    App.minPricePackageName = list.get(0).getName();
-                                    App.minPricePackageMaxSize = list.get(0).getFile_maxsize();
+                                    App.yearlyVipName = list.get(list.size() - 1).getName();
+                                    App.monthlyQuota = list.get(list.size() - 1).getFile_maxsize();
+                                    App.monthPrice = list.get(0).getMoney();
+                                    App.monthlyVipName = list.get(0).getName();
+                                    App.quarterPrice = list.get(0).getFile_maxsize();
                                     if ("0".equals(list.get(0).getFile_limit_num())) {
-                                        App.minPricePackageLimitText = "无限制";
+                                        App.dailyQuotaText = "无限制";
                                     } else {
-                                        App.minPricePackageLimitText = list.get(0).getFile_limit_num() + "份/日";
+                                        App.dailyQuotaText = list.get(0).getFile_limit_num() + "份/日";
                                     }
 
-                                    LogUtils.debug("minPrice:" + App.minPrice);
+                                    LogUtils.log("minPrice:" + App.monthPrice);
 
                                 }
                             }
                         }
                     }
                 })
-                .doOnError(new sk<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) {
                         new Handler().postDelayed(new Runnable() {
@@ -585,7 +596,7 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
         }
         if ("图片格式转换".equals(str) || "JPG转PNG".equals(str) || "图片压缩".equals(str) || "GIF转图片".equals(str) || "WEBP转图片".equals(str) || "图片转PDF".equals(str)) {
             //未开通批量处理的会员只能单选
-            if ("1".equals(App.isVip) && App.batchProcess == 0 && !"图片转PDF".equals(str)) {
+            if ("1".equals(App.vipLevel) && App.failCount == 0 && !"图片转PDF".equals(str)) {
                 PictureSelector.create(this)
                         .openGallery(1)
                         .isPreviewImage(false)
@@ -653,13 +664,13 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
 
     public final void handleSelectedImages(int requestCode, ArrayList<LocalMedia> list) {
         if (requestCode == 188) {
-            if (AppFileUtils.getFileExtension(list.get(0).getPath()).contains(ConvertToolCatalog.UNSUPPORTED_IMAGE_TYPE.toUpperCase())) {
-                ToastUtil.showWarning("该图片格式不支持此功能，请选择其他图片");
+            if (AppFileUtils.getFileType(list.get(0).getPath()).contains(ConvertToolCatalog.UNSUPPORTED_IMAGE_TYPE.toUpperCase())) {
+                ToastUtil.show("该图片格式不支持此功能，请选择其他图片");
                 return;
             }
             // 返回Data
             List<FileInForBean> fileInForBeans = new ArrayList<>();
-            LogUtils.debug("listlist:" + new Gson().toJson(list));
+            LogUtils.log("listlist:" + new Gson().toJson(list));
             for (int i = 0; i < list.size(); i++) {
                 String pathString = list.get(i).getRealPath();
                 // 根据返回的路径获取文件
@@ -677,11 +688,11 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
             startActivity(imageToPdfIntent);
         } else if (requestCode == 199) {
             // 图片压缩
-            if (AppFileUtils.getFileExtension(list.get(0).getPath()).toUpperCase().contains("tif".toUpperCase()) ||
-                    AppFileUtils.getFileExtension(list.get(0).getPath()).toUpperCase().contains("heic".toUpperCase()) ||
-                    AppFileUtils.getFileExtension(list.get(0).getPath()).toUpperCase().contains("ico".toUpperCase()) ||
-                    AppFileUtils.getFileExtension(list.get(0).getPath()).contains(ConvertToolCatalog.UNSUPPORTED_IMAGE_TYPE.toUpperCase())) {
-                ToastUtil.showWarning("该图片格式不支持此功能，请选择其他图片");
+            if (AppFileUtils.getFileType(list.get(0).getPath()).toUpperCase().contains("tif".toUpperCase()) ||
+                    AppFileUtils.getFileType(list.get(0).getPath()).toUpperCase().contains("heic".toUpperCase()) ||
+                    AppFileUtils.getFileType(list.get(0).getPath()).toUpperCase().contains("ico".toUpperCase()) ||
+                    AppFileUtils.getFileType(list.get(0).getPath()).contains(ConvertToolCatalog.UNSUPPORTED_IMAGE_TYPE.toUpperCase())) {
+                ToastUtil.show("该图片格式不支持此功能，请选择其他图片");
                 return;
             }
             String pathString = list.get(0).getRealPath();
@@ -699,8 +710,8 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
             startActivity(intent);
         } else if (requestCode == 203) {
             //// 图片裁剪
-            if (AppFileUtils.getFileExtension(list.get(0).getPath()).toUpperCase().contains("tif".toUpperCase())) {
-                ToastUtil.showWarning("该图片格式不支持此功能，请选择其他图片");
+            if (AppFileUtils.getFileType(list.get(0).getPath()).toUpperCase().contains("tif".toUpperCase())) {
+                ToastUtil.show("该图片格式不支持此功能，请选择其他图片");
                 return;
             }
             String pathString = list.get(0).getRealPath();
@@ -718,8 +729,8 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
             startActivity(intent);
         } else if (requestCode == 204) {
             //图片尺寸
-            if (AppFileUtils.getFileExtension(list.get(0).getPath()).toUpperCase().contains("tif".toUpperCase())) {
-                ToastUtil.showWarning("该图片格式不支持此功能，请选择其他图片");
+            if (AppFileUtils.getFileType(list.get(0).getPath()).toUpperCase().contains("tif".toUpperCase())) {
+                ToastUtil.show("该图片格式不支持此功能，请选择其他图片");
                 return;
             }
             String pathString = list.get(0).getRealPath();
@@ -908,7 +919,7 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
         xufei.setTextColor(Color.parseColor("#1D2129"));
         SpannableString renewAgreement = new SpannableString("《自动续费服务协议》");
         SpannableString memberAgreement = new SpannableString("《会员协议》");
-        LinkSpan renewLink = new LinkSpan() {
+        TextClickSpan renewLink = new TextClickSpan() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
@@ -917,7 +928,7 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
                 startActivity(intent);
             }
         };
-        LinkSpan memberLink = new LinkSpan() {
+        TextClickSpan memberLink = new TextClickSpan() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
@@ -952,10 +963,10 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
      */
     public final void fetchRenewTime() {
         ApiClient.getApi().getRenewTime(packageId)
-                .subscribeOn(a02.b())
-                .observeOn(u4.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(e -> fallbackReNewTimeBean(e))
-                .doOnNext(new sk<ReNewTimeBean>() {
+                .doOnNext(new Consumer<ReNewTimeBean>() {
                     @Override
                     public void accept(ReNewTimeBean bean) {
                         dismissLoading();
@@ -970,7 +981,7 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
                         }
                     }
                 })
-                .doOnError(new sk<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) {
                         dismissLoading();
@@ -1127,7 +1138,7 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
                         }
                     }
                 } catch (Exception e) {
-                    LogUtils.debug("requestPermission Exception: " + e.getMessage());
+                    LogUtils.log("requestPermission Exception: " + e.getMessage());
                 }
                 permissionDialog2.dismiss();
             }
@@ -1193,17 +1204,17 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
         String apiKey = app.getChannel();
         showLoadingDialog();
         ApiClient.getApi().checkUpdate(apiKey)
-                .subscribeOn(a02.b())
-                .observeOn(u4.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(e -> fallbackUpdateBean(e))
-                .doOnNext(new sk<UpDataBean>() {
+                .doOnNext(new Consumer<UpDataBean>() {
                     @Override
                     public void accept(UpDataBean bean) {
                         dismissLoading();
                         if (bean != null) {
                             if (bean.getCode() == 1) {
                                 if (bean.getData() != null) {
-                                    if (bean.getData().getVersion_code() > b.b()) {
+                                    if (bean.getData().getVersion_code() > AppUtils.getAppVersionCode()) {
                                         // 判断是否已经下载过最新版APK安装包
                                         String apkPath = App.apkDir + "zzds" + bean.getData().getVersion_code() + ".apk";
                                         File mApkFile = new File(apkPath);// 先声明一个文件
@@ -1239,7 +1250,7 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
                         }
                     }
                 })
-                .doOnError(new sk<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) {
                         dismissLoading();
@@ -1262,7 +1273,7 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
             // 判断resultStatus 为9000则代表支付成功
             if (TextUtils.equals(resultStatus, "9000")) {
                 ToastUtil.show("支付成功");
-                App.isVip = "1";
+                App.vipLevel = "1";
                 EventBus.getDefault().post(new PayResultEvent("updata", App.memberPrice.toString(), "alibaba", App.selectedPackageId, App.selectedPackageName, App.selectedPayType));
                 EventBus.getDefault().post(new ActionEvent("pay"));
                 EventBus.getDefault().post(new MessageEvent("pay", App.selectedPackageName));
@@ -1284,16 +1295,16 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
     请求支付
      */
     public final void requestPayment() {
-        b.a();
-        String packageName = "com.example.yinleme.zhuanzhuandashi" == packageId ? "" : b.a();
+        AppUtils.getAppPackageName();
+        String packageName = "com.example.yinleme.zhuanzhuandashi" == packageId ? "" : AppUtils.getAppPackageName();
         ApiClient.getApi().buyPackage(packageId,
                         "1", payType, App.getInstance().getChannel(),
                         packageName, AppFileUtils.getDeviceId(), App.getInstance().getToken()
                 )
-                .subscribeOn(a02.b())
-                .observeOn(u4.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(e -> fallbackBuyPackBean(e))
-                .doOnNext(new sk<BuyPackBean>() {
+                .doOnNext(new Consumer<BuyPackBean>() {
                     @Override
                     public void accept(BuyPackBean bean) {
                         dismissLoading();
@@ -1332,7 +1343,7 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
                         }
                     }
                 })
-                .doOnError(new sk<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) {
                         dismissLoading();
@@ -1395,8 +1406,8 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 188) {
                 List<LocalMedia> list = PictureSelector.obtainSelectorList(data);
-                if (AppFileUtils.getFileExtension(list.get(0).getPath()).contains(ConvertToolCatalog.UNSUPPORTED_IMAGE_TYPE.toUpperCase())) {
-                    ToastUtil.showWarning("该图片格式不支持此功能，请选择其他图片");
+                if (AppFileUtils.getFileType(list.get(0).getPath()).contains(ConvertToolCatalog.UNSUPPORTED_IMAGE_TYPE.toUpperCase())) {
+                    ToastUtil.show("该图片格式不支持此功能，请选择其他图片");
                     return;
                 }
                 // 返回Data
@@ -1418,11 +1429,11 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
             } else if (requestCode == 199) {
                 // 图片压缩
                 List<LocalMedia> list = PictureSelector.obtainSelectorList(data);
-                if (AppFileUtils.getFileExtension(list.get(0).getPath()).toUpperCase().contains("tif".toUpperCase()) ||
-                        AppFileUtils.getFileExtension(list.get(0).getPath()).toUpperCase().contains("heic".toUpperCase()) ||
-                        AppFileUtils.getFileExtension(list.get(0).getPath()).toUpperCase().contains("ico".toUpperCase()) ||
-                        AppFileUtils.getFileExtension(list.get(0).getPath()).contains(ConvertToolCatalog.UNSUPPORTED_IMAGE_TYPE.toUpperCase())) {
-                    ToastUtil.showWarning("该图片格式不支持此功能，请选择其他图片");
+                if (AppFileUtils.getFileType(list.get(0).getPath()).toUpperCase().contains("tif".toUpperCase()) ||
+                        AppFileUtils.getFileType(list.get(0).getPath()).toUpperCase().contains("heic".toUpperCase()) ||
+                        AppFileUtils.getFileType(list.get(0).getPath()).toUpperCase().contains("ico".toUpperCase()) ||
+                        AppFileUtils.getFileType(list.get(0).getPath()).contains(ConvertToolCatalog.UNSUPPORTED_IMAGE_TYPE.toUpperCase())) {
+                    ToastUtil.show("该图片格式不支持此功能，请选择其他图片");
                     return;
                 }
                 String pathString = list.get(0).getRealPath();
@@ -1442,8 +1453,8 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
                 //// 图片裁剪
                 List<LocalMedia> list = PictureSelector.obtainSelectorList(data);
                 String pathString = list.get(0).getRealPath();
-                if (AppFileUtils.getFileExtension(list.get(0).getPath()).toUpperCase().contains("tif".toUpperCase())) {
-                    ToastUtil.showWarning("该图片格式不支持此功能，请选择其他图片");
+                if (AppFileUtils.getFileType(list.get(0).getPath()).toUpperCase().contains("tif".toUpperCase())) {
+                    ToastUtil.show("该图片格式不支持此功能，请选择其他图片");
                     return;
                 }
                 File file = new File(pathString);
@@ -1461,8 +1472,8 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
             } else if (requestCode == 204) {
                 //图片尺寸
                 List<LocalMedia> list = PictureSelector.obtainSelectorList(data);
-                if (AppFileUtils.getFileExtension(list.get(0).getPath()).toUpperCase().contains("tif".toUpperCase())) {
-                    ToastUtil.showWarning("该图片格式不支持此功能，请选择其他图片");
+                if (AppFileUtils.getFileType(list.get(0).getPath()).toUpperCase().contains("tif".toUpperCase())) {
+                    ToastUtil.show("该图片格式不支持此功能，请选择其他图片");
                     return;
                 }
                 String pathString = list.get(0).getRealPath();
@@ -1537,7 +1548,7 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
                     Map<String, String> map = new HashMap<>();
                     map.put("paytype", event.getPayType());
                     map.put("money", event.getMoney());
-                    map.put("infor", App.nickname + "_" + event.getPayType() + "_" + event.getMoney() + "_" + System.currentTimeMillis());
+                    map.put("infor", App.wechatPayTag + "_" + event.getPayType() + "_" + event.getMoney() + "_" + System.currentTimeMillis());
                     MobclickAgent.onEvent(MainActivity.this, "pay_vip", map);
                 }
             }, 500);
@@ -1545,13 +1556,13 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
             if (app.getChannel().contains("头条") || app.getChannel().contains("百度信息流")) {
                 // 应用内购买统计
                 Map<String, String> purchaseTrack = new HashMap<>();
-                purchaseTrack.put("userid", app.getUserId());
+                purchaseTrack.put("userid", app.getMode());
                 purchaseTrack.put("orderid", "" + System.currentTimeMillis());
                 purchaseTrack.put("item", event.getItem());
                 purchaseTrack.put("amount", event.getMoney());
                 MobclickAgent.onEvent(MainActivity.this, "__finish_payment", purchaseTrack);
             }
-            if (TextUtils.isEmpty(App.mobile) && App.isSpecialPackage) {
+            if (TextUtils.isEmpty(App.shareUrl) && App.isSpecialPackage) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1569,26 +1580,26 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
         } else if ("chehui".equals(event.getType())) {
             //退出账号
             app.setToken("");
-            app.setUserId("0");
+            app.setMode("0");
             prefs.putString("token", "");// 清理缓存token
             prefs.putString("userid", "");
             prefs.putString("isVip", "");
             prefs.putBoolean("isXieYi", false);
-            App.isVip = "0";
-            App.vipType = "0";
-            App.vipTimes = "0";
-            App.freeTimes = "0";
-            App.nickname = "";
-            App.avatar = "";
-            App.vipExpireTime = "";
-            App.vipInfoText = "您尚不是会员";
-            App.mobile = "";
+            App.vipLevel = "0";
+            App.trialFlag = "0";
+            App.freeQuota = "0";
+            App.syncFlag = "0";
+            App.wechatPayTag = "";
+            App.payUrl = "";
+            App.orderNo = "";
+            App.notMemberText = "您尚不是会员";
+            App.shareUrl = "";
             App.pendingList = new ArrayList<>();
-            App.fileMaxSize = 100;
-            App.fileLimitNum = 0;
-            App.haveWatermark = 0;
-            App.tableMerge = 0;
-            App.batchProcess = 0;
+            App.maxPageCount = 100;
+            App.maxBatchSize = 0;
+            App.convertCount = 0;
+            App.pendingCount = 0;
+            App.failCount = 0;
             this.finish();
         } else if ("login".equals(event.getType())) {
             //去购买页面登录成功
@@ -1611,7 +1622,7 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
                     }
                 }
             } else {
-                if (App.isVip.equals("1")) {
+                if (App.vipLevel.equals("1")) {
                     packageId = "";
                     if (vipDialog != null) {
                         vipDialog.dismiss();
@@ -1720,7 +1731,7 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
             }
         }
         if (isPermission) {
-            ActivityStack.getInstance().clear();
+            PermissionHelper.getInstance().clear();
         }
     }
 
@@ -1731,20 +1742,20 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
         int times = prefs.getInt("tanchuangCADtimes", 0);
         String lastDate = prefs.getString("tanChuangCADDate", "0");
         if (lastDate.equals("0") && times < 2) {
-            LogUtils.debug("进来了1：" + times);
+            LogUtils.log("进来了1：" + times);
             String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-            LogUtils.debug("进来了1：" + today);
+            LogUtils.log("进来了1：" + today);
             prefs.putString("tanChuangCADDate", today);
             prefs.putInt("tanchuangCADtimes", times + 1);
             showVipDialog();
         } else if (AppFileUtils.compareWithToday(lastDate) < 0) {
-            LogUtils.debug("进来了2：" + AppFileUtils.compareWithToday(lastDate));
+            LogUtils.log("进来了2：" + AppFileUtils.compareWithToday(lastDate));
             String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
             prefs.putString("tanChuangCADDate", today);
             prefs.putInt("tanchuangCADtimes", 1);
             showVipDialog();
         } else if (times < 2) {
-            LogUtils.debug("进来了3：" + times);
+            LogUtils.log("进来了3：" + times);
             prefs.putInt("tanchuangCADtimes", times + 1);
             showVipDialog();
         }
@@ -1776,7 +1787,7 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
                     AppFileUtils.openInstallPermissionSettings();
                     return;
                 }
-                b.f(file);
+                AppUtils.installApp(file);
             } else {
                 ToastUtil.show("APK文件MD5校验失败!");
                 dialog.dismiss();
@@ -1791,17 +1802,17 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
     public final void loadAppConfig() {
         String checkPackageName = "app";
         ApiClient.getApi().getConfig(checkPackageName)
-                .subscribeOn(a02.b())
-                .observeOn(u4.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(e -> fallbackConfigBean(e))
-                .doOnNext(new sk<ConfigBean>() {
+                .doOnNext(new Consumer<ConfigBean>() {
                     @Override
                     public void accept(ConfigBean bean) {
                         if (bean != null) {
                             if (bean.getCode() == 1) {
                                 if (bean.getData() != null) {
                                     if (bean.getData().getUpload_limit_vip() != null) {
-                                        App.fileMaxSize = bean.getData().getUpload_limit_vip().getValue();
+                                        App.maxPageCount = bean.getData().getUpload_limit_vip().getValue();
                                     }
                                     if (AppConfig.isExtendedQuota()) {
                                         App.multiUseLimit = 0;
@@ -1821,14 +1832,14 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
                                         }
                                     }
                                     if (bean.getData().getOther_free_page() != null) {
-                                        App.otherFreePage = bean.getData().getOther_free_page().getValue();
+                                        App.sortMode = bean.getData().getOther_free_page().getValue();
                                     }
                                 }
                             }
                         }
                     }
                 })
-                .doOnError(new sk<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) {
                         new Handler().postDelayed(new Runnable() {
@@ -1849,15 +1860,15 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
      */
     public final void loadPackages(RecyclerView recyclerView, TextView tv_top, TextView tv_bottom, String isRenew) {
         // 套餐列表创建
-        String packageName = "com.example.yinleme.zhuanzhuandashi".equals(b.a()) ? "" : b.a();
+        String packageName = "com.example.yinleme.zhuanzhuandashi".equals(AppUtils.getAppPackageName()) ? "" : AppUtils.getAppPackageName();
         ApiClient.getApi().getPackageList(app.getToken(),
                         app.getChannel(), packageName, "1")
-                .subscribeOn(a02.b())
-                .observeOn(u4.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(e -> fallbackPackageListOnError(e))
                 .doOnNext(new PackageListCallback(this,
                         isRenew, tv_top, tv_bottom, recyclerView))
-                .doOnError(new sk<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) {
                         new Handler().postDelayed(new Runnable() {

@@ -25,15 +25,15 @@ public class PackageItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         //点击
-        for (int i = 0; i < MainActivity.getPackageList(adapter.callback.activity).size(); i++) {
-            MainActivity.getPackageList(adapter.callback.activity).get(i).setIscheck(i == holder.getLayoutPosition());
+        for (int i = 0; i < adapter.callback.activity.packageList.size(); i++) {
+            adapter.callback.activity.packageList.get(i).setIscheck(i == holder.getLayoutPosition());
         }
-        MainActivity.setSelectedPackage(adapter.callback.activity, MainActivity.getPackageList(adapter.callback.activity).get(holder.getLayoutPosition()));//存储
-        MainActivity.setRenewMode(adapter.callback.activity, MainActivity.getPackageList(adapter.callback.activity).get(holder.getLayoutPosition()).getIsrenew());
-        MainActivity.setExpireText(adapter.callback.activity, MainActivity.getPackageList(adapter.callback.activity).get(holder.getLayoutPosition()).getExptime_text());
-        MainActivity.setPackageId(adapter.callback.activity, MainActivity.getPackageList(adapter.callback.activity).get(holder.getLayoutPosition()).getId());
+        adapter.callback.activity.taocanBean = adapter.callback.activity.packageList.get(holder.getLayoutPosition());//存储
+        adapter.callback.activity.isRenew = adapter.callback.activity.packageList.get(holder.getLayoutPosition()).getIsrenew();
+        adapter.callback.activity.exptime_text = adapter.callback.activity.packageList.get(holder.getLayoutPosition()).getExptime_text();
+        adapter.callback.activity.packageId = adapter.callback.activity.packageList.get(holder.getLayoutPosition()).getId();
         // An expire text containing "3天" marks a trial bonus, which changes the pay button's text.
-        if (MainActivity.getPackageList(adapter.callback.activity).get(holder.getLayoutPosition()).getExptime_text().contains("3天")) {//有3天赠送
+        if (adapter.callback.activity.packageList.get(holder.getLayoutPosition()).getExptime_text().contains("3天")) {//有3天赠送
             adapter.callback.payButton.setText("领取3天试用体验");
         } else {
             adapter.callback.payButton.setText("立即购买");
@@ -41,7 +41,7 @@ public class PackageItemClickListener implements View.OnClickListener {
 
         // Renew mode 1 hides WeChat and shows the agreement and renew texts. Any other value shows
         // WeChat and hides those texts.
-        if (MainActivity.getRenewMode(adapter.callback.activity) == 1) {
+        if (adapter.callback.activity.isRenew == 1) {
             // Limited purchase handling
             userLimitedPurchasePackage(adapter.callback.activity, adapter.callback.hintView);
         } else {
@@ -51,11 +51,11 @@ public class PackageItemClickListener implements View.OnClickListener {
 
         // The money must be a plain numeric string. For example, "9.9" becomes 9.9. Anything else
         // throws NumberFormatException.
-        App.memberPrice = new BigDecimal(MainActivity.getPackageList(adapter.callback.activity).get(holder.getLayoutPosition()).getMoney());
+        App.memberPrice = new BigDecimal(adapter.callback.activity.packageList.get(holder.getLayoutPosition()).getMoney());
         // Only the id "13" sets the special-package flag.
-        App.isSpecialPackage = "13".equals(MainActivity.getPackageList(adapter.callback.activity).get(holder.getLayoutPosition()).getId());
-        App.selectedPackageId = MainActivity.getPackageList(adapter.callback.activity).get(holder.getLayoutPosition()).getId();
-        App.selectedPackageName = MainActivity.getPackageList(adapter.callback.activity).get(holder.getLayoutPosition()).getName();
+        App.isSpecialPackage = "13".equals(adapter.callback.activity.packageList.get(holder.getLayoutPosition()).getId());
+        App.selectedPackageId = adapter.callback.activity.packageList.get(holder.getLayoutPosition()).getId();
+        App.selectedPackageName = adapter.callback.activity.packageList.get(holder.getLayoutPosition()).getName();
         App.selectedPayType = 1;
 
         // Notifying during layout throws, so the refresh is deferred in that case.
@@ -69,26 +69,26 @@ public class PackageItemClickListener implements View.OnClickListener {
     private void userInLimitedPurchasePackage(MainActivity mainActivity, TextView hintView) {
 
         hintView.setVisibility(View.GONE);
-        mainActivity.weixinRadio.setVisibility(View.VISIBLE);
-        MainActivity.getWeixinHintText(mainActivity).setVisibility(View.VISIBLE);
+        mainActivity.dialog_start_vip_weixin1.setVisibility(View.VISIBLE);
+        mainActivity.dialog_weixin_fp_hint.setVisibility(View.VISIBLE);
         // Alipay is checked in both branches, so it is always the default payment after a
         // selection.
-        mainActivity.alipayRadio.setChecked(true);
-        MainActivity.getAgreementText(mainActivity).setVisibility(View.GONE);
-        MainActivity.getRenewText(mainActivity).setVisibility(View.GONE);
+        mainActivity.dialog_start_vip_alipay1.setChecked(true);
+        mainActivity.xieyiText.setVisibility(View.GONE);
+        mainActivity.xufei_hint.setVisibility(View.GONE);
     }
 
     private void userLimitedPurchasePackage(MainActivity mainActivity, TextView hintView) {
         hintView.setVisibility(View.VISIBLE);
 
-        mainActivity.weixinRadio.setVisibility(View.GONE);
-        MainActivity.getWeixinHintText(mainActivity).setVisibility(View.GONE);
+        mainActivity.dialog_start_vip_weixin1.setVisibility(View.GONE);
+        mainActivity.dialog_weixin_fp_hint.setVisibility(View.GONE);
 
         // Select Alipay
-        mainActivity.alipayRadio.setChecked(true);
+        mainActivity.dialog_start_vip_alipay1.setChecked(true);
 
-        MainActivity.getAgreementText(mainActivity).setVisibility(View.VISIBLE);
-        MainActivity.getRenewText(mainActivity).setVisibility(View.VISIBLE);
+        mainActivity.xieyiText.setVisibility(View.VISIBLE);
+        mainActivity.xufei_hint.setVisibility(View.VISIBLE);
     }
 
 

@@ -20,7 +20,7 @@ import unnamed.ActivityBindPhoneBinding;
 import unnamed.AppConfig;
 import unnamed.AppFileUtils;
 import unnamed.DensityUtil;
-import unnamed.LogoResources;
+import unnamed.AppIcons;
 
 /**
  * About screen: fills in the version, record number, logo and company line once in onCreate. The
@@ -68,10 +68,10 @@ public final class AboutActivity extends BaseActivity<ActivityBindPhoneBinding> 
         findCachedView(R.id.layout_status_height1).getLayoutParams().height = AppFileUtils.getStatusBarHeight(this);
         AboutActivity aboutActivity = this;
         ((ImageView) findCachedView(R.id.activity_about_back)).setOnClickListener(view -> finishOnClick(aboutActivity, view));
-        ((TextView) findCachedView(R.id.activity_about_beian)).setText("备案号：" + AppFileUtils.getConfigValue("BEIANID"));
+        ((TextView) findCachedView(R.id.activity_about_beian)).setText("备案号：" + AppFileUtils.getMetaData("BEIANID"));
         ((TextView) findCachedView(R.id.activity_about_beian)).setOnClickListener(view -> openBeianLink(aboutActivity, view));
-        // LogoResources.ABOUT is unboxed with intValue(), so it must not be null.
-        Integer logo = LogoResources.ABOUT;
+        // AppIcons.ABOUT is unboxed with intValue(), so it must not be null.
+        Integer logo = AppIcons.ABOUT;
         ((ImageView) findCachedView(R.id.activity_about_logo)).setImageDrawable(ContextCompat.getDrawable(aboutActivity, logo.intValue()));
         ((TextView) findCachedView(R.id.activity_about_version)).setText("V " + AppUtils.getAppVersionName());
         // On tablets the top spacer grows to 250 dp (500 px at density 2.0). setLayoutParams asks

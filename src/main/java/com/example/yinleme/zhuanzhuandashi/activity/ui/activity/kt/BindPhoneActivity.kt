@@ -8,12 +8,12 @@ import com.example.yinleme.zhuanzhuandashi.R
 import com.example.yinleme.zhuanzhuandashi.base.BaseActivity
 import com.example.yinleme.zhuanzhuandashi.bean.BaseSocketBean
 import unnamed.ActivityBindPhoneBinding
-import unnamed.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.ApiClient
-import unnamed.Disposable
-import unnamed.Observable
-import unnamed.Schedulers
-import unnamed.ScreenUtils
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import unnamed.AppFileUtils
 import unnamed.SmsCountdownStore
 import unnamed.ToastUtil
 
@@ -44,7 +44,7 @@ class BindPhoneActivity : BaseActivity<ActivityBindPhoneBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(com.example.yinleme.cadzhuanhuan.R.layout.activity_bind_phone)
-        (findViewCached(R.id.layout_status_height))!!.apply { layoutParams.height = ScreenUtils.getStatusBarHeight(this@BindPhoneActivity) }
+        (findViewCached(R.id.layout_status_height))!!.apply { layoutParams.height = AppFileUtils.getStatusBarHeight(this@BindPhoneActivity) }
 
         (findViewCached(R.id.activity_bind_phone_back) as android.widget.ImageView).setOnClickListener {
             finish()
@@ -118,7 +118,7 @@ class BindPhoneActivity : BaseActivity<ActivityBindPhoneBinding>() {
     fun requestRegisterCode(phone: String) {
         // onErrorReturn below turns a failed request into an empty BaseSocketBean, so the result
         // handler still dismisses the loading dialog.
-        ApiClient.getService().getSmsCode(phone, "bind")
+        ApiClient.getApi().sendCode(phone, "bind")
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn(SendCodeErrorFallback)
             .doOnNext(SendCodeResultHandler())
@@ -142,7 +142,7 @@ class BindPhoneActivity : BaseActivity<ActivityBindPhoneBinding>() {
     }
 
     fun bindPhone(phone: String, code: String) {
-        ApiClient.getService().bindPhone(phone, code)
+        ApiClient.getApi().bindPhone(phone, code)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn(BindErrorFallback)
             .doOnNext(BindResultHandler(phone))

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
  * Colour-type single choice. Changing it also rebuilds the output-format list held in list2 and
  * shown by mAdapter2.element.
  */
-class CadAdapter8(private val secaiList: Ref.ObjectRef<List<GuGeTypeBean>>, private val colorType: Ref.ObjectRef<String?>, private val recyclerView: RecyclerView?, private val dataFormat: Ref.ObjectRef<String?>, private val list2: Ref.ObjectRef<List<GuGeTypeBean>?>, private val activity: FileListActivity, private val shuchuList: Ref.ObjectRef<List<GuGeTypeBean>>, private val mAdapter2: Ref.ObjectRef<BaseQuickAdapter<GuGeTypeBean?, BaseViewHolder>?>, private val shuchuList2: Ref.ObjectRef<List<GuGeTypeBean>>) : BaseQuickAdapter<GuGeTypeBean?, BaseViewHolder>(R.layout.item_guge_list, secaiList.element) {
+class CadAdapter8(private val secaiList: Ref.ObjectRef<List<GuGeTypeBean>>, private val colorType: Ref.ObjectRef<String?>, private val recyclerView: RecyclerView?, private val dataFormat: Ref.ObjectRef<String?>, private val list2: Ref.ObjectRef<List<GuGeTypeBean>>, private val activity: FileListActivity, private val shuchuList: Ref.ObjectRef<List<GuGeTypeBean>>, private val mAdapter2: Ref.ObjectRef<BaseQuickAdapter<GuGeTypeBean?, BaseViewHolder>?>, private val shuchuList2: Ref.ObjectRef<List<GuGeTypeBean>>) : BaseQuickAdapter<GuGeTypeBean?, BaseViewHolder>(R.layout.item_guge_list, secaiList.element) {
     override fun convert(holder: BaseViewHolder?, bean: GuGeTypeBean?) {
         holder?.setText(R.id.item_guge_list_text, bean?.getName())
         val button: CompoundButton? = holder?.getView(R.id.item_guge_list_check) as RadioButton?

@@ -37,16 +37,14 @@ import java.util.Map;
 
 import unnamed.ActivityBindPhoneBinding;
 import unnamed.AppFileUtils;
-import unnamed.ArrayConverter;
+import kotlin.collections.ArraysKt;
 import unnamed.ConvertToolCatalog;
-import unnamed.DateFormatter;
+import com.blankj.utilcode.util.TimeUtils;
 import unnamed.DensityUtil;
 import unnamed.ImageLoader2;
-import unnamed.IndexChecks;
-import unnamed.ListSorter;
-import unnamed.SdCardPaths;
-import unnamed.StringMatcher;
-import unnamed.StringReplacer;
+import kotlin.collections.CollectionsKt;
+import com.blankj.utilcode.util.SDCardUtils;
+import kotlin.text.StringsKt;
 import unnamed.ToastUtil;
 
 /**
@@ -105,17 +103,17 @@ public final class CadListActivity extends BaseActivity<ActivityBindPhoneBinding
         rootPath = String.valueOf(getIntent().getStringExtra("path"));
         File file = new File(rootPath);
         if (!file.exists() || !file.isDirectory()) {
-            ToastUtil.showToast("文件不存在!");
+            ToastUtil.show("文件不存在!");
         } else {
             File[] listFiles = file.listFiles();
-            fileList = ArrayConverter.toList(listFiles);
+            fileList = ArraysKt.toList(listFiles);
             // Counts the entries as it walks them. The negative check throws once the count would
             // overflow int.
             int i = 0;
             for (File file2 : fileList) {
                 int i2 = i + 1;
                 if (i < 0) {
-                    IndexChecks.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                 }
                 if (!file2.isDirectory()) {
                     imageFiles.add(file2);
@@ -138,18 +136,18 @@ public final class CadListActivity extends BaseActivity<ActivityBindPhoneBinding
             public void onFileClick(File file, CadListActivity activity, View view) {
                 // The type match is a substring search in the upper-cased catalogue list, so it
                 // ignores case.
-                String imageTypes = ConvertToolCatalog.image.toUpperCase();
+                String imageTypes = ConvertToolCatalog.imageExts.toUpperCase();
                 String fileType = AppFileUtils.getFileType(file != null ? file.getName() : null).toUpperCase();
-                if (StringMatcher.contains(imageTypes, fileType, false, 2, null)) {
-                    if (ConvertToolCatalog.getInstance().isPreviewUnsupported(file != null ? file.getName() : null)) {
-                        ToastUtil.showToast("该文件不支持预览!");
+                if (StringsKt.contains(imageTypes, fileType, false)) {
+                    if (ConvertToolCatalog.getInstance().isBitmapFormat(file != null ? file.getName() : null)) {
+                        ToastUtil.show("该文件不支持预览!");
                         return;
                     }
                     activity.showBigImage(file != null ? file.getAbsolutePath() : null);
                 } else {
-                    String videoTypes = ConvertToolCatalog.video.toUpperCase();
+                    String videoTypes = ConvertToolCatalog.videoExts.toUpperCase();
                     String videoFileType = AppFileUtils.getFileType(file != null ? file.getName() : null).toUpperCase();
-                    if (StringMatcher.contains(videoTypes, videoFileType, false, 2, null)) {
+                    if (StringsKt.contains(videoTypes, videoFileType, false)) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         String packageName;
                         try {
@@ -176,7 +174,7 @@ public final class CadListActivity extends BaseActivity<ActivityBindPhoneBinding
                     } else {
                         String pathType = AppFileUtils.getFileType(file != null ? file.getAbsolutePath() : null).toUpperCase();
                         String htmlType = "html".toUpperCase();
-                        if (StringMatcher.contains(pathType, htmlType, false, 2, null)) {
+                        if (StringsKt.contains(pathType, htmlType, false)) {
                             Intent intent = new Intent(activity, WebViewActivity.class);
                             intent.putExtra("url", "file://" + (file != null ? file.getAbsolutePath() : null));
                             intent.putExtra("type", "padtohtml");
@@ -186,7 +184,7 @@ public final class CadListActivity extends BaseActivity<ActivityBindPhoneBinding
                             String dwgType = "dwg".toUpperCase();
                             // Outside the two named packages, dwg files fall through to the
                             // generic openFile below. An empty password extra is always sent.
-                            if (StringMatcher.contains(dwgPathType, dwgType, false, 2, null)
+                            if (StringsKt.contains(dwgPathType, dwgType, false)
                                     && ("com.example.yinleme.cadzhuanhuan".equals(AppUtils.getAppPackageName())
                                     || "com.example.yinleme.bjpdf".equals(AppUtils.getAppPackageName()))) {
                                 Intent intent = new Intent(activity, TbsWebviewActivity.class);
@@ -207,8 +205,8 @@ public final class CadListActivity extends BaseActivity<ActivityBindPhoneBinding
             public boolean onFileLongClick(File file, View view) {
                 String pathType = AppFileUtils.getFileType(file != null ? file.getAbsolutePath() : null).toUpperCase();
                 String htmlType = "html".toUpperCase();
-                if (StringMatcher.contains(pathType, htmlType, false, 2, null)) {
-                    AppFileUtils.handleUrl("file://" + (file != null ? file.getAbsolutePath() : null));
+                if (StringsKt.contains(pathType, htmlType, false)) {
+                    AppFileUtils.copyText("file://" + (file != null ? file.getAbsolutePath() : null));
                 }
                 return true;
             }
@@ -226,7 +224,7 @@ public final class CadListActivity extends BaseActivity<ActivityBindPhoneBinding
                 } else {
                     lastModified = null;
                 }
-                String time = DateFormatter.format(lastModified, format);
+                String time = lastModified == null ? null : TimeUtils.millis2String(lastModified, format);
                 if (holder != null) {
                     holder.setText(R.id.item_files_list1_time, time);
                 }
@@ -272,10 +270,10 @@ public final class CadListActivity extends BaseActivity<ActivityBindPhoneBinding
         StringBuilder sb = new StringBuilder();
         sb.append("文件夹路径:");
         String str = rootPath;
-        String sDCardPathByEnvironment = SdCardPaths.getSDCardPathByEnvironment();
+        String sDCardPathByEnvironment = SDCardUtils.getSDCardPathByEnvironment();
         // Swaps the storage root for a label. With root /storage/emulated/0,
         // /storage/emulated/0/CAD is shown as 手机存储/CAD.
-        sb.append(StringReplacer.replace(str, sDCardPathByEnvironment, "手机存储", false, 4, null));
+        sb.append(StringsKt.replace(str, sDCardPathByEnvironment, "手机存储", false));
         textView.setText(sb.toString());
     }
 
@@ -329,9 +327,9 @@ public final class CadListActivity extends BaseActivity<ActivityBindPhoneBinding
      */
     public final List<File> sortFiles(List<File> oldList, int order) {
         if (order == 0) {
-            ListSorter.sortWith(oldList, (Comparator<File>) (file, file1) -> compareByPinyinDesc(file, file1));
+            CollectionsKt.sortWith(oldList, (Comparator<File>) (file, file1) -> compareByPinyinDesc(file, file1));
         } else {
-            ListSorter.sortWith(oldList, (Comparator<File>) (file, file1) -> compareByPinyinAsc(file, file1));
+            CollectionsKt.sortWith(oldList, (Comparator<File>) (file, file1) -> compareByPinyinAsc(file, file1));
         }
         return oldList;
     }
@@ -374,7 +372,7 @@ public final class CadListActivity extends BaseActivity<ActivityBindPhoneBinding
         leftView.setOnClickListener(view -> dismissOnLeftClick(cadListActivity, view));
         rightView.setOnClickListener(view -> dismissOnRightClick(cadListActivity, view));
         // The image_default placeholder is shown while the path loads or if it cannot be loaded.
-        ImageLoader2.loadImage(path, imageView, R.drawable.image_default);
+        ImageLoader2.load(path, imageView, R.drawable.image_default);
         imageView.setOnClickListener(view -> dismissOnImageClick(cadListActivity, view));
     }
 

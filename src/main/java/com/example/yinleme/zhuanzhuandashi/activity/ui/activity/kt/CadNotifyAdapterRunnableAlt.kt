@@ -2,11 +2,12 @@ package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt
 
 import kotlin.jvm.internal.Ref
 
-/**
- * Same deferred CadAdapter9 refresh, and a no-op when ref.element is null.
- */
-class CadNotifyAdapterRunnableAlt(private val ref: Ref.ObjectRef<CadAdapter9?>) : Runnable {
+internal class CadNotifyAdapterRunnableAlt(private val adapterRef: Ref.ObjectRef<CadSelectAdapter>) :
+    Runnable {
+    /**
+     * Runs on a later main-loop pass, after layout has finished.
+     */
     override fun run() {
-        ref.element?.notifyDataSetChanged()
+        adapterRef.element!!.notifyDataSetChanged()
     }
 }

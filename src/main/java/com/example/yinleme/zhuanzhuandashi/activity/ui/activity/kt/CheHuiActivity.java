@@ -15,8 +15,8 @@ import org.greenrobot.eventbus.EventBus;
 
 import unnamed.ActivityBindPhoneBinding;
 import unnamed.AppFileUtils;
-import unnamed.CheHuiEvent;
-import unnamed.StringReplacer;
+import unnamed.PayResultEvent;
+import kotlin.text.StringsKt;
 
 /**
  * Confirmation screen. OK posts a "chehui" event and closes, while back closes without posting.
@@ -26,7 +26,7 @@ public final class CheHuiActivity extends BaseActivity<ActivityBindPhoneBinding>
 
     public static final void onOkClick(CheHuiActivity cheHuiActivity, View view) {
         // The event is posted before finish(), and only this OK path posts it.
-        EventBus.getDefault().post(new CheHuiEvent("chehui", "", "", "", "", 0));
+        EventBus.getDefault().post(new PayResultEvent("chehui", "", "", "", "", 0));
         cheHuiActivity.finish();
     }
 
@@ -43,8 +43,8 @@ public final class CheHuiActivity extends BaseActivity<ActivityBindPhoneBinding>
         String obj = ((TextView) findCachedView(R.id.activity_chehui_text1)).getText().toString();
         String obj2 = ((TextView) findCachedView(R.id.activity_chehui_text2)).getText().toString();
         String string = getString(R.string.title_name);
-        ((TextView) findCachedView(R.id.activity_chehui_text1)).setText(StringReplacer.replace(obj, "CAD转PDF", string, false, 4, null));
-        ((TextView) findCachedView(R.id.activity_chehui_text2)).setText(StringReplacer.replace(obj2, "CAD转PDF", string, false, 4, null));
+        ((TextView) findCachedView(R.id.activity_chehui_text1)).setText(StringsKt.replace(obj, "CAD转PDF", string, false));
+        ((TextView) findCachedView(R.id.activity_chehui_text2)).setText(StringsKt.replace(obj2, "CAD转PDF", string, false));
     }
 
     @Override

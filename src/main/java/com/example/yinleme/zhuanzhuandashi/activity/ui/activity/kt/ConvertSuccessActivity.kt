@@ -17,7 +17,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
-import com.blankj.utilcode.util.b
+import com.blankj.utilcode.util.AppUtils
 import com.example.yinleme.zhuanzhuandashi.App
 import com.example.yinleme.zhuanzhuandashi.R
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.MainActivity
@@ -30,20 +30,19 @@ import java.io.File
 import org.greenrobot.eventbus.EventBus
 import unnamed.ActivityBindPhoneBinding
 import unnamed.ApiClient
-import unnamed.a02
-import unnamed.AndroidSchedulers2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.AppConfig
-import unnamed.MyUtils
+import unnamed.AppFileUtils
 import unnamed.ConvertRecordManager
 import unnamed.ConvertToolCatalog
-import unnamed.EventManager
 import unnamed.FileEvent
 import unnamed.FileSizeUtils
 import unnamed.ImageLoader2
 import unnamed.LogUtils
 import unnamed.NotificationHelper
-import unnamed.PayHelper
-import unnamed.ReadStatusEvent
+import com.tencent.tauth.Tencent
+import unnamed.PayResultEvent
 import unnamed.RefreshEvent
 import unnamed.ResultCallback
 import unnamed.ToastUtil
@@ -66,17 +65,17 @@ class ConvertSuccessActivity : BaseActivity<ActivityBindPhoneBinding>() {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_convert_success)
     findViewById<View>(R.id.layout_status_height).layoutParams.height =
-      MyUtils.getStatusBarHeight(this)
+      AppFileUtils.getStatusBarHeight(this)
     // Only signed-in users get the read-status event and isShowRead; guests get isconvertsuccess
     // instead.
-    if (mApp.token.isNotEmpty()) {
+    if (app.token.isNotEmpty()) {
       // Both branches read the count from "youkecishu" and write the incremented value to both
       // keys; a stored 2 becomes 3 in each.
       var usercishu = prefs.getInt("youkecishu", 0)
       usercishu += 1
       prefs.putInt("usercishu", usercishu)
       prefs.putInt("youkecishu", usercishu)
-      EventBus.getDefault().post(ReadStatusEvent("read", "", "", "", "", 0))
+      EventBus.getDefault().post(PayResultEvent("read", "", "", "", "", 0))
       prefs.putBoolean("isShowRead", true)
     } else {
       var usercishu = prefs.getInt("youkecishu", 0)
@@ -113,47 +112,47 @@ class ConvertSuccessActivity : BaseActivity<ActivityBindPhoneBinding>() {
     findViewById<TextView>(R.id.activity_convert_success_name).text =
       if (fileName.length > 16) fileName.substring(0, 16) + "..." else fileName
     findViewById<TextView>(R.id.activity_convert_success_size).text =
-      MyUtils.formatFileSize(
+      AppFileUtils.formatFileSize(
         FileSizeUtils.getFileSize(
           filePath
         )
       )
     findViewById<TextView>(R.id.activity_convert_success_title).text = convertTitle
     // An image result is picked either by tool title or by its extension appearing inside
-    // ConvertToolCatalog.image, which is a substring match.
-    if (convertTitle == "图片格式转换" || convertTitle == "HEIC转图片" || convertTitle == "图片压缩" || convertTitle == "图片加水印" || convertTitle == "JPG转PNG" || convertTitle == "TIF转图片" || convertTitle == "RAW转图片" || convertTitle == "OFD转图片" || ConvertToolCatalog.image.toUpperCase()
+    // ConvertToolCatalog.imageExts, which is a substring match.
+    if (convertTitle == "图片格式转换" || convertTitle == "HEIC转图片" || convertTitle == "图片压缩" || convertTitle == "图片加水印" || convertTitle == "JPG转PNG" || convertTitle == "TIF转图片" || convertTitle == "RAW转图片" || convertTitle == "OFD转图片" || ConvertToolCatalog.imageExts.toUpperCase()
         .contains(
-          MyUtils.getFileType(
+          AppFileUtils.getFileType(
             filePath
           ).toUpperCase()
         )
     ) {
       // WMF, EMF and TIF results show a type icon in the first layout; other images load the file
       // itself into the second layout.
-      if (MyUtils.getFileType(filePath).toLowerCase() == "wmf") {
+      if (AppFileUtils.getFileType(filePath).toLowerCase() == "wmf") {
         ImageLoader2.load(
           ConvertToolCatalog.getInstance().getFileIcon(
-            this, MyUtils.getFileType(
+            this, AppFileUtils.getFileType(
               filePath
             ), 2
           ),
           findViewById(R.id.activity_convert_success_image),
           R.drawable.jpg
         )
-      } else if (MyUtils.getFileType(filePath).toLowerCase() == "emf") {
+      } else if (AppFileUtils.getFileType(filePath).toLowerCase() == "emf") {
         ImageLoader2.load(
           ConvertToolCatalog.getInstance().getFileIcon(
-            this, MyUtils.getFileType(
+            this, AppFileUtils.getFileType(
               filePath
             ), 2
           ),
           findViewById(R.id.activity_convert_success_image),
           R.drawable.jpg
         )
-      } else if (MyUtils.getFileType(filePath).toLowerCase() == "tif") {
+      } else if (AppFileUtils.getFileType(filePath).toLowerCase() == "tif") {
         ImageLoader2.load(
           ConvertToolCatalog.getInstance().getFileIcon(
-            this, MyUtils.getFileType(
+            this, AppFileUtils.getFileType(
               filePath
             ), 2
           ),
@@ -173,7 +172,7 @@ class ConvertSuccessActivity : BaseActivity<ActivityBindPhoneBinding>() {
     } else {
       ImageLoader2.load(
         ConvertToolCatalog.getInstance().getFileIcon(
-          this, MyUtils.getFileType(
+          this, AppFileUtils.getFileType(
             filePath
           ), 2
         ),
@@ -182,10 +181,10 @@ class ConvertSuccessActivity : BaseActivity<ActivityBindPhoneBinding>() {
       )
     }
     // Only results whose type is not in the image list are passed to the media scan here.
-    if (!ConvertToolCatalog.image.toLowerCase()
-        .contains(MyUtils.getFileType(fileName))
+    if (!ConvertToolCatalog.imageExts.toLowerCase()
+        .contains(AppFileUtils.getFileType(fileName))
     ) {
-      MyUtils.scanFile(this, filePath)
+      AppFileUtils.scanFile(this, filePath)
     }
     findViewById<LinearLayout>(R.id.activity_convert_success_yulan)
       .setOnClickListener {
@@ -197,8 +196,8 @@ class ConvertSuccessActivity : BaseActivity<ActivityBindPhoneBinding>() {
           intent.putExtra("title", convertTitle)
           intent.putExtra("password", "")
           startActivity(intent)
-          if (mApp.token.isNotEmpty()) {
-            EventBus.getDefault().post(ReadStatusEvent("unread", "", "", "", "", 0))
+          if (app.token.isNotEmpty()) {
+            EventBus.getDefault().post(PayResultEvent("unread", "", "", "", "", 0))
             prefs.putBoolean("isShowRead", false)
             markFileRead(fileKey)
           }
@@ -221,7 +220,7 @@ class ConvertSuccessActivity : BaseActivity<ActivityBindPhoneBinding>() {
           }
           if (Build.VERSION.SDK_INT >= 24) {
             try {
-              MyUtils.unzip(
+              AppFileUtils.unzipFile(
                 file,
                 destDirPath
               )
@@ -231,9 +230,9 @@ class ConvertSuccessActivity : BaseActivity<ActivityBindPhoneBinding>() {
               ToastUtil.show("解压失败!")
             }
           } else {
-            // Unlike the branch above, a failure in unzipCompat is not caught here and leaves this
+            // Unlike the branch above, a failure in unzipFileCompat is not caught here and leaves this
             // listener.
-            MyUtils.unzipCompat(
+            AppFileUtils.unzipFileCompat(
               File(filePath),
               destDirPath
             )
@@ -246,7 +245,7 @@ class ConvertSuccessActivity : BaseActivity<ActivityBindPhoneBinding>() {
           startActivity(intent)
         } else {
           if (ConvertToolCatalog.getInstance()
-              .isImageTool(convertTitle) && MyUtils.getFileType(filePath)
+              .isImageOutputTool(convertTitle) && AppFileUtils.getFileType(filePath)
               .toUpperCase().contains("zip".toUpperCase())
           ) {
             val intent = Intent(this@ConvertSuccessActivity, ImageYuLanActivity::class.java)
@@ -254,8 +253,8 @@ class ConvertSuccessActivity : BaseActivity<ActivityBindPhoneBinding>() {
             intent.putExtra("title", convertTitle)
             intent.putExtra("password", "")
             startActivity(intent)
-            if (mApp.token.isNotEmpty()) {
-              EventBus.getDefault().post(ReadStatusEvent("unread", "", "", "", "", 0))
+            if (app.token.isNotEmpty()) {
+              EventBus.getDefault().post(PayResultEvent("unread", "", "", "", "", 0))
               prefs.putBoolean("isShowRead", false)
               markFileRead(fileKey)
             }
@@ -263,11 +262,11 @@ class ConvertSuccessActivity : BaseActivity<ActivityBindPhoneBinding>() {
             // If the name is taken in the save folder, getNewPath supplies another one, so an
             // existing picture is not overwritten.
             val file = File(filePath)
-            var path = MyUtils.getSaveImagePath() + file.name
+            var path = AppFileUtils.getSaveDir() + file.name
             var destFile = File(path)
             if (destFile.exists()) {
-              path = MyUtils.getNewPath(
-                MyUtils.getSaveImagePath(),
+              path = AppFileUtils.getNewPath(
+                AppFileUtils.getSaveDir(),
                 file.name
               )
               destFile = File(path)
@@ -277,7 +276,7 @@ class ConvertSuccessActivity : BaseActivity<ActivityBindPhoneBinding>() {
               filePath,
               path
             )
-            MyUtils.scanFile(
+            AppFileUtils.scanFile(
               this@ConvertSuccessActivity,
               destFile.path
             )
@@ -287,23 +286,23 @@ class ConvertSuccessActivity : BaseActivity<ActivityBindPhoneBinding>() {
         }
       }
     if (ConvertToolCatalog.getInstance().isCadTool(convertTitle)) {
-      if (MyUtils.getFileType(filePath)
+      if (AppFileUtils.getFileType(filePath)
           .toUpperCase().contains("zip".toUpperCase())
       ) {
         findViewById<TextView>(R.id.activity_convert_success_yulan_text).text = "解压文件"
-      } else if (!MyUtils.getFileType(filePath)
+      } else if (!AppFileUtils.getFileType(filePath)
           .toUpperCase().contains("dwg".toUpperCase())
-        && ("com.example.yinleme.cadzhuanhuan" == b.a() ||
-                "com.example.yinleme.bjpdf" == b.a())
+        && ("com.example.yinleme.cadzhuanhuan" == AppUtils.getAppPackageName() ||
+                "com.example.yinleme.bjpdf" == AppUtils.getAppPackageName())
       ) {
         findViewById<LinearLayout>(R.id.activity_convert_success_yulan).visibility = View.GONE
       }
       findViewById<TextView>(R.id.activity_convert_success_hint).text =
         getString(R.string.convertsuccessHint)
     } else if (ConvertToolCatalog.getInstance()
-        .isImageTool(convertTitle) || convertTitle == "图片格式转换" || convertTitle == "HEIC转图片" || convertTitle == "图片压缩" || convertTitle == "图片加水印" || convertTitle == "JPG转PNG" || convertTitle == "TIF转图片" || convertTitle == "CAD转图片" || convertTitle == "RAW转图片" || convertTitle == "OFD转图片"
+        .isImageOutputTool(convertTitle) || convertTitle == "图片格式转换" || convertTitle == "HEIC转图片" || convertTitle == "图片压缩" || convertTitle == "图片加水印" || convertTitle == "JPG转PNG" || convertTitle == "TIF转图片" || convertTitle == "CAD转图片" || convertTitle == "RAW转图片" || convertTitle == "OFD转图片"
     ) {
-      if (convertTitle == "CAD转图片" && MyUtils.getFileType(filePath)
+      if (convertTitle == "CAD转图片" && AppFileUtils.getFileType(filePath)
           .toUpperCase().contains("zip".toUpperCase())
       ) {
         findViewById<TextView>(R.id.activity_convert_success_yulan_text).text = "解压文件"
@@ -330,7 +329,7 @@ class ConvertSuccessActivity : BaseActivity<ActivityBindPhoneBinding>() {
             .isFreeShareTool(convertTitle)
         ) {
           shareFile()
-        } else if (mApp.token.isNotEmpty()) {
+        } else if (app.token.isNotEmpty()) {
           MobclickAgent.onEvent(this, "success_click_share")
           if (AppConfig.isShareEnabled() && AppConfig.isGuestShareAllowed() && AppConfig.isFreeVersion()) {
             shareFile()
@@ -363,9 +362,9 @@ class ConvertSuccessActivity : BaseActivity<ActivityBindPhoneBinding>() {
     }
     findViewById<TextView>(R.id.activity_convert_success_name)
       .setOnClickListener {
-        if (mApp.token.isNotEmpty()) showRenameDialog() else showLoginHintDialog()
+        if (app.token.isNotEmpty()) showRenameDialog() else showLoginHintDialog()
       }
-    if (mApp.token.isNotEmpty()) {
+    if (app.token.isNotEmpty()) {
       val intent = Intent(this, MainActivity::class.java)
       intent.putExtra("isFlies", true)
       val pi: PendingIntent
@@ -386,7 +385,7 @@ class ConvertSuccessActivity : BaseActivity<ActivityBindPhoneBinding>() {
     }
     // The "6" usage event is sent only for signed-in users, and also only under the vipLevel check
     // in reportUsage.
-    if (mApp.token.isNotEmpty()) {
+    if (app.token.isNotEmpty()) {
       reportUsage("6")
     }
   }
@@ -420,8 +419,8 @@ class ConvertSuccessActivity : BaseActivity<ActivityBindPhoneBinding>() {
 
   fun renameFile(newName: String) {
     ApiClient.getApi().renameFile(fileKey, newName)
-      .subscribeOn(a02.b())
-      .observeOn(AndroidSchedulers2.mainThread()).onErrorReturn { throwable -> DownFileInForBean() }
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread()).onErrorReturn { throwable -> DownFileInForBean() }
       .doOnNext { downFileInForBean ->
         dismissLoading()
         if (downFileInForBean != null) {
@@ -429,7 +428,7 @@ class ConvertSuccessActivity : BaseActivity<ActivityBindPhoneBinding>() {
             // The local file is renamed while filePath still holds the old path, and only then is
             // filePath rebuilt under App.downloadDir.
             fileName = downFileInForBean.data.new_file_name
-            FileSizeUtils.renameFile(filePath, fileName)
+            FileSizeUtils.rename(filePath, fileName)
             filePath = App.downloadDir + fileName
             // The server's fileurl is preferred, with downloadurl as the fallback when fileurl is
             // empty.
@@ -454,8 +453,8 @@ class ConvertSuccessActivity : BaseActivity<ActivityBindPhoneBinding>() {
 
   fun markFileRead(key: String) {
     ApiClient.getApi().setFileRead(key)
-      .subscribeOn(a02.b())
-      .observeOn(AndroidSchedulers2.mainThread()).onErrorReturn { throwable -> BaseSocketBean() }
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread()).onErrorReturn { throwable -> BaseSocketBean() }
       .doOnNext { }
       .doOnError { }.subscribe()
   }
@@ -520,7 +519,7 @@ class ConvertSuccessActivity : BaseActivity<ActivityBindPhoneBinding>() {
     ok.setOnClickListener {
       if (edit.text.toString().isNotEmpty()) {
         var zhuixu: String
-        zhuixu = "." + MyUtils.getFileType(fileName)
+        zhuixu = "." + AppFileUtils.getFileType(fileName)
         val name = edit.text.toString().trim()
         val newFile = File(App.downloadDir + name + zhuixu)
         // Only a clash inside App.downloadDir is checked; keeping the current name also counts as
@@ -540,9 +539,9 @@ class ConvertSuccessActivity : BaseActivity<ActivityBindPhoneBinding>() {
   }
 
   fun reportConvert(code: String, key: String) {
-    ApiClient.getApi().updateFileStatus(mApp.token, key, code)
-      .subscribeOn(a02.b())
-      .observeOn(AndroidSchedulers2.mainThread()).onErrorReturn { throwable -> BaseSocketBean() }
+    ApiClient.getApi().updateConvertStatus(app.token, key, code)
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread()).onErrorReturn { throwable -> BaseSocketBean() }
       .doOnNext { }
       .doOnError { }.subscribe()
   }
@@ -553,24 +552,24 @@ class ConvertSuccessActivity : BaseActivity<ActivityBindPhoneBinding>() {
       return
     }
     ApiClient.getApi().reportEvent(type, "app")
-      .subscribeOn(a02.b())
-      .observeOn(AndroidSchedulers2.mainThread()).onErrorReturn { throwable -> BannerBean() }
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread()).onErrorReturn { throwable -> BannerBean() }
       .doOnNext { }
       .doOnError { }.subscribe()
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
-    // Only request code 10103 is forwarded to PayHelper.
+    // Only request code 10103 is forwarded to Tencent.
     if (requestCode == 10103) {
-      PayHelper.handleActivityResult(requestCode, resultCode, data, ResultCallback())
+      Tencent.onActivityResultData(requestCode, resultCode, data, ResultCallback())
     }
   }
 
   override fun onDestroy() {
     super.onDestroy()
     // On close, listeners are told about App.downloadDir with the contents of App.pathBuffer.
-    EventManager.getInstance().post(
+    EventBus.getDefault().post(
       FileEvent(
         App.downloadDir,
         "app",

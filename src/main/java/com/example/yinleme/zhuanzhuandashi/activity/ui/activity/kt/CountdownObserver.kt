@@ -1,7 +1,7 @@
 package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt
 
 import com.example.yinleme.zhuanzhuandashi.R
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Per-second tick for a countdown started by a tap; the tick value is ignored and

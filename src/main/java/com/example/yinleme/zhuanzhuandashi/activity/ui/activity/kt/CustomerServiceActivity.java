@@ -22,7 +22,6 @@ import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.ImageUtils;
 import com.example.yinleme.cadzhuanhuan.R;
-import com.example.yinleme.zhuanzhuandashi.R$id;
 import com.example.yinleme.zhuanzhuandashi.base.BaseActivity;
 
 import java.io.File;
@@ -56,37 +55,37 @@ public final class CustomerServiceActivity extends BaseActivity<ActivityBindPhon
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_service);
 
-        View layoutStatusHeight = this.findCachedView(R$id.layout_status_height);
+        View layoutStatusHeight = this.findCachedView(R.id.layout_status_height);
         ViewGroup.LayoutParams layoutParams = layoutStatusHeight.getLayoutParams();
         // The placeholder view takes the status bar height so content starts below the bar. Set in
         // onCreate, before the first layout pass, so the new height is picked up without a
         // requestLayout call.
         layoutParams.height = AppFileUtils.getStatusBarHeight(this);
 
-        ImageView atyCustomerBack = (ImageView) this.findCachedView(R$id.activity_customer_service_back);
+        ImageView atyCustomerBack = (ImageView) this.findCachedView(R.id.activity_customer_service_back);
         atyCustomerBack.setOnClickListener(view -> backClick(CustomerServiceActivity.this, view));
 
-        TextView p_number = (TextView) this.findCachedView(R$id.activity_customer_service_phone);
+        TextView p_number = (TextView) this.findCachedView(R.id.activity_customer_service_phone);
         p_number.setOnClickListener(view -> phoneClick(CustomerServiceActivity.this, view));
 
-        TextView p_qq = (TextView) this.findCachedView(R$id.activity_customer_service_online);
+        TextView p_qq = (TextView) this.findCachedView(R.id.activity_customer_service_online);
         p_qq.setOnClickListener(view -> onlineClick(CustomerServiceActivity.this, view));
 
-        TextView p_weix = (TextView) this.findCachedView(R$id.activity_customer_service_weixin);
+        TextView p_weix = (TextView) this.findCachedView(R.id.activity_customer_service_weixin);
         p_weix.setOnClickListener(view -> weixinClick(CustomerServiceActivity.this, view));
         // The CAD app only changes the phone label. Phone-only channels and markets hide the QQ
         // and WeChat entries. Every other build keeps the layout's own text.
         if (AppConfig.isCadApp(this)) {
-            TextView p_number2 = (TextView) this.findCachedView(R$id.activity_customer_service_phone);
+            TextView p_number2 = (TextView) this.findCachedView(R.id.activity_customer_service_phone);
             p_number2.setText("13900000003");
         } else if (AppConfig.isPhoneOnlyChannel() || AppConfig.isPhoneOnlyMarket()) {
-            TextView p_qq2 = (TextView) this.findCachedView(R$id.activity_customer_service_online);
+            TextView p_qq2 = (TextView) this.findCachedView(R.id.activity_customer_service_online);
             p_qq2.setText("QQ客服");
-            TextView p_qq3 = (TextView) this.findCachedView(R$id.activity_customer_service_online);
+            TextView p_qq3 = (TextView) this.findCachedView(R.id.activity_customer_service_online);
             p_qq3.setVisibility(View.GONE);
-            TextView p_weix2 = (TextView) this.findCachedView(R$id.activity_customer_service_weixin);
+            TextView p_weix2 = (TextView) this.findCachedView(R.id.activity_customer_service_weixin);
             p_weix2.setVisibility(View.GONE);
-            TextView p_number3 = (TextView) this.findCachedView(R$id.activity_customer_service_phone);
+            TextView p_number3 = (TextView) this.findCachedView(R.id.activity_customer_service_phone);
             p_number3.setText("13900000001");
         }
     }
@@ -334,7 +333,7 @@ public final class CustomerServiceActivity extends BaseActivity<ActivityBindPhon
         // argument recycles that bitmap after writing, and it is not used afterwards.
         ImageUtils.save(bitmap, path, Bitmap.CompressFormat.JPEG, true);
         // A gallery scan makes the saved file show up in photo apps.
-        AppFileUtils.notifyGallery(this$0, (new File(path)).getAbsolutePath());
+        AppFileUtils.scanFile(this$0, (new File(path)).getAbsolutePath());
 
         ToastUtil.show("保存成功!");
 

@@ -17,7 +17,7 @@ import unnamed.LogUtils
 class DownloadUrlHandler(
     private val fileInForBean: FileInForBean,
     private val activity: PiLiangActivity,
-    private val view: View?
+    private val view: View
 ) : (DownFileInForBean?) -> Unit {
 
     override fun invoke(it: DownFileInForBean?) {
@@ -29,7 +29,7 @@ class DownloadUrlHandler(
                     var fileName = AppFileUtils.getFileNameFromUrl(it.data.fileurl)
                     // The base name is cut at the first dot, so "a.b.pdf" gives "a".
                     var fileNameAfter = fileName.substring(0, fileName.indexOf("."))
-                    var fileType = AppFileUtils.getFileExtension(fileName)
+                    var fileType = AppFileUtils.getFileType(fileName)
                     var filePath = App.downloadDir + fileName
                     val downLoadFile = File(filePath)
                     // An existing file is never overwritten. The name becomes base_id_createtime

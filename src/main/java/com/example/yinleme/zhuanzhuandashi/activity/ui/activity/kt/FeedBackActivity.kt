@@ -45,20 +45,19 @@ import java.util.ArrayList
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import unnamed.a02
-import unnamed.ax0
-import unnamed.qy1
-import unnamed.u4
-import unnamed.uz0
+import io.reactivex.schedulers.Schedulers
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import io.reactivex.android.schedulers.AndroidSchedulers
+import okhttp3.MultipartBody
 import unnamed.ApiClient
 import unnamed.AppFileUtils
-import unnamed.AppManager
+import unnamed.PermissionHelper
 import unnamed.DensityUtil
 import unnamed.FeedBackPresenter
-import unnamed.MessageEvent
-import unnamed.RegexUtils
+import unnamed.AddImageEvent
+import com.blankj.utilcode.util.RegexUtils
 import unnamed.SelectorImageEngine
-import unnamed.StatusBarUtil
 import unnamed.ToastUtil
 
 class FeedBackActivity :
@@ -89,7 +88,7 @@ class FeedBackActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_feed_back)
-        StatusBarUtil.setStatusBar(this)
+        setupStatusBar()
         findViewById<View>(R.id.layout_status_height).layoutParams.height =
             AppFileUtils.getStatusBarHeight(this)
 
@@ -312,7 +311,7 @@ class FeedBackActivity :
             ) {
                 openGalleryPicker()
             } else {
-                AppFileUtils.requestPermissions(this, mediaPermissions, 60001)
+                AppFileUtils.requestPermission(this, mediaPermissions, 60001)
             }
         } else {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -320,7 +319,7 @@ class FeedBackActivity :
             ) {
                 openGalleryPicker()
             } else {
-                AppFileUtils.requestPermissions(this, storagePermissions, 10024)
+                AppFileUtils.requestPermission(this, storagePermissions, 10024)
             }
         }
     }
@@ -333,17 +332,17 @@ class FeedBackActivity :
             imagePaths = imagePaths.substring(0, imagePaths.length - 1)
         }
 
-        ApiClient.getService()
+        ApiClient.getApi()
             .submitFeedback(
                 findViewById<EditText>(R.id.activity_feed_back_wenti).text.toString(),
                 findViewById<EditText>(R.id.factivity_feed_back_phone).text.toString(),
                 imagePaths,
                 contactType,
                 AppFileUtils.getDeviceId(),
-                App.getDownloadPath()
+                App.getApp().token
             )
-            .subscribeOn(a02.b())
-            .observeOn(u4.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { throwable -> BaseSocketBean() }
             .doOnNext { bean ->
                 dismissLoading()
@@ -371,15 +370,15 @@ class FeedBackActivity :
 
     fun uploadImage(index: Int, imagepath: ImageToPdfBean) {
         val file = File(imagepath.url)
-        val imagePart = uz0.b.c(
+        val imagePart = MultipartBody.Part.createFormData(
             "file", file.name,
-            qy1.create(ax0.d("multipart/form-data"), file)
+            RequestBody.create(MediaType.parse("multipart/form-data"), file)
         )
 
-        ApiClient.getService()
+        ApiClient.getApi()
             .uploadFile(imagePart)
-            .subscribeOn(a02.b())
-            .observeOn(u4.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { throwable -> UpFileBean() }
             .doOnNext { bean ->
                 if (bean != null) {
@@ -442,8 +441,8 @@ class FeedBackActivity :
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun mainEvent(mainEvent: MessageEvent) {
-        // Any MessageEvent on the main thread re-runs the permission check, which may open the
+    fun mainEvent(mainEvent: AddImageEvent) {
+        // The add tile of the image list was tapped: the permission check may open the
         // picker.
         checkStoragePermission()
     }
@@ -508,6 +507,6 @@ class FeedBackActivity :
             }
         }
         // This runs for every request code, including ones not handled above.
-        AppManager.getInstance().dismiss()
+        PermissionHelper.getInstance().clear()
     }
 }

@@ -26,7 +26,7 @@ class FileCountCallback(private val type: String, private val activity: PdfToWor
                 App.loginState = fileCountBean.data
                 // Only type "2" is acted on; other types just store the count.
                 when (type) {
-                    "2" -> if (activity.mApp.token.isNotEmpty()) {
+                    "2" -> if (activity.app.token.isNotEmpty()) {
                         activity.requestUserInfo()
                     } else {
                         activity.dismissLoading()
@@ -63,7 +63,7 @@ class FileCountCallback(private val type: String, private val activity: PdfToWor
                             // Recorded before the size check, so this runs even when the
                             // oversized-file hint returns early.
                             val lj = ConvertRecordManager.getInstance()
-                            lj.recordConvert(activity, activity.type)
+                            lj.record(activity, activity.type)
                             val fileInForBean = activity.fileBean
                             if (FileSizeUtils.getFileSize(fileInForBean?.path) > 104857600) {
                                 if (activity.fileTitle != "解压文件" && !ConvertToolCatalog.getInstance().isCompressTool(activity.fileTitle)) {

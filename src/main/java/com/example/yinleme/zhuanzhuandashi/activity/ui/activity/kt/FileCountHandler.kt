@@ -28,7 +28,7 @@ class FileCountHandler(
                 LogUtils.log(App.loginState)
                 // Only type "2" goes on; other types just store loginState.
                 if (type == "2") {
-                    val token = CadToImageActivity.getApp(activity).token
+                    val token = activity.app.token
                     // With a token, loadUserInfo decides what follows; without one the guest rules
                     // below apply.
                     if (token.isNotEmpty()) {
@@ -39,7 +39,7 @@ class FileCountHandler(
                         // freeUsedCount 3, counts 0 to 2 pass.
                         if (activity.prefs.getInt("youkecishu", 0) < App.freeUsedCount && App.loginState <= App.freeUsedCount-1) {//游客试用次数未用完
                             // 100M
-                            if (FileSizeUtils.getFileSize(activity.fileInfo?.path) > 104857600L && !ConvertToolCatalog.getInstance().isSizeLimitExempt(activity.convertName)) {
+                            if (FileSizeUtils.getFileSize(activity.info?.path) > 104857600L && !ConvertToolCatalog.getInstance().isCompressTool(activity.title1)) {
                                 activity.dismissLoading()
                                 activity.showConvertHint("您的文件大小已超过100M,<br />请选择其他文件。", null, null)
                             } else {
@@ -59,10 +59,10 @@ class FileCountHandler(
                         } else {
                             // The use is recorded before the size check, so an oversized file
                             // still counts.
-                            ConvertRecordManager.getInstance().recordUse(activity, activity.type)
+                            ConvertRecordManager.getInstance().record(activity, activity.type)
                             // 104857600 is 100 × 1024 × 1024 bytes; exempt converters skip the
                             // limit.
-                            if (FileSizeUtils.getFileSize(activity.fileInfo?.path) > 104857600L && !ConvertToolCatalog.getInstance().isSizeLimitExempt(activity.convertName)) {
+                            if (FileSizeUtils.getFileSize(activity.info?.path) > 104857600L && !ConvertToolCatalog.getInstance().isCompressTool(activity.title1)) {
                                 activity.showConvertHint("您的文件大小已超过100M,<br />请选择其他文件。", null, null)
                             } else {
                                 if (AppConfig.isVipDialogEnabled() || AppConfig.isVipDialogAllowed()) {

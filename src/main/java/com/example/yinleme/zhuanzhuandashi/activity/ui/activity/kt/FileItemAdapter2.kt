@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref
 
 import unnamed.AppFileUtils
 import unnamed.FileSizeUtils
-import unnamed.TaskExecutor
+import unnamed.ThreadPoolManager
 import unnamed.ToastUtil
 
 /**
@@ -46,66 +46,66 @@ internal class FileItemAdapter2(
         chebox.element!!.isChecked = bean?.isCheck!!
         // Load the video cover in the background
         val task = CoverLoadTask2(bean, imageview, activity)
-        TaskExecutor.singleton.execute(task)
+        ThreadPoolManager.getInstance().execute(task)
         (chebox.element as? CheckBox)?.setOnCheckedChangeListener { checkBox, isChecked ->
             // Only react to changes made by the user
             if (!checkBox.isPressed) return@setOnCheckedChangeListener
             // Limits apply only when checking. Unchecking is always allowed.
             if (isChecked) {
-                val currentCount = activity.getSelectedCount()
+                val currentCount = activity.countChecked()
                 if (App.vipLevel == "1" && App.maxBatchSize != 0) {
                     // A remaining count of -1 is treated as unknown. The box is reverted and user
                     // info is requested again.
-                    if (activity.getRemainingCount() == -1) {
+                    if (activity.convertLimit == -1) {
                         (chebox.element as? CheckBox)?.isChecked = false
-                        activity.requestUserInfo()
-                        ToastUtil.showToast("获取会员信息失败,请重试!")
+                        activity.fetchUserInfo()
+                        ToastUtil.show("获取会员信息失败,请重试!")
                         return@setOnCheckedChangeListener
                     }
                     // Example: with 3 remaining and 3 already selected, a fourth check is
                     // reverted.
-                    if (currentCount >= activity.getRemainingCount()) {
+                    if (currentCount >= activity.convertLimit) {
                         (chebox.element as? CheckBox)?.isChecked = false
-                        activity.showRemainingCountDialog(activity.getRemainingCount())
+                        activity.showRemainingCountDialog(activity.convertLimit)
                         return@setOnCheckedChangeListener
                     }
                 }
                 // The overall cap applies to every user, after the member quota.
-                if (currentCount >= activity.getMaxSelectCount()) {
+                if (currentCount >= activity.maxCount) {
                     (chebox.element as? CheckBox)?.isChecked = false
-                    ToastUtil.showToast("最多可以选择${activity.getMaxSelectCount()}份文件!")
+                    ToastUtil.show("最多可以选择${activity.maxCount}份文件!")
                     return@setOnCheckedChangeListener
                 }
             }
             bean?.isCheck = isChecked
             // The count is read after the bean changes, so it includes this toggle.
-            activity.updateSelectedCount(activity.getSelectedCount())
+            activity.updateAllNumber(activity.countChecked())
         }
 
         // Row clicks follow the same rules as the checkbox. The box is set afterwards, and its
         // listener skips that change because it is not pressed.
         holder?.itemView?.setOnClickListener {
             if (!bean?.isCheck!!) {
-                val currentCount = activity.getSelectedCount()
+                val currentCount = activity.countChecked()
                 if (App.vipLevel == "1" && App.maxBatchSize != 0) {
-                    if (activity.getRemainingCount() == -1) {
-                        activity.requestUserInfo()
-                        ToastUtil.showToast("获取会员信息失败,请重试!")
+                    if (activity.convertLimit == -1) {
+                        activity.fetchUserInfo()
+                        ToastUtil.show("获取会员信息失败,请重试!")
                         return@setOnClickListener
                     }
-                    if (currentCount >= activity.getRemainingCount()) {
-                        activity.showRemainingCountDialog(activity.getRemainingCount())
+                    if (currentCount >= activity.convertLimit) {
+                        activity.showRemainingCountDialog(activity.convertLimit)
                         return@setOnClickListener
                     }
                 }
-                if (currentCount >= activity.getMaxSelectCount()) {
-                    ToastUtil.showToast("最多可以选择${activity.getMaxSelectCount()}份文件!")
+                if (currentCount >= activity.maxCount) {
+                    ToastUtil.show("最多可以选择${activity.maxCount}份文件!")
                     return@setOnClickListener
                 }
             }
             bean?.isCheck = !bean?.isCheck!!
             chebox.element!!.isChecked = bean?.isCheck!!
-            activity.updateSelectedCount(activity.getSelectedCount())
+            activity.updateAllNumber(activity.countChecked())
         }
     }
 }

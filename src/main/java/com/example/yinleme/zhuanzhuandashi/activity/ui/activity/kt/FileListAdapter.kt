@@ -22,28 +22,27 @@ import unnamed.AppFileUtils
 import unnamed.ConvertToolCatalog
 import unnamed.FileSizeUtils
 import unnamed.ImageLoader2
-import unnamed.TimeFormatUtils
+import com.blankj.utilcode.util.TimeUtils
 import unnamed.ToastUtil
 
 /**
- * Binds the list held in data.element when the adapter is built, so later reassigning element does
- * not change the rows shown. Selection rules below depend on the activity's mode flags and
- * pageTitle.
+ * Rows of FileListActivity's file list; the activity hands later lists in through setNewData.
+ * Selection rules below depend on the activity's mode flags and title.
  */
-class FileListAdapter (data: Ref.ObjectRef<MutableList<FileInForBean>>, private val activity: FileListActivity) : BaseQuickAdapter<FileInForBean, BaseViewHolder>(R.layout.item_files_list3, data.element) {
-    override fun convert(helper: BaseViewHolder?, item: FileInForBean?) {
+class FileListAdapter (data: List<FileInForBean>, private val activity: FileListActivity) : BaseQuickAdapter<FileInForBean, BaseViewHolder>(R.layout.item_files_list3, data) {
+    override fun convert(helper: BaseViewHolder?, item: FileInForBean) {
         val tvFileName = helper?.getView<TextView>(R.id.item_files_list3_name) as TextView
         tvFileName.text = item?.name
         helper?.setText(R.id.item_files_list3_laizi, "来自：" + item?.origin)
         val chebox = helper?.getView<CheckBox>(R.id.item_files_list3_check)
         // The box is only made visible here.
-        if (activity.isFileMerge || activity.isSpecialType) {
+        if (activity.fileMergeFlag || activity.batchMode) {
             chebox!!.visibility = View.VISIBLE
             chebox.isChecked = item?.isCheck!!
         }
         // Outside the selection modes every name is selected. Inside them a name turns selected
         // once its row is checked.
-        if (activity.isFileMerge || activity.isSpecialType) {
+        if (activity.fileMergeFlag || activity.batchMode) {
             tvFileName.isSelected = false
         } else {
             tvFileName.isSelected = true
@@ -51,21 +50,21 @@ class FileListAdapter (data: Ref.ObjectRef<MutableList<FileInForBean>>, private 
         // Gives year/month/day with a 24-hour time in the default locale. A new formatter is built
         // on each bind.
         val format = SimpleDateFormat("yyyy/MM/dd HH:mm")
-        helper?.setText(R.id.item_files_list3_time, TimeFormatUtils.formatTime(item?.time!!, format))
+        helper?.setText(R.id.item_files_list3_time, TimeUtils.millis2String(item?.time!!, format))
         val fileSize = AppFileUtils.formatFileSize(item?.size!!)
         helper?.setText(R.id.item_files_list3_size, fileSize)
         val imageView = helper?.getView<ImageView>(R.id.item_files_list3_image)
         // Password files always get the fixed lock icon. weizhi is the fallback while loading or
         // on failure.
         if (item?.isIspwd!!) {
-            ImageLoader2.loadResource(R.drawable.pwdpdf, imageView, R.drawable.weizhi)
+            ImageLoader2.load(R.drawable.pwdpdf, imageView, R.drawable.weizhi)
         } else {
             // The HEIC and RAW pages show the image file itself. Other pages show an icon for the
             // file type.
-            if (activity.pageTitle != "HEIC转图片" && activity.pageTitle != "RAW转图片") {
-                ImageLoader2.loadResource(ConvertToolCatalog.getInstance().getFileIcon(activity, AppFileUtils.getFileType(item?.path), 1), imageView, R.drawable.weizhi)
+            if (activity.title != "HEIC转图片" && activity.title != "RAW转图片") {
+                ImageLoader2.load(ConvertToolCatalog.getInstance().getFileIcon(activity, AppFileUtils.getFileType(item?.path), 1), imageView, R.drawable.weizhi)
             } else {
-                ImageLoader2.loadFile(item?.path, imageView, R.drawable.jpg)
+                ImageLoader2.load(item?.path, imageView, R.drawable.jpg)
             }
         }
         chebox?.setOnCheckedChangeListener { button, chedk ->
@@ -73,9 +72,9 @@ class FileListAdapter (data: Ref.ObjectRef<MutableList<FileInForBean>>, private 
                 if (chedk) {
                     // 100 * 1024 * 1024 = 104,857,600 bytes. Reading, ZIP packing, unpacking and
                     // compress tools have no such limit.
-                    if (FileSizeUtils.getFileLength(item?.path) > 100 * 1024 * 1024
-                            && activity.pageTitle != "文档阅读" && activity.pageTitle != "ZIP压缩"
-                            && activity.pageTitle != "解压文件" && !ConvertToolCatalog.getInstance().isCompressTool(activity.pageTitle)) {
+                    if (FileSizeUtils.getFileSize(item?.path) > 100 * 1024 * 1024
+                            && activity.title != "文档阅读" && activity.title != "ZIP压缩"
+                            && activity.title != "解压文件" && !ConvertToolCatalog.getInstance().isCompressTool(activity.title)) {
                         // This can fire the listener again with false. If the box still reports
                         // pressed, that pass records the row as unchecked. The return stops
                         // isCheck from being set true below.
@@ -85,33 +84,48 @@ class FileListAdapter (data: Ref.ObjectRef<MutableList<FileInForBean>>, private 
                     }
                     // For vipLevel "1", maxPageCount is used as a limit in megabytes. A value of
                     // 20 gives 20,971,520 bytes.
-                    if ((App.vipLevel == "1" && FileSizeUtils.getFileLength(item?.path) > App.maxPageCount * 1024 * 1024)
-                            && activity.pageTitle != "文档阅读" && activity.pageTitle != "ZIP压缩"
-                            && activity.pageTitle != "解压文件" && !ConvertToolCatalog.getInstance().isCompressTool(activity.pageTitle)) {
+                    if ((App.vipLevel == "1" && FileSizeUtils.getFileSize(item?.path) > App.maxPageCount * 1024 * 1024)
+                            && activity.title != "文档阅读" && activity.title != "ZIP压缩"
+                            && activity.title != "解压文件" && !ConvertToolCatalog.getInstance().isCompressTool(activity.title)) {
                         chebox.isChecked = false
-                        activity.showFileSizeDialog(FileSizeUtils.getFileLength(item?.path))
+                        activity.showFileSizeDialog(FileSizeUtils.getFileSize(item?.path))
                         return@setOnCheckedChangeListener
                     }
 
                     // Taken before this row's isCheck changes, so it covers the other rows only.
-                    // With pageSize 5 and five rows checked, a sixth is refused.
+                    // With maxSelectCount 5 and five rows checked, a sixth is refused.
                     val checkedCount = activity.countCheckedFiles()
-                    if (activity.isSpecialType) {
+                    if (activity.batchMode) {
                         // Without failures, and outside ZIP, vipLevel "1" may pick one file only.
                         // Otherwise selectedIndex also caps the count.
-                        if (App.failCount == 0 && activity.pageTitle != "ZIP压缩"){
+                        if (App.failCount == 0 && activity.title != "ZIP压缩"){
                             if (checkedCount > 0 && App.vipLevel == "1") {
                                 chebox.isChecked = false
                                 ToastUtil.showLong("您好，您开通的会员暂不支持批量转换功能。")
                                 return@setOnCheckedChangeListener
                             }
-                            if (checkedCount >= activity.pageSize) {
+                            // Anyone else is offered the batch upgrade, or converting the file
+                            // already checked on its own.
+                            if (checkedCount > 0) {
+                                //找出已选中的文件
+                                var bean = FileInForBean();
+                                for (listBean in activity.fileBeans) {
+                                    if (listBean.isCheck) {
+                                        bean = listBean
+                                    }
+                                }
+                                val fileClickListener = FileClickListener(activity, Ref.ObjectRef<FileInForBean>().apply { element = bean })
                                 chebox.isChecked = false
-                                ToastUtil.show("最多可以选择" + activity.pageSize + "份文件!")
+                                activity.showBatchHintDialog("批量转换", fileClickListener)
+                                return@setOnCheckedChangeListener
+                            }
+                            if (checkedCount >= activity.maxSelectCount) {
+                                chebox.isChecked = false
+                                ToastUtil.show("最多可以选择" + activity.maxSelectCount + "份文件!")
                                 return@setOnCheckedChangeListener
                             }
                         } else {
-                            if (activity.isSpecialType){
+                            if (activity.batchMode){
                                 if (App.maxBatchSize != 0){
                                     // selectedIndex of -1 means the remaining count is not known
                                     // yet. It is reloaded and this pick is refused.
@@ -130,14 +144,14 @@ class FileListAdapter (data: Ref.ObjectRef<MutableList<FileInForBean>>, private 
 
                                 var fileName = item?.name!!
                                 // Only the ZIP page refuses two checked files with the same name.
-                                if (activity.isFileChecked(fileName) && activity.pageTitle == "ZIP压缩"){
+                                if (activity.isFileChecked(fileName) && activity.title == "ZIP压缩"){
                                     chebox.isChecked = false
                                     ToastUtil.show("你好，暂不支持同名文件多选~")
                                     return@setOnCheckedChangeListener
                                 }
-                                if (checkedCount >= activity.pageSize) {
+                                if (checkedCount >= activity.maxSelectCount) {
                                     chebox.isChecked = false
-                                    ToastUtil.show("最多可以选择" + activity.pageSize + "份文件!")
+                                    ToastUtil.show("最多可以选择" + activity.maxSelectCount + "份文件!")
                                     return@setOnCheckedChangeListener
                                 }
                             }
@@ -156,40 +170,40 @@ class FileListAdapter (data: Ref.ObjectRef<MutableList<FileInForBean>>, private 
         // The size limits also apply here, because a row click can open a tool directly without
         // the checkbox.
         helper?.itemView?.setOnClickListener {
-            val size = FileSizeUtils.getFileLength(item?.path)
-            if (size > 100 * 1024 * 1024 && activity.pageTitle != "文档阅读"
-                    && activity.pageTitle != "ZIP压缩" && activity.pageTitle != "解压文件"
-                    && !ConvertToolCatalog.getInstance().isCompressTool(activity.pageTitle)) {
+            val size = FileSizeUtils.getFileSize(item?.path)
+            if (size > 100 * 1024 * 1024 && activity.title != "文档阅读"
+                    && activity.title != "ZIP压缩" && activity.title != "解压文件"
+                    && !ConvertToolCatalog.getInstance().isCompressTool(activity.title)) {
                 activity.dismissLoading()
                 activity.showConvertHint("您的文件大小已超过100M,<br />请选择其他文件。", null, null)
                 return@setOnClickListener
             }
 
-            if ((App.vipLevel == "1" && FileSizeUtils.getFileLength(item?.path) > App.maxPageCount * 1024 * 1024)
-                    && activity.pageTitle != "文档阅读" && activity.pageTitle != "ZIP压缩"
-                    && activity.pageTitle != "解压文件" && !ConvertToolCatalog.getInstance().isCompressTool(activity.pageTitle)) {
+            if ((App.vipLevel == "1" && FileSizeUtils.getFileSize(item?.path) > App.maxPageCount * 1024 * 1024)
+                    && activity.title != "文档阅读" && activity.title != "ZIP压缩"
+                    && activity.title != "解压文件" && !ConvertToolCatalog.getInstance().isCompressTool(activity.title)) {
                 activity.dismissLoading()
-                activity.showFileSizeDialog(FileSizeUtils.getFileLength(item?.path))
+                activity.showFileSizeDialog(FileSizeUtils.getFileSize(item?.path))
                 return@setOnClickListener
             }
             // In selection modes a click toggles the row under the same rules as the checkbox.
             // Unchecking skips every rule.
-            if (activity.isFileMerge || activity.isSpecialType) {
+            if (activity.fileMergeFlag || activity.batchMode) {
                 if (item?.isCheck!!) {
                 } else {
                     val checkedCount = activity.countCheckedFiles()
-                    if (activity.isSpecialType) {
-                        if (App.failCount == 0 && activity.pageTitle != "ZIP压缩") {
+                    if (activity.batchMode) {
+                        if (App.failCount == 0 && activity.title != "ZIP压缩") {
                             if (checkedCount > 0 && App.vipLevel == "1") {
                                 ToastUtil.showLong("您好，您开通的会员暂不支持批量转换功能。")
                                 return@setOnClickListener
                             }
-                            if (checkedCount >= activity.pageSize) {
-                                ToastUtil.show("最多可以选择" + activity.pageSize + "份文件!")
+                            if (checkedCount >= activity.maxSelectCount) {
+                                ToastUtil.show("最多可以选择" + activity.maxSelectCount + "份文件!")
                                 return@setOnClickListener
                             }
                         } else {
-                            if (activity.isSpecialType){
+                            if (activity.batchMode){
                                 if(App.maxBatchSize != 0){
                                     if (activity.selectedIndex == -1) {
                                         activity.loadRemainingTimes()
@@ -202,12 +216,12 @@ class FileListAdapter (data: Ref.ObjectRef<MutableList<FileInForBean>>, private 
                                     }
                                 }
 
-                                if (activity.isFileChecked(item?.name!!) && activity.pageTitle == "ZIP压缩"){
+                                if (activity.isFileChecked(item?.name!!) && activity.title == "ZIP压缩"){
                                     ToastUtil.show("你好，暂不支持同名文件多选~")
                                     return@setOnClickListener
                                 }
-                                if (checkedCount >= activity.pageSize) {
-                                    ToastUtil.show("最多可以选择" + activity.pageSize + "份文件!")
+                                if (checkedCount >= activity.maxSelectCount) {
+                                    ToastUtil.show("最多可以选择" + activity.maxSelectCount + "份文件!")
                                     return@setOnClickListener
                                 }
                             }
@@ -222,18 +236,18 @@ class FileListAdapter (data: Ref.ObjectRef<MutableList<FileInForBean>>, private 
                 activity.updateSelectedCount(activity.countCheckedFiles())
                 return@setOnClickListener
             }
-            // When processFile throws and the message mentions "password", a password dialog
+            // When loadPdfInfo throws and the message mentions "password", a password dialog
             // opens. Any other failure only closes the loading view.
             if (activity.isMerge) {
                 try {
-                    FileListActivity.processFile(activity, item?.path, "", item)
+                    activity.loadPdfInfo(item.path, "", item)
 
-                    // isFrish opens the merge screen. Otherwise the path goes back to the caller
+                    // frishFlag opens the merge screen. Otherwise the path goes back to the caller
                     // as RESULT_OK.
-                    if (activity.isFrish) {
+                    if (activity.frishFlag) {
                         val intent = Intent(activity, PdfMergeActivity::class.java)
-                        intent.putExtra("type", activity.type)
-                        intent.putExtra("title", activity.pageTitle)
+                        intent.putExtra("type", activity.fileType)
+                        intent.putExtra("title", activity.title)
                         intent.putExtra("path", item?.path)
                         intent.putExtra("pwd", "")
                         activity.startActivity(intent)
@@ -255,17 +269,17 @@ class FileListAdapter (data: Ref.ObjectRef<MutableList<FileInForBean>>, private 
                 }
                 return@setOnClickListener
             }
-            // PDFs go through processFile first so an encrypted file reaches the password dialog.
+            // PDFs go through loadPdfInfo first so an encrypted file reaches the password dialog.
             // Other types open directly.
-            if (activity.type == "fileread") {
+            if (activity.fileType == "fileread") {
                 val type = AppFileUtils.getFileType(item?.path)
                 if (type.toUpperCase().contains("PDF")) {
                     try {
-                        FileListActivity.processFile(activity, item?.path, "", item)
+                        activity.loadPdfInfo(item.path, "", item)
                         val intent = Intent(activity, TbsWebviewActivity::class.java)
                         intent.putExtra("path", item?.path)
                         intent.putExtra("password", "")
-                        intent.putExtra("title", activity.pageTitle)
+                        intent.putExtra("title", activity.title)
                         activity.startActivity(intent)
                         activity.dismissLoading()
                         activity.finish()
@@ -279,7 +293,7 @@ class FileListAdapter (data: Ref.ObjectRef<MutableList<FileInForBean>>, private 
                     val intent = Intent(activity, TbsWebviewActivity::class.java)
                     intent.putExtra("path", item?.path)
                     intent.putExtra("password", "")
-                    intent.putExtra("title", activity.pageTitle)
+                    intent.putExtra("title", activity.title)
                     activity.startActivity(intent)
                     activity.dismissLoading()
                     activity.finish()
@@ -288,14 +302,14 @@ class FileListAdapter (data: Ref.ObjectRef<MutableList<FileInForBean>>, private 
             }
             // Each type is tested before the generic fallback at the end. A type handled here
             // never reaches PdfToWordActivity through that fallback.
-            if (activity.type == "pdftoimage" || activity.type == "pdfgetimage" || activity.type == "pdfrotate") {
+            if (activity.fileType == "pdftoimage" || activity.fileType == "pdfgetimage" || activity.fileType == "pdfrotate") {
                 try {
-                    FileListActivity.processFile(activity, item?.path, "", item)
+                    activity.loadPdfInfo(item.path, "", item)
                     val intent = Intent(activity, PdfToImageActivity::class.java)
                     intent.putExtra("data", Gson().toJson(item))
                     intent.putExtra("password", "")
-                    intent.putExtra("title", activity.pageTitle)
-                    intent.putExtra("type", activity.type)
+                    intent.putExtra("title", activity.title)
+                    intent.putExtra("type", activity.fileType)
                     activity.startActivity(intent)
                     activity.dismissLoading()
                     activity.finish()
@@ -307,26 +321,26 @@ class FileListAdapter (data: Ref.ObjectRef<MutableList<FileInForBean>>, private 
                 }
                 return@setOnClickListener
             }
-            // Office types skip processFile, so no password check happens for them.
-            if (activity.type == "wordtoimage" || activity.type == "ppttoimage" || activity.type == "exceltoimage") {
+            // Office types skip loadPdfInfo, so no password check happens for them.
+            if (activity.fileType == "wordtoimage" || activity.fileType == "ppttoimage" || activity.fileType == "exceltoimage") {
                 val intent = Intent(activity, PdfToImageActivity::class.java)
                 intent.putExtra("data", Gson().toJson(item))
                 intent.putExtra("password", "")
-                intent.putExtra("type", activity.type)
-                intent.putExtra("title", activity.pageTitle)
+                intent.putExtra("type", activity.fileType)
+                intent.putExtra("title", activity.title)
                 activity.startActivity(intent)
                 activity.dismissLoading()
                 activity.finish()
                 return@setOnClickListener
             }
-            if (activity.type == "pdfsign") {
+            if (activity.fileType == "pdfsign") {
                 try {
-                    FileListActivity.processFile(activity, item?.path, "", item)
+                    activity.loadPdfInfo(item.path, "", item)
                     val intent = Intent(activity, PdfSignActivity::class.java)
                     intent.putExtra("data", Gson().toJson(item))
                     intent.putExtra("password", "")
-                    intent.putExtra("title", activity.pageTitle)
-                    intent.putExtra("type", activity.type)
+                    intent.putExtra("title", activity.title)
+                    intent.putExtra("type", activity.fileType)
                     activity.startActivity(intent)
                     activity.dismissLoading()
                     activity.finish()
@@ -338,14 +352,14 @@ class FileListAdapter (data: Ref.ObjectRef<MutableList<FileInForBean>>, private 
                 }
                 return@setOnClickListener
             }
-            if (activity.type == "pdfcompress") {
+            if (activity.fileType == "pdfcompress") {
                 try {
-                    FileListActivity.processFile(activity, item?.path, "", item)
+                    activity.loadPdfInfo(item.path, "", item)
                     val intent = Intent(activity, PdfCompressActivity::class.java)
                     intent.putExtra("data", Gson().toJson(item))
                     intent.putExtra("password", "")
-                    intent.putExtra("title", activity.pageTitle)
-                    intent.putExtra("type", activity.type)
+                    intent.putExtra("title", activity.title)
+                    intent.putExtra("type", activity.fileType)
                     activity.startActivity(intent)
                     activity.dismissLoading()
                     activity.finish()
@@ -357,27 +371,27 @@ class FileListAdapter (data: Ref.ObjectRef<MutableList<FileInForBean>>, private 
                 }
                 return@setOnClickListener
             }
-            if (activity.type == "videocompress" || activity.type == "wordcompress" || activity.type == "pptcompress") {
+            if (activity.fileType == "videocompress" || activity.fileType == "wordcompress" || activity.fileType == "pptcompress") {
                 val intent = Intent(activity, PdfCompressActivity::class.java)
                 intent.putExtra("data", Gson().toJson(item))
                 intent.putExtra("password", "")
-                intent.putExtra("type", activity.type)
-                intent.putExtra("title", activity.pageTitle)
+                intent.putExtra("type", activity.fileType)
+                intent.putExtra("title", activity.title)
                 activity.startActivity(intent)
                 activity.dismissLoading()
                 activity.finish()
                 return@setOnClickListener
             }
-            // Pages are checked again after processFile, which receives item. A count of 0 or 1
+            // Pages are checked again after loadPdfInfo, which receives item. A count of 0 or 1
             // blocks splitting; -1 or less passes.
-            if (activity.type == "pdfsplit") {
+            if (activity.fileType == "pdfsplit") {
                 try {
                     // a page count of -1 or less means it is not known yet
                     if (item?.number!! < 2 && item?.number!! > -1) {
                         ToastUtil.show("文档页数少于2页,不能进行拆分！")
                         return@setOnClickListener
                     }
-                    FileListActivity.processFile(activity, item?.path, "", item)
+                    activity.loadPdfInfo(item.path, "", item)
                     if (item?.number!! < 2 && item?.number!! > -1) {
                         ToastUtil.show("文档页数少于2页,不能进行拆分！")
                         return@setOnClickListener
@@ -385,8 +399,8 @@ class FileListAdapter (data: Ref.ObjectRef<MutableList<FileInForBean>>, private 
                     val intent = Intent(activity, PdfSplitActivity::class.java)
                     intent.putExtra("data", Gson().toJson(item))
                     intent.putExtra("password", "")
-                    intent.putExtra("title", activity.pageTitle)
-                    intent.putExtra("type", activity.type)
+                    intent.putExtra("title", activity.title)
+                    intent.putExtra("type", activity.fileType)
                     activity.startActivity(intent)
                     activity.dismissLoading()
                     activity.finish()
@@ -398,12 +412,12 @@ class FileListAdapter (data: Ref.ObjectRef<MutableList<FileInForBean>>, private 
                 }
                 return@setOnClickListener
             }
-            // When processFile succeeds without a password, the file is shown as not encrypted.
-            if (activity.type == "pdfdecode") {
+            // When loadPdfInfo succeeds without a password, the file is shown as not encrypted.
+            if (activity.fileType == "pdfdecode") {
                 try {
-                    FileListActivity.processFile(activity, item?.path, "", item)
+                    activity.loadPdfInfo(item.path, "", item)
                     activity.dismissLoading()
-                    activity.showNotEncryptedHint()
+                    activity.showNoPwdDialog()
                 } catch (e: Exception) {
                     activity.dismissLoading()
                     if (e.message.toString().contains("password")) {
@@ -412,23 +426,23 @@ class FileListAdapter (data: Ref.ObjectRef<MutableList<FileInForBean>>, private 
                 }
                 return@setOnClickListener
             }
-            if (activity.type == "cadtoimage" || activity.type == "cadversion") {
+            if (activity.fileType == "cadtoimage" || activity.fileType == "cadversion") {
                 val intent = Intent(activity, CadToImageActivity::class.java)
                 intent.putExtra("data", Gson().toJson(item))
                 intent.putExtra("password", "")
-                intent.putExtra("title", activity.pageTitle)
-                intent.putExtra("type", activity.type)
+                intent.putExtra("title", activity.title)
+                intent.putExtra("type", activity.fileType)
                 activity.startActivity(intent)
                 activity.dismissLoading()
                 activity.finish()
                 return@setOnClickListener
             }
             // Packing sends no password extra.
-            if (activity.type == "filepack") {
+            if (activity.fileType == "filepack") {
                 val intent = Intent(activity, ZipFileActivity::class.java)
                 intent.putExtra("data", Gson().toJson(item))
-                intent.putExtra("title", activity.pageTitle)
-                intent.putExtra("type", activity.type)
+                intent.putExtra("title", activity.title)
+                intent.putExtra("type", activity.fileType)
                 activity.startActivity(intent)
                 activity.dismissLoading()
                 activity.finish()
@@ -438,12 +452,12 @@ class FileListAdapter (data: Ref.ObjectRef<MutableList<FileInForBean>>, private 
             val type = AppFileUtils.getFileType(item?.path)
             if (type.toUpperCase().contains("PDF")) {
                 try {
-                    FileListActivity.processFile(activity, item?.path, "", item)
+                    activity.loadPdfInfo(item.path, "", item)
                     val intent = Intent(activity, PdfToWordActivity::class.java)
                     intent.putExtra("data", Gson().toJson(item))
                     intent.putExtra("password", "")
-                    intent.putExtra("title", activity.pageTitle)
-                    intent.putExtra("type", activity.type)
+                    intent.putExtra("title", activity.title)
+                    intent.putExtra("type", activity.fileType)
                     activity.startActivity(intent)
                     activity.dismissLoading()
                     activity.finish()
@@ -455,20 +469,20 @@ class FileListAdapter (data: Ref.ObjectRef<MutableList<FileInForBean>>, private 
                 }
             } else {
                 // Unsupported archive types are refused before the screen opens.
-                if (activity.pageTitle == "解压文件"
-                        && ConvertToolCatalog.getInstance().isUnsupportedArchive(AppFileUtils.getFileType(item?.path))) {
+                if (activity.title == "解压文件"
+                        && ConvertToolCatalog.getInstance().isRarFormat(AppFileUtils.getFileType(item?.path))) {
                     ToastUtil.show("该文件不支持解压!")
                     return@setOnClickListener
                 }
                 val intent = Intent(activity, PdfToWordActivity::class.java)
                 intent.putExtra("data", Gson().toJson(item))
                 intent.putExtra("password", "")
-                intent.putExtra("title", activity.pageTitle)
-                intent.putExtra("type", activity.type)
+                intent.putExtra("title", activity.title)
+                intent.putExtra("type", activity.fileType)
                 activity.startActivity(intent)
                 activity.dismissLoading()
                 // the file list stays open when unpacking
-                if (activity.pageTitle != "解压文件") {
+                if (activity.title != "解压文件") {
                     activity.finish()
                 }
             }

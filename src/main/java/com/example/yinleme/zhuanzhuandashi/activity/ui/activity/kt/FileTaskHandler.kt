@@ -6,11 +6,12 @@ import android.view.View
 import com.example.yinleme.zhuanzhuandashi.App
 import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean
 import unnamed.AppFileUtils
-import unnamed.EncryptUtils.encryptMD5ToString
+import com.blankj.utilcode.util.EncryptUtils.encryptMD5ToString
 import unnamed.FileSizeUtils
 import unnamed.ThreadPoolManager
 import unnamed.ZipUtils
 import java.io.File
+import kotlin.jvm.internal.Ref
 
 /**
  * Built with the no-argument Handler constructor, so messages run on the Looper of the thread that
@@ -18,6 +19,9 @@ import java.io.File
  * below are handed this instance.
  */
 class FileTaskHandler(private val activity: PiLiangActivity) : Handler() {
+
+    /** Wraps a value in the shared cell the tasks take it in. */
+    private fun <T> ref(value: T): Ref.ObjectRef<T> = Ref.ObjectRef<T>().apply { element = value }
 
     override fun handleMessage(msg: Message) {
         super.handleMessage(msg)
@@ -65,7 +69,7 @@ class FileTaskHandler(private val activity: PiLiangActivity) : Handler() {
                 // Example: if getExtension returns "dwg" for "plan.dwg", then oldPrex is ".dwg",
                 // fileResName is "plan", and with format "jpg" newName is "plan.jpg". fileName!!
                 // throws if the item has no name.
-                val oldPrex = "." + AppFileUtils.getExtension(fileName)
+                val oldPrex = "." + AppFileUtils.getFileType(fileName)
                 val fileResName = fileName!!.replace(oldPrex, "")
                 val newName = fileName.replace(oldPrex, "." + activity.getDataFormat())
 
@@ -73,14 +77,14 @@ class FileTaskHandler(private val activity: PiLiangActivity) : Handler() {
                 // listing or a single file keeps the chosen format.
                 var flilesss = File(activity.getServerUrl()).listFiles()
                 if (flilesss != null && flilesss.size > 1) {
-                    activity.setNewFileName(AppFileUtils.cheCkName(fileName.replace(oldPrex, ".zip"), App.APP_DOWN_PATH))
+                    activity.setNewFileName(AppFileUtils.cheCkName(fileName.replace(oldPrex, ".zip"), App.downloadDir))
                 } else {
-                    activity.setNewFileName(AppFileUtils.cheCkName(newName, App.APP_DOWN_PATH))
+                    activity.setNewFileName(AppFileUtils.cheCkName(newName, App.downloadDir))
                 }
                 // This must come after setNewFileName because the hash includes that name. The
                 // current time plus a 10-character random code make the key differ on each call,
                 // even for the same file.
-                activity.setMd5Key(encryptMD5ToString(activity.mApp.getTempPath()+
+                activity.setMd5Key(encryptMD5ToString(activity.app.imei+
                     activity.getNewFileName() + System.currentTimeMillis() +
                         AppFileUtils.getRandomCode(10)).toLowerCase())
 
@@ -90,7 +94,7 @@ class FileTaskHandler(private val activity: PiLiangActivity) : Handler() {
 
                 activity.submitLocalConvert(itemBean,activity.getNewFileName()!!,"cad2img")
 
-                activity.setNewFilePath(App.APP_DOWN_PATH+activity.getNewFileName())
+                activity.setNewFilePath(App.downloadDir+activity.getNewFileName())
 
                 itemBean.newFilePath = activity.getNewFilePath()
 
@@ -112,7 +116,7 @@ class FileTaskHandler(private val activity: PiLiangActivity) : Handler() {
                                 val newLLFile = activity.getServerUrl()+fileResName+"_"+oldName
                                 listq.add(newLLFile)
                             }
-                            var zipPath = App.APP_DOWN_PATH+activity.getNewFileName()
+                            var zipPath = App.downloadDir+activity.getNewFileName()
 
                             // Only a true result from zipFiles marks the item done (status 2,
                             // filekey = key, empty downUrl) and moves on to the next file.
@@ -149,11 +153,11 @@ class FileTaskHandler(private val activity: PiLiangActivity) : Handler() {
                             activity.setReferer(App.imageCacheDir + System.currentTimeMillis() + "/")
                             // The folder name carries the current time, so each run gets a new
                             // directory under imageCacheDir.
-                            AppFileUtils.ensureDir(activity.getReferer2())
+                            AppFileUtils.createDir(activity.getReferer2())
                             // One HueFilterTask per source file goes to the shared pool. Each task
                             // gets its index, the base name and this handler.
                             for ( i in 0 until flilesss.size) {
-                                val task = HueFilterTask(fileResName, flilesss, i, activity, itemBean, this)
+                                val task = HueFilterTask(ref(fileResName), ref(flilesss), i, activity, ref(itemBean), this)
                                 ThreadPoolManager.getInstance().execute(task);
                             }
 
@@ -175,9 +179,9 @@ class FileTaskHandler(private val activity: PiLiangActivity) : Handler() {
                             // zipped as renamed.
                             if (activity.getDataFormat() == ("jpg") ||activity.getDataFormat() == ("jpeg")){
                                 activity.setOutputDir(App.imageCacheDir + System.currentTimeMillis() + "/")
-                                AppFileUtils.ensureDir(activity.getOutputDir())
+                                AppFileUtils.createDir(activity.getOutputDir())
                                 for ( i in 0 until flies.size) {
-                                    val task = DecodeBitmapTask(flies, i, activity, itemBean, this)
+                                    val task = DecodeBitmapTask(ref(flies), i, activity, ref(itemBean), this)
                                     ThreadPoolManager.getInstance().execute(task);
                                 }
                             }else {
@@ -190,7 +194,7 @@ class FileTaskHandler(private val activity: PiLiangActivity) : Handler() {
                                     listq.add(it.absolutePath)
                                 }
 
-                                var zipPath = App.APP_DOWN_PATH+activity.getNewFileName()
+                                var zipPath = App.downloadDir+activity.getNewFileName()
 
                                 val addResult = ZipUtils.zipFiles(listq, zipPath)
                                 if (addResult) {
@@ -250,7 +254,7 @@ class FileTaskHandler(private val activity: PiLiangActivity) : Handler() {
                    flies.forEach {
                        listq.add(it.absolutePath)
                    }
-                   var zipPath = App.APP_DOWN_PATH+activity.getNewFileName()
+                   var zipPath = App.downloadDir+activity.getNewFileName()
 
             val aa= ZipUtils.zipFiles(listq,zipPath )
                    // Disposed after zipping, whether or not the zip succeeded.
@@ -283,11 +287,11 @@ class FileTaskHandler(private val activity: PiLiangActivity) : Handler() {
                if (activity.getDataFormat() == ("jpg") ||activity.getDataFormat() == ("jpeg")){
 
                    activity.setOutputDir(App.imageCacheDir + System.currentTimeMillis() + "/")
-                   AppFileUtils.ensureDir(activity.getOutputDir())
+                   AppFileUtils.createDir(activity.getOutputDir())
                    var flies = File(activity.getReferer2()).listFiles()
 
                    for ( i in 0 until flies.size) {
-                       val task = DecodeBitmapFilesTask(flies, i, activity, itemBean, this)
+                       val task = DecodeBitmapFilesTask(ref(flies), i, activity, ref(itemBean), this)
                        ThreadPoolManager.getInstance().execute(task);
                    }
                }else {
@@ -297,7 +301,7 @@ class FileTaskHandler(private val activity: PiLiangActivity) : Handler() {
                    flies.forEach {
                        listq.add(it.absolutePath)
                    }
-                   var zipPath = App.APP_DOWN_PATH+activity.getNewFileName()
+                   var zipPath = App.downloadDir+activity.getNewFileName()
 
                    val aa = ZipUtils.zipFiles(listq, zipPath)
                    activity.disposeQuietly(activity.getConvertDisposable())
@@ -341,7 +345,7 @@ class FileTaskHandler(private val activity: PiLiangActivity) : Handler() {
                     listq.add(it.absolutePath)
                 }
                 val aa =
-                        ZipUtils.zipFiles(listq, App.APP_DOWN_PATH + activity.getNewFileName())
+                        ZipUtils.zipFiles(listq, App.downloadDir + activity.getNewFileName())
                 activity.disposeQuietly(activity.getConvertDisposable())
                 if (aa) {
                     activity.setProgress2(360)

@@ -36,14 +36,13 @@ import kotlinx.android.synthetic.main.activity_find_video.*
 import unnamed.ActivityBindPhoneBinding
 import unnamed.ApiClient
 import unnamed.AppFileUtils
-import unnamed.AppManager
+import unnamed.PermissionHelper
 import unnamed.FileSizeUtils
-import unnamed.IdUtils
 import unnamed.LogUtils
-import unnamed.MainThreadScheduler
-import unnamed.RxSchedulers
-import unnamed.TaskRunner
-import unnamed.TimeUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import unnamed.ThreadPoolManager
+import com.blankj.utilcode.util.TimeUtils
 import unnamed.ToastUtil
 
 /**
@@ -72,7 +71,7 @@ class FindVideoActivity : BaseActivity<ActivityBindPhoneBinding>() {
     var groups: MutableList<VideoFileBean2> = ArrayList()
     var cacheFiles: MutableList<Any> = ArrayList()
     var dateKeys: MutableList<String> = ArrayList()
-    var taskId = IdUtils.generateId()
+    var taskId = java.util.UUID.randomUUID().toString()
     var dirQueue = ConcurrentLinkedQueue<File?>()
     var filterMode = 1 // 1=全部 2=微信 3=QQ 4=企微 5=相册
 
@@ -98,8 +97,8 @@ class FindVideoActivity : BaseActivity<ActivityBindPhoneBinding>() {
             super.handleMessage(msg)
             when (msg.what) {
                 5 -> {
-                    LogUtils.debug("countRes size==" + dirQueue.size)
-                    TaskRunner.getInstance().execute(refreshTask)
+                    LogUtils.log("countRes size==" + dirQueue.size)
+                    ThreadPoolManager.getInstance().execute(refreshTask)
                 }
 
                 1 -> {
@@ -134,7 +133,7 @@ class FindVideoActivity : BaseActivity<ActivityBindPhoneBinding>() {
                         )
                         activity_find_video_rv.setAdapter(adapter)
                     } else {
-                        adapter?.M(groups)
+                        adapter?.setNewData(groups)
                         adapter?.notifyDataSetChanged()
                     }
 
@@ -163,7 +162,7 @@ class FindVideoActivity : BaseActivity<ActivityBindPhoneBinding>() {
     /**
      * 权限弹出框
      */
-    fun showPermissionDialog() {
+    override fun showPermissionDialog() {
         // The dialog is built once and reused. show() comes before setContentView because
         // AlertDialog installs its own layout when first shown, which would otherwise replace this
         // one.
@@ -206,7 +205,7 @@ class FindVideoActivity : BaseActivity<ActivityBindPhoneBinding>() {
                     }
                 }
             } catch (e: java.lang.Exception) {
-                LogUtils.debug("requestPermission Exception: " + e.message)
+                LogUtils.log("requestPermission Exception: " + e.message)
             }
         })
     }
@@ -293,7 +292,7 @@ class FindVideoActivity : BaseActivity<ActivityBindPhoneBinding>() {
                             FileSizeUtils.getFileSize(file.absolutePath)
                         allFiles.add(videoFileBean)
                     } else {
-                        LogUtils.debug("inde==$index")
+                        LogUtils.log("inde==$index")
                     }
                 }
                 val year = SimpleDateFormat("yyyy年MM月dd日")
@@ -344,7 +343,7 @@ class FindVideoActivity : BaseActivity<ActivityBindPhoneBinding>() {
                 messageHandler.sendMessage(message)
             }
         }
-        TaskRunner.getInstance().execute(task)
+        ThreadPoolManager.getInstance().execute(task)
     }
 
     /**
@@ -385,7 +384,7 @@ class FindVideoActivity : BaseActivity<ActivityBindPhoneBinding>() {
                     }
                 }
             }
-            adapter?.M(groups)
+            adapter?.setNewData(groups)
             adapter?.notifyDataSetChanged()
         } else {
             activity_find_video_no_file.visibility = View.VISIBLE
@@ -430,9 +429,9 @@ class FindVideoActivity : BaseActivity<ActivityBindPhoneBinding>() {
      * 获取已转换数量
      */
     fun fetchConvertCount(mType: String) {
-        ApiClient.getApi().getFileCount(mApp.getTempPath(), mType, "0", "", "0")
-            .subscribeOn(RxSchedulers.background())
-            .observeOn(MainThreadScheduler.main())
+        ApiClient.getApi().getFileCount(app.imei, mType, "0", "", "0")
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { null }
             .doOnNext { bean ->
                 if (bean != null && bean.code == 1) {
@@ -451,14 +450,14 @@ class FindVideoActivity : BaseActivity<ActivityBindPhoneBinding>() {
      * 获取已用次数
      */
     fun fetchUsedCount() {
-        ApiClient.getApi().getFileCount(mApp.getTempPath(), "0", "0", "1", "1")
-            .subscribeOn(RxSchedulers.background())
-            .observeOn(MainThreadScheduler.main())
+        ApiClient.getApi().getFileCount(app.imei, "0", "0", "1", "1")
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { null }
             .doOnNext { bean ->
                 if (bean != null) {
                     if (bean.code == 1) {
-                        LogUtils.debugWithTag("upRecord", "已用次数：" + bean.data)
+                        LogUtils.log("upRecord", "已用次数：" + bean.data)
                         // Remaining batch allowance: for example, maxBatchSize 30 with 12 used
                         // gives 18. It stays at -1 until this call succeeds, which the merge
                         // button treats as unknown.
@@ -480,8 +479,8 @@ class FindVideoActivity : BaseActivity<ActivityBindPhoneBinding>() {
      */
     fun fetchFilesCount() {
         ApiClient.getApi().getFilesList("", "1", "1", "", "", "", -1)
-            .subscribeOn(RxSchedulers.background())
-            .observeOn(MainThreadScheduler.main())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { null }
             .doOnNext { bean ->
                 if (bean != null) {
@@ -515,9 +514,9 @@ class FindVideoActivity : BaseActivity<ActivityBindPhoneBinding>() {
      * 获取我的信息
      */
     fun fetchUserInfo() {
-        ApiClient.getApi().getMyInfo(mApp.token)
-            .subscribeOn(RxSchedulers.background())
-            .observeOn(MainThreadScheduler.main())
+        ApiClient.getApi().getUserInfo(app.token)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { null }
             .doOnNext { response ->
                 if (response != null) {
@@ -538,7 +537,7 @@ class FindVideoActivity : BaseActivity<ActivityBindPhoneBinding>() {
                             prefs.putString("isVip", App.vipLevel)
 
                             if (response.data.isvip == "1") {
-                                App.vipName = response.data.vip.name
+                                App.selectedExpireText = response.data.vip.name
                                 if (response.data.vip != null) {
                                     if (response.data.vip.package_auth != null) {
                                         // Package limits are read only for users with isvip "1"
@@ -685,7 +684,7 @@ class FindVideoActivity : BaseActivity<ActivityBindPhoneBinding>() {
         // Without a token, only the converted count for type "1" is fetched. With a token,
         // fetchUserInfo runs asynchronously, so the vipName test below sees the value cached
         // before that request returns.
-        if (mApp.token.length == 0) {
+        if (app.token.length == 0) {
             //没登陆的情况下
             fetchConvertCount("1")
         } else {
@@ -696,7 +695,7 @@ class FindVideoActivity : BaseActivity<ActivityBindPhoneBinding>() {
             fetchFilesCount()
 
             //如果是季度会员获取一下已用次数
-            if (App.vipName.contains("季")) {
+            if (App.selectedExpireText.contains("季")) {
                 fetchUsedCount()
             }
         }
@@ -742,7 +741,7 @@ class FindVideoActivity : BaseActivity<ActivityBindPhoneBinding>() {
                                 }
                             }
                             adapter?.notifyDataSetChanged()
-                            ToastUtil.showNotice("您好，您开通的会员暂不支持批量转换功能，请重新选择文件。")
+                            ToastUtil.show("您好，您开通的会员暂不支持批量转换功能，请重新选择文件。")
                             return@setOnClickListener
                         } else if (App.vipLevel == "1" && App.maxBatchSize != 0) {
                             if (convertLimit == -1) {
@@ -813,12 +812,12 @@ class FindVideoActivity : BaseActivity<ActivityBindPhoneBinding>() {
                 }//有该权限
             }
         }
-        AppManager.getInstance().release()
+        PermissionHelper.getInstance().clear()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        LogUtils.debug("resultCode:" + resultCode + "----requestCode:" + requestCode)
+        LogUtils.log("resultCode:" + resultCode + "----requestCode:" + requestCode)
         when (requestCode) {
             // Returning without all-files access closes the activity. On a grant, the download
             // directory is created if it is missing before scanning.

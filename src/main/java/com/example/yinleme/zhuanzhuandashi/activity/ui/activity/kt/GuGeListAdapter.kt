@@ -22,7 +22,7 @@ class GuGeListAdapter(
         checkBox?.setOnCheckedChangeListener { compoundButton, isCheck ->
             if (compoundButton.isPressed){
                 if (isCheck) {
-                    activity.colorMode = bean?.code!!
+                    activity.colore = bean?.code!!
                     var i = 0
                     for (entity in secaiList.element) {
                         // Marks exactly one entry as checked, matched by index, so the order of
@@ -45,16 +45,16 @@ class GuGeListAdapter(
                     } else {
                         adapter2.element.notifyDataSetChanged()
                     }
-                    // colorMode "1" offers the shuchuList outputs and any other value offers
+                    // colore "1" offers the shuchuList outputs and any other value offers
                     // shuchuList2. format is reset to "jpg" in both cases.
-                    if (activity.colorMode == "1") {
+                    if (activity.colore == "1") {
                         activity.format = "jpg"
-                        activity.formatItems = activity.checkFirstItem(shuchuList.element as List<String>)
-                        activity.specAdapter?.setNewData(activity.formatItems)
+                        activity.list = activity.checkFirstItem(shuchuList.element as List<GuGeTypeBean>)
+                        activity.specAdapter?.setNewData(activity.list)
                     } else {
                         activity.format = "jpg"
-                        activity.formatItems = activity.checkFirstItem(shuchuList2.element as List<String>)
-                        activity.specAdapter?.setNewData(activity.formatItems)
+                        activity.list = activity.checkFirstItem(shuchuList2.element as List<GuGeTypeBean>)
+                        activity.specAdapter?.setNewData(activity.list)
                     }
                 }
             }
@@ -63,7 +63,7 @@ class GuGeListAdapter(
         holder?.itemView?.setOnClickListener {
             // Tapping the row that is already selected changes nothing and skips the refresh.
             if (bean!!.isCheck) return@setOnClickListener
-            activity.colorMode = bean.code!!
+            activity.colore = bean.code!!
             var i = 0
             for (entity in secaiList.element) {
                 entity.isCheck = i == holder?.layoutPosition
@@ -81,14 +81,14 @@ class GuGeListAdapter(
             } else {
                 adapter2.element.notifyDataSetChanged()
             }
-            if (activity.colorMode == "1") {
+            if (activity.colore == "1") {
                 activity.format = "jpg"
-                activity.formatItems = activity.checkFirstItem(shuchuList.element as List<String>)
-                activity.specAdapter?.setNewData(activity.formatItems)
+                activity.list = activity.checkFirstItem(shuchuList.element as List<GuGeTypeBean>)
+                activity.specAdapter?.setNewData(activity.list)
             } else {
                 activity.format = "jpg"
-                activity.formatItems = activity.checkFirstItem(shuchuList2.element as List<String>)
-                activity.specAdapter?.setNewData(activity.formatItems)
+                activity.list = activity.checkFirstItem(shuchuList2.element as List<GuGeTypeBean>)
+                activity.specAdapter?.setNewData(activity.list)
             }
         }
     }

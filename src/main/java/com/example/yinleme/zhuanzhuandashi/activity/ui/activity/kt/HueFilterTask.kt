@@ -3,7 +3,7 @@ package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt
 import android.os.Message
 import java.io.File
 import kotlin.jvm.internal.Ref
-import unnamed.CommandExecutor
+import com.arthenica.ffmpegkit.FFmpegKit
 
 /**
  * 色相过滤任务
@@ -21,7 +21,7 @@ class HueFilterTask(
         // Dir "x" and file "a.mp4" give "x_a.mp4" under referer2.
         val newFileName = dirRef.element.toString() + "_" + filesRef.element!![index]!!.name
         // hue=s=0 removes colour, audio is copied unchanged, and -y overwrites an existing output.
-        val session = CommandExecutor.execute(
+        val session = FFmpegKit.execute(
             "-i " + filesRef.element!![index]!!.absolutePath + " " +
                     "-vf hue=s=0 -c:a copy -y '" + activity.referer2 + newFileName + "'"
         )

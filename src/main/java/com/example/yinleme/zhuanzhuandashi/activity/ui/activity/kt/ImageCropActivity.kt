@@ -23,7 +23,7 @@ import com.example.yinleme.zhuanzhuandashi.bean.FileCountBean
 import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean
 import com.example.yinleme.zhuanzhuandashi.bean.MyBean
 import com.example.yinleme.zhuanzhuandashi.utils.imageucrop.CropImageView
-import com.example.yinleme.zhuanzhuandashi.widget.TabLayout
+import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 
 import java.io.File
@@ -31,14 +31,14 @@ import java.text.SimpleDateFormat
 
 import kotlin.jvm.internal.Ref
 
-import unnamed.AndroidSchedulers2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.ApiClient
 import unnamed.ActivityBindPhoneBinding
 import unnamed.AppFileUtils
 import unnamed.ConvertRecordManager
-import unnamed.HintPolicy
-import unnamed.IoSchedulers
-import unnamed.TimeFormatUtils
+import unnamed.AppConfig
+import io.reactivex.schedulers.Schedulers
+import com.blankj.utilcode.util.TimeUtils
 import unnamed.ToastUtil
 
 class ImageCropActivity : BaseActivity<ActivityBindPhoneBinding>() {
@@ -66,9 +66,9 @@ class ImageCropActivity : BaseActivity<ActivityBindPhoneBinding>() {
      */
     @SuppressLint("CheckResult")
     fun checkUsageLimit() {
-        ApiClient.getApi().getFileCount(this.mApp!!.getTempPath(), "0", "1", "", "0").subscribeOn(
-            IoSchedulers.io()
-        ).observeOn(AndroidSchedulers2.mainThread()).onErrorReturn {
+        ApiClient.getApi().getFileCount(this.app!!.imei, "0", "1", "", "0").subscribeOn(
+            Schedulers.io()
+        ).observeOn(AndroidSchedulers.mainThread()).onErrorReturn {
             val fileCountBean = FileCountBean()
             fileCountBean
         }.doOnNext {
@@ -78,7 +78,7 @@ class ImageCropActivity : BaseActivity<ActivityBindPhoneBinding>() {
                     App.loginState = it.data
                     // A non-empty token sends the user through fetchUserInfo. Without a token, the
                     // guest count limits apply.
-                    if (mApp!!.token.isNotEmpty()) {
+                    if (app!!.token.isNotEmpty()) {
                         showLoadingDialog()
                         fetchUserInfo()
                     } else {
@@ -90,7 +90,7 @@ class ImageCropActivity : BaseActivity<ActivityBindPhoneBinding>() {
                         ) {
                             // When the hint is shown, saving waits for the user's second button.
                             // The first button only opens the VIP screen.
-                            if (HintPolicy.shouldShowConvertHint(this)) {
+                            if (AppConfig.isPageLimitHintEnabled(this)) {
                                 showConvertHint(
                                     "非会员用户仅支持转换文档前" + App.sortMode + "页,<br />如需转换全部内容请开通会员。",
                                     View.OnClickListener {
@@ -110,7 +110,7 @@ class ImageCropActivity : BaseActivity<ActivityBindPhoneBinding>() {
                                 saveCroppedImage()
                             }
                         } else {
-                            ConvertRecordManager.getInstance().onLimitReached(this, type)
+                            ConvertRecordManager.getInstance().record(this, type)
                             showVipHintDialog(type)
                         }
                     }
@@ -127,9 +127,9 @@ class ImageCropActivity : BaseActivity<ActivityBindPhoneBinding>() {
      * count of 10 shows the daily limit dialog.
      */
     fun checkFileLimit() {
-        ApiClient.getApi().getFileCount(mApp!!.tempPath, "0", "0", "1", "1").subscribeOn(
-            IoSchedulers.io()
-        ).observeOn(AndroidSchedulers2.mainThread()).onErrorReturn {
+        ApiClient.getApi().getFileCount(app!!.imei, "0", "0", "1", "1").subscribeOn(
+            Schedulers.io()
+        ).observeOn(AndroidSchedulers.mainThread()).onErrorReturn {
             val fileCountBean = FileCountBean()
             fileCountBean
         }.doOnNext {
@@ -161,9 +161,9 @@ class ImageCropActivity : BaseActivity<ActivityBindPhoneBinding>() {
 
     fun fetchUserInfo() {
         ApiClient.getApi()
-            .getUserInfo(mApp!!.token)
-            .subscribeOn(IoSchedulers.io())
-            .observeOn(AndroidSchedulers2.mainThread())
+            .getUserInfo(app!!.token)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { t: Throwable? ->
                 val bean = MyBean()
                 // A 401 is recognized only by its text appearing in the throwable's string.
@@ -222,7 +222,7 @@ class ImageCropActivity : BaseActivity<ActivityBindPhoneBinding>() {
                                         SimpleDateFormat("yyyy-MM-dd")
                                     // exptime is in seconds and is scaled to milliseconds. For
                                     // example, 86400 becomes 86,400,000 ms.
-                                    val gq_time = TimeFormatUtils.millisToString(
+                                    val gq_time = TimeUtils.millis2String(
                                         myBean.data.vip.exptime
                                             .toLong() * 1000, format
                                     )
@@ -268,7 +268,7 @@ class ImageCropActivity : BaseActivity<ActivityBindPhoneBinding>() {
                             showLoadingDialog()
                             saveCroppedImage()
                         } else {
-                            ConvertRecordManager.getInstance().onLimitReached(this, type)
+                            ConvertRecordManager.getInstance().record(this, type)
                             showVipHintDialog(type)
                         }
                     } else {
@@ -361,17 +361,17 @@ class ImageCropActivity : BaseActivity<ActivityBindPhoneBinding>() {
         // Tabs are added in tabNames order. The tab listener compares tab text to these same
         // literals, so a rename has to change both places.
         for (i in tabNames) {
-            findViewById<TabLayout>(R.id.activity_image_crop_tab_layout).h(
+            findViewById<TabLayout>(R.id.activity_image_crop_tab_layout).addTab(
                 findViewById<TabLayout>(
                     R.id.activity_image_crop_tab_layout
-                ).A().n(i)
+                ).newTab().setText(i)
             )
         }
         findViewById<TabLayout>(R.id.activity_image_crop_tab_layout).addOnTabSelectedListener(object :
-            com.example.yinleme.zhuanzhuandashi.widget.TabLayout.c {
+            TabLayout.OnTabSelectedListener {
             // This handler shows the panel matching the tab text and hides the other panel.
-            override fun a(tab: TabLayout.f) {
-                val data = tab.e().toString()
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                val data = tab.text.toString()
                 if (data == "按比例") {
                     findViewById<LinearLayout>(R.id.activity_image_crop_anbili).visibility =
                         View.VISIBLE
@@ -387,8 +387,8 @@ class ImageCropActivity : BaseActivity<ActivityBindPhoneBinding>() {
 
             // This handler toggles the matching panel's visibility without touching the other
             // panel.
-            override fun b(p0: TabLayout.f) {
-                val data = p0.e().toString()
+            override fun onTabReselected(p0: TabLayout.Tab) {
+                val data = p0.text.toString()
                 if (data == "按比例") {
                     if (findViewById<LinearLayout>(R.id.activity_image_crop_anbili).visibility == View.GONE) {
                         findViewById<LinearLayout>(R.id.activity_image_crop_anbili).visibility =
@@ -408,7 +408,7 @@ class ImageCropActivity : BaseActivity<ActivityBindPhoneBinding>() {
                 }
             }
 
-            override fun c(p0: TabLayout.f) {
+            override fun onTabUnselected(p0: TabLayout.Tab) {
             }
         })
         // This listener can fire many times, but isFirst lets only the first call set the initial

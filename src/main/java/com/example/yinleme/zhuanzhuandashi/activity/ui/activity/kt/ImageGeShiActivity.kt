@@ -21,23 +21,23 @@ import java.io.File
 import java.security.SecureRandom
 import java.text.SimpleDateFormat
 import java.util.HashMap
-import unnamed.a02
-import unnamed.ax0
-import unnamed.qy1
-import unnamed.u4
-import unnamed.uz0
+import io.reactivex.schedulers.Schedulers
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import io.reactivex.android.schedulers.AndroidSchedulers
+import okhttp3.MultipartBody
 import unnamed.ActivityBindPhoneBinding
 import unnamed.AppConfig
 import unnamed.AppFileUtils
 import unnamed.ApiClient
 import unnamed.ConvertRecordManager
 import unnamed.ConvertToolCatalog
-import unnamed.DateFormatUtils
+import com.blankj.utilcode.util.TimeUtils
 import unnamed.FileConvertManager
 import unnamed.FileSizeUtils
 import unnamed.ImageLoader2
 import unnamed.LogUtils
-import unnamed.Md5Utils
+import com.blankj.utilcode.util.EncryptUtils
 import unnamed.ToastUtil
 
 class ImageGeShiActivity : BaseActivity<ActivityBindPhoneBinding>() {
@@ -102,16 +102,16 @@ class ImageGeShiActivity : BaseActivity<ActivityBindPhoneBinding>() {
         activity_image_geshi_name.text = fileInfo?.name
         // The "data" extra is required: if it is missing, Gson returns null and the !! here throws
         // before anything else runs.
-        activity_image_geshi_size.text = AppFileUtils.formatSize(fileInfo?.size!!)
+        activity_image_geshi_size.text = AppFileUtils.formatFileSize(fileInfo?.size!!)
         activity_image_geshi_name.setSelected(true);
         // For these source types the file itself is not loaded directly; the preview comes from
         // ConvertToolCatalog.getFileIcon instead.
         if (convertType == "OFD转图片" || convertType == "TIF转图片" || convertType == "WEBP转图片" || convertType == "RAW转图片" || convertType == "HEIC转图片") {
-            ImageLoader2.load(ConvertToolCatalog.getInstance().getFileIcon(this, AppFileUtils.getPreviewPath(fileInfo?.path), 2), activity_image_geshi_image, R.drawable.image_default)
+            ImageLoader2.load(ConvertToolCatalog.getInstance().getFileIcon(this, AppFileUtils.getFileType(fileInfo?.path), 2), activity_image_geshi_image, R.drawable.image_default)
         } else {
             ImageLoader2.load(fileInfo?.path, activity_image_geshi_image, R.drawable.image_default)
         }
-        LogUtils.d("mBean:" + Gson().toJson(fileInfo) + "---title:" + convertType)
+        LogUtils.log("mBean:" + Gson().toJson(fileInfo) + "---title:" + convertType)
         activity_image_geshi_title.text = convertType
 
         activity_image_geshi_back.setOnClickListener { finish() }
@@ -119,8 +119,8 @@ class ImageGeShiActivity : BaseActivity<ActivityBindPhoneBinding>() {
         // Restores the token from preferences when the app-wide value is empty, so the token
         // checks in the click handler see a signed-in user.
         if (App.getApp().token.isEmpty()) {
-            if (spUtils.getString("token").isNotEmpty()) {
-                App.getApp().setToken(spUtils.getString("token"))
+            if (prefs.getString("token").isNotEmpty()) {
+                App.getApp().setToken(prefs.getString("token"))
             }
         }
         if (App.getApp().imei.isEmpty()) {
@@ -233,7 +233,7 @@ class ImageGeShiActivity : BaseActivity<ActivityBindPhoneBinding>() {
                 }
             }
         }
-        ConvertRecordManager.getInstance().bind(this, fileTag)
+        ConvertRecordManager.getInstance().record(this, fileTag)
         activity_image_geshi_ok.setOnClickListener {
             // Analytics parameters: the chosen output format and a fixed single-file marker.
             var map = HashMap<String, String>()
@@ -253,19 +253,19 @@ class ImageGeShiActivity : BaseActivity<ActivityBindPhoneBinding>() {
             // A trial guest whose server count is still 0 goes through
             // checkAccountAndConvert("2"), which refreshes App.loginState before deciding.
             if (App.loginState == 0 && AppConfig.isTrialEnabled()) {
-                LogUtils.d("123dsfdsda")
+                LogUtils.log("123dsfdsda")
                 showLoadingDialog()
                 checkAccountAndConvert("2")
             } else {
-                if (mApp.token.isNotEmpty()) {
-                    LogUtils.d("123dsda")
+                if (app.token.isNotEmpty()) {
+                    LogUtils.log("123dsda")
                     showLoadingDialog()
                     fetchUserInfo()
                 } else {
                     // A guest may convert only while both the local counter and the
                     // server-reported count are under the limit. With freeUsedCount = 3, both must
                     // be 0, 1 or 2.
-                    if (spUtils.getInt("youkecishu", 0) < App.freeUsedCount && App.loginState <= App.freeUsedCount - 1) {
+                    if (prefs.getInt("youkecishu", 0) < App.freeUsedCount && App.loginState <= App.freeUsedCount - 1) {
                         // 100 * 1024 * 1024 = 104,857,600 bytes. TIF sources are exempt. The
                         // return comes before showLoadingDialog, so no loading dialog is left
                         // open.
@@ -278,7 +278,7 @@ class ImageGeShiActivity : BaseActivity<ActivityBindPhoneBinding>() {
                     } else {
                         // The record is added before the size check, so it is added even when the
                         // file is then rejected for size.
-                        ConvertRecordManager.getInstance().addRecord(this, fileTag)
+                        ConvertRecordManager.getInstance().record(this, fileTag)
                         if (FileSizeUtils.getFileSize(fileInfo?.path) > 100 * 1024 * 1024 && convertType != "TIF转图片") {
                             showConvertHint("您的文件大小已超过${100}M,<br />请选择其他文件。", null, null)
                             return@setOnClickListener
@@ -314,17 +314,17 @@ class ImageGeShiActivity : BaseActivity<ActivityBindPhoneBinding>() {
     fun checkAccountAndConvert(mType: String) {
         var imei = ""
         if (App.getApp().token.isEmpty()) {
-            if (spUtils.getString("token").isNotEmpty()) {
-                App.getApp().setToken(spUtils.getString("token"))
+            if (prefs.getString("token").isNotEmpty()) {
+                App.getApp().setToken(prefs.getString("token"))
             }
         }
         if (App.getApp().imei.isEmpty()) {
             App.getApp().imei = AppFileUtils.getImei()
         }
-        imei = mApp.imei
-        var get = ApiClient.getInstance().getFileCount(imei, "0", "1", "", "0")
-            .subscribeOn(a02.b())
-            .observeOn(u4.a())
+        imei = app.imei
+        var get = ApiClient.getApi().getFileCount(imei, "0", "1", "", "0")
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
         // Request errors are replaced with an empty bean and handled in doOnNext. doOnError below
         // therefore only sees exceptions thrown inside doOnNext.
         get.onErrorReturn {
@@ -332,20 +332,20 @@ class ImageGeShiActivity : BaseActivity<ActivityBindPhoneBinding>() {
             return@onErrorReturn errorBean
         }.doOnNext {
             if (it != null) {
-                LogUtils.d("很高的师傅:" + Gson().toJson(it))
+                LogUtils.log("很高的师傅:" + Gson().toJson(it))
                 if (it.code == 1) {
                     // From here on App.loginState holds the server-reported count, which the quota
                     // checks below compare against freeUsedCount.
                     App.loginState = it.data
                     // "2"：点击开始转换后继续走转换流程
                     if (mType == "2") {
-                        if (mApp.token.isNotEmpty()) {
-                            LogUtils.d("很高的师傅")
+                        if (app.token.isNotEmpty()) {
+                            LogUtils.log("很高的师傅")
                             fetchUserInfo()
                         } else {
-                            LogUtils.d("很高的师傅111")
+                            LogUtils.log("很高的师傅111")
                             dismissLoading()
-                            if (spUtils.getInt("youkecishu", 0) < App.freeUsedCount && App.loginState <= App.freeUsedCount - 1) {
+                            if (prefs.getInt("youkecishu", 0) < App.freeUsedCount && App.loginState <= App.freeUsedCount - 1) {
                                 if (FileSizeUtils.getFileSize(fileInfo?.path) > 100 * 1024 * 1024 && convertType != "TIF转图片") {
                                     dismissLoading()
                                     showConvertHint("您的文件大小已超过${100}M,<br />请选择其他文件。", null, null)
@@ -353,7 +353,7 @@ class ImageGeShiActivity : BaseActivity<ActivityBindPhoneBinding>() {
                                     submitConvert()
                                 }
                             } else {
-                                ConvertRecordManager.getInstance().addRecord(this, fileTag)
+                                ConvertRecordManager.getInstance().record(this, fileTag)
                                 if (FileSizeUtils.getFileSize(fileInfo?.path) > 100 * 1024 * 1024 && convertType != "TIF转图片") {
                                     showConvertHint("您的文件大小已超过${100}M,<br />请选择其他文件。", null, null)
                                 } else {
@@ -376,7 +376,7 @@ class ImageGeShiActivity : BaseActivity<ActivityBindPhoneBinding>() {
             }
         }.doOnError { error ->
             dismissLoading()
-            LogUtils.d("很高的师傅111:" + error.message)
+            LogUtils.log("很高的师傅111:" + error.message)
         }.subscribe()
     }
 
@@ -385,9 +385,9 @@ class ImageGeShiActivity : BaseActivity<ActivityBindPhoneBinding>() {
      * count is below it; otherwise it shows the daily-limit dialog.
      */
     fun checkFileCountLimit() {
-        var get = ApiClient.getInstance().getFileCount(mApp.imei, "0", "0", "1", "1")
-            .subscribeOn(a02.b())
-            .observeOn(u4.a())
+        var get = ApiClient.getApi().getFileCount(app.imei, "0", "0", "1", "1")
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
         get.onErrorReturn { FileCountBean() }.doOnNext {
             // The loading dialog is closed for every outcome and reopened only when a conversion
             // is actually submitted.
@@ -414,9 +414,9 @@ class ImageGeShiActivity : BaseActivity<ActivityBindPhoneBinding>() {
 
     // 获取用户信息，按会员状态和剩余次数决定是否开始转换
     fun fetchUserInfo() {
-        var get = ApiClient.getInstance().getMyBean(mApp.token)
-            .subscribeOn(a02.b())
-            .observeOn(u4.a())
+        var get = ApiClient.getApi().getUserInfo(app.token)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
         // An error whose text contains "401" becomes code 401. doOnNext then treats this user as a
         // guest and applies the free-use quota instead of failing.
         get.onErrorReturn {
@@ -427,7 +427,7 @@ class ImageGeShiActivity : BaseActivity<ActivityBindPhoneBinding>() {
             return@onErrorReturn errorBean
         }.doOnNext {
             if (it != null) {
-                LogUtils.d("myBean.code：" + Gson().toJson(it.code))
+                LogUtils.log("myBean.code：" + Gson().toJson(it.code))
                 if (it.code == 1) {
                     if (it.data != null) {
                         App.vipLevel = it.data.isvip
@@ -441,7 +441,7 @@ class ImageGeShiActivity : BaseActivity<ActivityBindPhoneBinding>() {
                         App.shareUrl = it.data.mobile
                         App.selectedRenewFlag =
                             it.data.have_singleday_package
-                        spUtils.put("isVip", App.vipLevel)
+                        prefs.putString("isVip", App.vipLevel)
                         if (it.data.isvip == "1") {
                             // 会员用户
                             if (it.data.vip != null) {
@@ -458,10 +458,10 @@ class ImageGeShiActivity : BaseActivity<ActivityBindPhoneBinding>() {
                             }
                             if (it.data.vip != null && App.trialFlag == "1") {
                                 // exptime is in seconds, so it is multiplied by 1000 to get the
-                                // milliseconds DateFormatUtils expects.
+                                // milliseconds TimeUtils expects.
                                 var simpleDate = SimpleDateFormat("yyyy-MM-dd")
                                 var date =
-                                    DateFormatUtils.format(
+                                    TimeUtils.millis2String(
                                         it.data.vip.exptime.toLong() * 1000,
                                         simpleDate
                                     )
@@ -489,7 +489,7 @@ class ImageGeShiActivity : BaseActivity<ActivityBindPhoneBinding>() {
                         } else {
                             // Signed-in users without membership use "usercishu" and
                             // dailyUsedCount, not the guest counter and freeUsedCount.
-                            if (spUtils.getInt("usercishu", 0) < App.dailyUsedCount && App.loginState <= App.dailyUsedCount - 1) {
+                            if (prefs.getInt("usercishu", 0) < App.dailyUsedCount && App.loginState <= App.dailyUsedCount - 1) {
                                 if (FileSizeUtils.getFileSize(fileInfo?.path) > 100 * 1024 * 1024 && convertType != "TIF转图片") {
                                     dismissLoading()
                                     showConvertHint("您的文件大小已超过${100}M,<br />请选择其他文件。", null, null)
@@ -517,7 +517,7 @@ class ImageGeShiActivity : BaseActivity<ActivityBindPhoneBinding>() {
                     }
                 } else {
                     if (it.code == 401) {
-                        if (spUtils.getInt("youkecishu", 0) < App.freeUsedCount && App.loginState <= App.freeUsedCount - 1) {
+                        if (prefs.getInt("youkecishu", 0) < App.freeUsedCount && App.loginState <= App.freeUsedCount - 1) {
                             if (FileSizeUtils.getFileSize(fileInfo?.path) > 100 * 1024 * 1024 && convertType != "TIF转图片") {
                                 dismissLoading()
                                 showConvertHint("您的文件大小已超过${100}M,<br />请选择其他文件。", null, null)
@@ -526,7 +526,7 @@ class ImageGeShiActivity : BaseActivity<ActivityBindPhoneBinding>() {
                             }
                         } else {
                             dismissLoading()
-                            ConvertRecordManager.getInstance().addRecord(this, fileTag)
+                            ConvertRecordManager.getInstance().record(this, fileTag)
                             if (FileSizeUtils.getFileSize(fileInfo?.path) > 100 * 1024 * 1024 && convertType != "TIF转图片") {
                                 showConvertHint("您的文件大小已超过${100}M,<br />请选择其他文件。", null, null)
                             } else {
@@ -559,7 +559,7 @@ class ImageGeShiActivity : BaseActivity<ActivityBindPhoneBinding>() {
     /**
      * Builds the multipart upload. fileInfo.path must be non-null, because File(null) throws.
      */
-    fun buildUploadBody(bean: ServiceAddressBean): uz0 {
+    fun buildUploadBody(bean: ServiceAddressBean): MultipartBody {
         // 20 位随机数字，MD5 后作为 file_key
         var file_key = ""
         val random = SecureRandom()
@@ -568,26 +568,26 @@ class ImageGeShiActivity : BaseActivity<ActivityBindPhoneBinding>() {
         for (i in 0 until 20) {
             file_key += random.nextInt(10)
         }
-        val builder = uz0.a().f(uz0.j)
-        builder.a("userid", mApp.mode)
-        builder.a("AppSecret", bean.data.appSecret)
-        builder.a("serverid", bean.data.serverid)
-        builder.a("file_key", Md5Utils.encrypt(file_key))
+        val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
+        builder.addFormDataPart("userid", app.mode)
+        builder.addFormDataPart("AppSecret", bean.data.appSecret)
+        builder.addFormDataPart("serverid", bean.data.serverid)
+        builder.addFormDataPart("file_key", EncryptUtils.encryptMD5ToString(file_key))
         // The current outputFormat is read when the body is built, so the format selected at
         // submit time is what gets sent.
-        builder.a("data_format", outputFormat)
+        builder.addFormDataPart("data_format", outputFormat)
         val file = File(fileInfo?.path)
-        val fileBody = qy1.create(ax0.d("application/octet-stream"), file)
-        builder.b("file", file.name, fileBody)
-        return builder.e()
+        val fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file)
+        builder.addFormDataPart("file", file.name, fileBody)
+        return builder.build()
     }
 
     fun submitConvert() {
         // The hint is hidden while the request runs and shown again on every failure branch below.
         activity_image_geshi_hint.visibility = View.GONE
-        var get = ApiClient.getInstance().getServiceAddress()
-            .subscribeOn(a02.b())
-            .observeOn(u4.a())
+        var get = ApiClient.getApi().getServiceAddress()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
         get.onErrorReturn {
             var errorBean = ServiceAddressBean()
             return@onErrorReturn errorBean
@@ -599,7 +599,7 @@ class ImageGeShiActivity : BaseActivity<ActivityBindPhoneBinding>() {
                     // be non-null.
                     if (it.data != null) {
                         var fileConvertManager = FileConvertManager.getInstance()
-                        fileConvertManager.showConvertDialog(
+                        fileConvertManager.startConvert(
                             this,
                             fileInfo,
                             it,
@@ -658,11 +658,11 @@ class ImageGeShiActivity : BaseActivity<ActivityBindPhoneBinding>() {
      */
     fun updateConvertStatus(status: String) {
         var get =
-            ApiClient.getInstance().updateConvertStatus(mApp.token, fileKey, status)
-                .subscribeOn(a02.b())
-                .observeOn(u4.a())
+            ApiClient.getApi().updateConvertStatus(app.token, fileKey, status)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         get.onErrorReturn { BaseSocketBean() }.doOnNext {
-            LogUtils.d("更新成功!")
+            LogUtils.log("更新成功!")
         }.doOnError {
 
         }.subscribe()

@@ -34,12 +34,12 @@ import kotlin.math.max
 
 import unnamed.ActivityBindPhoneBinding
 import unnamed.ApiClient
-import unnamed.WorkSchedulers
-import unnamed.MainSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.AppConfig
 import unnamed.AppFileUtils
 import unnamed.ConvertRecordManager
-import unnamed.DateTextUtils
+import com.blankj.utilcode.util.TimeUtils
 import unnamed.ToastUtil
 
 class ImageSizeActivity : BaseActivity<ActivityBindPhoneBinding?>() {
@@ -108,9 +108,9 @@ class ImageSizeActivity : BaseActivity<ActivityBindPhoneBinding?>() {
         }
 
         fun checkFreeQuota() {
-            ApiClient.getService()!!.getFileCount(mApp!!.tempPath, "0", "1", "", "0")
-                .subscribeOn(WorkSchedulers.io())
-                .observeOn(MainSchedulers.main())
+            ApiClient.getApi()!!.getFileCount(app!!.imei, "0", "1", "", "0")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn { t: Throwable? -> FileCountBean() }
                 .doOnNext { bean: FileCountBean? ->
                     dismissLoading()
@@ -120,7 +120,7 @@ class ImageSizeActivity : BaseActivity<ActivityBindPhoneBinding?>() {
                             // count of 3 gives 3 > 2 and blocks saving. A local "youkecishu" count
                             // of 3 blocks it too.
                             App.loginState = bean.data
-                            val p = mApp!!.token
+                            val p = app!!.token
                             // A non-empty token means a logged-in user, whose limits are checked
                             // in loadUserInfo.
                             if (p.length > 0) {
@@ -129,7 +129,7 @@ class ImageSizeActivity : BaseActivity<ActivityBindPhoneBinding?>() {
                             } else {
                                 // Guests may only save while the free count is not used up
                                 if (prefs.getInt("youkecishu", 0)>= App.freeUsedCount || App.loginState > App.freeUsedCount - 1) {
-                                    ConvertRecordManager.getInstance()!!.onLimitReached(this@ImageSizeActivity, fileType)
+                                    ConvertRecordManager.getInstance()!!.record(this@ImageSizeActivity, fileType)
                                     showVipHintDialog(fileType)
                                 } else {
                                     // Both paths end in saveImage. The hint only adds a way to
@@ -156,9 +156,9 @@ class ImageSizeActivity : BaseActivity<ActivityBindPhoneBinding?>() {
         }
 
         fun checkDailyQuota() {
-            ApiClient.getService()!!.getFileCount(mApp!!.tempPath, "0", "0", "1", "1")
-                .subscribeOn(WorkSchedulers.io())
-                .observeOn(MainSchedulers.main())
+            ApiClient.getApi()!!.getFileCount(app!!.imei, "0", "0", "1", "1")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn { t: Throwable? -> FileCountBean() }
                 .doOnNext { bean: FileCountBean? ->
                     dismissLoading()
@@ -186,9 +186,9 @@ class ImageSizeActivity : BaseActivity<ActivityBindPhoneBinding?>() {
         }
 
         fun loadUserInfo() {
-            ApiClient.getService()!!.getMyInfo(mApp!!.token)
-                .subscribeOn(WorkSchedulers.io())
-                .observeOn(MainSchedulers.main())
+            ApiClient.getApi()!!.getUserInfo(app!!.token)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn({ throwable ->
                     val myBean = MyBean()
                     // Only an error whose text contains "401" is marked 401 and then handled like
@@ -234,7 +234,7 @@ class ImageSizeActivity : BaseActivity<ActivityBindPhoneBinding?>() {
                                         // exptime is in seconds, so it is multiplied by 1000 to
                                         // get milliseconds.
                                         val dateString: String =
-                                            DateTextUtils.formatMillis(
+                                            TimeUtils.millis2String(
                                                 bean.data.vip.exptime.toLong() * 1000,
                                                 simpleDateFormat
                                             )
@@ -270,7 +270,7 @@ class ImageSizeActivity : BaseActivity<ActivityBindPhoneBinding?>() {
                             // This branch is handled as a guest, with the same check as in
                             // checkFreeQuota.
                             if (prefs.getInt("youkecishu", 0) >= App.freeUsedCount || App.loginState > App.freeUsedCount - 1) {
-                                ConvertRecordManager.getInstance()!!.onLimitReached(this@ImageSizeActivity, fileType)
+                                ConvertRecordManager.getInstance()!!.record(this@ImageSizeActivity, fileType)
                                 showVipHintDialog(fileType)
                             } else {
                                 showLoadingDialog()

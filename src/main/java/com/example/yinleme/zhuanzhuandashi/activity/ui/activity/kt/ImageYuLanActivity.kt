@@ -57,7 +57,7 @@ class ImageYuLanActivity : BaseActivity<ActivityBindPhoneBinding?>(),
             if (msg.what == 1) {
                 // 解压完成后更新适配器
                 findViewById<RecyclerView>(R.id.activity_image_yulan_rv).adapter = quickAdapter
-                quickAdapter?.M(images)
+                quickAdapter?.setNewData(images)
                 // Every unzipped image starts checked, so the count starts at the full list size.
                 findViewById<TextView>(R.id.activity_image_yulan_daochu).setText("保存到相册（" + images.size + "）")
                 ToastUtil.show("解压成功!")
@@ -86,14 +86,14 @@ class ImageYuLanActivity : BaseActivity<ActivityBindPhoneBinding?>(),
             for ((index, `object`) in images.withIndex()) {
                 `object`.isIscheck = true
             }
-            quickAdapter?.M(images)
+            quickAdapter?.setNewData(images)
         } else {
             findViewById<TextView>(R.id.activity_image_yulan_daochu).setText("保存到相册（0）")
             findViewById<TextView>(R.id.activity_image_yulan_quanxuan).setText("全选")
             for ((index, `object`) in images.withIndex()) {
                 `object`.isIscheck = false
             }
-            quickAdapter?.M(images)
+            quickAdapter?.setNewData(images)
         }
     }
 
@@ -165,7 +165,7 @@ class ImageYuLanActivity : BaseActivity<ActivityBindPhoneBinding?>(),
                             LogUtils.log("解压失败")
                         }
                     } else {
-                        ZipUtils.unzip(path, extractDirPath)
+                        AppFileUtils.unzipFileCompat(File(path), extractDirPath)
                     }
 
                     // 在解压完成后，使用extractDir获取解压文件列表
@@ -284,7 +284,7 @@ class ImageYuLanActivity : BaseActivity<ActivityBindPhoneBinding?>(),
                         )
                     }
                 }
-                ImageLoader2.loadRoundImage(item.url, imageView, R.drawable.image_default, 5)
+                ImageLoader2.load(item.url, imageView, R.drawable.image_default, 5)
                 // Shows the position counting from 1, padded to two digits: 0 gives "01", 9 gives
                 // "10".
                 val i: Int? = if (holder != null) holder.getLayoutPosition() else null
@@ -352,7 +352,7 @@ class ImageYuLanActivity : BaseActivity<ActivityBindPhoneBinding?>(),
         // Removes the unzipped copies when leaving. extractDir is always set in onCreate.
         deleteFileRecursive(extractDir!!)
         images.clear()
-        quickAdapter?.M(ArrayList())
+        quickAdapter?.setNewData(ArrayList())
         quickAdapter?.notifyDataSetChanged()
     }
 

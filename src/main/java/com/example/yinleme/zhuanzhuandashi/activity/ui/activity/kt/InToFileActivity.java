@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.yinleme.cadzhuanhuan.R;
-import com.example.yinleme.zhuanzhuandashi.R$id;
 import com.example.yinleme.zhuanzhuandashi.base.BaseActivity;
 
 import java.util.LinkedHashMap;
@@ -15,7 +14,7 @@ import java.util.Map;
 
 import unnamed.ActivityBindPhoneBinding;
 import unnamed.AppFileUtils;
-import unnamed.id;
+import unnamed.AppImages;
 
 /**
  * Guide screen that tells the user to choose this app by its title_name string, with the header
@@ -30,23 +29,23 @@ public final class InToFileActivity extends BaseActivity<ActivityBindPhoneBindin
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_in_to_file);
 
-        View layoutStatusHeight = this.findCachedView(R$id.layout_status_height);
+        View layoutStatusHeight = this.findCachedView(R.id.layout_status_height);
         ViewGroup.LayoutParams layoutParams = layoutStatusHeight.getLayoutParams();
         // The placeholder view takes the status bar height so content sits below the bar. It is
         // set before the first layout pass, so no requestLayout is needed.
         layoutParams.height = AppFileUtils.getStatusBarHeight(this);
 
-        ImageView backIv = (ImageView) this.findCachedView(R$id.into_file_back);
+        ImageView backIv = (ImageView) this.findCachedView(R.id.into_file_back);
         backIv.setOnClickListener(view -> backClick(InToFileActivity.this, view));
 
-        TextView intofileText = (TextView) this.findCachedView(R$id.into_file_text);
+        TextView intofileText = (TextView) this.findCachedView(R.id.into_file_text);
         intofileText.setText("接着选择“" + getResources().getString(R.string.title_name) + "”");
 
-        TextView titleName = (TextView) this.findCachedView(R$id.activity_in_to_file_name);
+        TextView titleName = (TextView) this.findCachedView(R.id.activity_in_to_file_name);
         titleName.setText(getResources().getString(R.string.title_name));
 
-        ImageView titleLogo = (ImageView) this.findCachedView(R$id.activity_in_to_file_logo);
-        Number logo = id.LOGO2;
+        ImageView titleLogo = (ImageView) this.findCachedView(R.id.activity_in_to_file_logo);
+        Number logo = AppImages.LOGO2;
         // The Number is unboxed to an int and used as a drawable resource id.
         titleLogo.setImageResource(logo.intValue());
     }

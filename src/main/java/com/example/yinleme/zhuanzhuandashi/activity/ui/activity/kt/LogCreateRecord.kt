@@ -6,6 +6,6 @@ import unnamed.LogUtils
 
 object LogCreateRecord : (BaseSocketBean) -> Unit {
     override fun invoke(p1: BaseSocketBean) {
-        LogUtils.logWithTag("createRecord1", "su")
+        LogUtils.log("createRecord1", "su")
     }
 }

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.yinleme.cadzhuanhuan.R;
-import com.example.yinleme.zhuanzhuandashi.R$id;
 import com.example.yinleme.zhuanzhuandashi.base.BaseActivity;
 
 import java.util.LinkedHashMap;
@@ -31,34 +30,34 @@ public final class LogOutActivity extends BaseActivity<ActivityBindPhoneBinding>
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_log_out);
 
-        View layoutStatusHeight = this.findCachedView(R$id.layout_status_height);
+        View layoutStatusHeight = this.findCachedView(R.id.layout_status_height);
         ViewGroup.LayoutParams layoutParams = layoutStatusHeight.getLayoutParams();
         layoutParams.height = AppFileUtils.getStatusBarHeight(this);
 
-        ImageView backLogo = (ImageView) this.findCachedView(R$id.activity_logout_back);
+        ImageView backLogo = (ImageView) this.findCachedView(R.id.activity_logout_back);
         backLogo.setOnClickListener(view -> backClick(LogOutActivity.this, view));
 
-        TextView p_title2 = (TextView) this.findCachedView(R$id.activity_logout_title2);
+        TextView p_title2 = (TextView) this.findCachedView(R.id.activity_logout_title2);
         // setFlags replaces every paint flag, so anti-aliasing is switched on after it. Swapping
         // the two steps would lose anti-aliasing.
         p_title2.getPaint().setFlags(32);
-        p_title2 = (TextView) this.findCachedView(R$id.activity_logout_title2);
+        p_title2 = (TextView) this.findCachedView(R.id.activity_logout_title2);
         p_title2.getPaint().setAntiAlias(true);
 
-        TextView p_title1 = (TextView) this.findCachedView(R$id.activity_logout_title1);
+        TextView p_title1 = (TextView) this.findCachedView(R.id.activity_logout_title1);
         // Same order as for title2: flags first, then anti-aliasing.
         p_title1.getPaint().setFlags(32);
-        p_title1 = (TextView) this.findCachedView(R$id.activity_logout_title1);
+        p_title1 = (TextView) this.findCachedView(R.id.activity_logout_title1);
         p_title1.getPaint().setAntiAlias(true);
 
-        TextView p_xieyi = (TextView) this.findCachedView(R$id.activity_logout_xieyi);
+        TextView p_xieyi = (TextView) this.findCachedView(R.id.activity_logout_xieyi);
         p_xieyi.setOnClickListener(view -> agreementClick(LogOutActivity.this, view));
 
         // This is the same view as p_xieyi. The label is built from the app's title_name string.
-        TextView p_xieyitext = (TextView) this.findCachedView(R$id.activity_logout_xieyi);
+        TextView p_xieyitext = (TextView) this.findCachedView(R.id.activity_logout_xieyi);
         p_xieyitext.setText("《" + getResources().getString(R.string.title_name) + "账号注销协议》");
 
-        TextView ok = (TextView) this.findCachedView(R$id.activity_logout_ok);
+        TextView ok = (TextView) this.findCachedView(R.id.activity_logout_ok);
         ok.setOnClickListener(view -> okClick(LogOutActivity.this, view));
     }
 
@@ -94,11 +93,11 @@ public final class LogOutActivity extends BaseActivity<ActivityBindPhoneBinding>
 
     public static final void okClick(LogOutActivity this$0, View it) {
         // Both checkboxes must be ticked. ck2 is read only when ck1 is already checked.
-        CheckBox checkBox = (CheckBox) this$0.findCachedView(R$id.activity_logout_ck1);
+        CheckBox checkBox = (CheckBox) this$0.findCachedView(R.id.activity_logout_ck1);
 
         boolean confirmed = checkBox.isChecked();
         if (confirmed) {
-            checkBox = (CheckBox) this$0.findCachedView(R$id.activity_logout_ck2);
+            checkBox = (CheckBox) this$0.findCachedView(R.id.activity_logout_ck2);
             confirmed = checkBox.isChecked();
         }
         if (confirmed) {

@@ -1,12 +1,14 @@
 package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt
 
+import androidx.recyclerview.widget.RecyclerView
+
 import kotlin.jvm.internal.Ref
 
 /**
- * Runs on a later main-loop pass, after layout has finished.
+ * element must be set before run, or !! throws.
  */
-internal class NotifyAdapterRunnable(private val adapterRef: Ref.ObjectRef<SelectDialogAdapter>) : Runnable {
+class NotifyAdapterRunnable(private val ref: Ref.ObjectRef<out RecyclerView.Adapter<*>>) : Runnable {
     override fun run() {
-        adapterRef.element!!.notifyDataSetChanged()
+        ref.element!!.notifyDataSetChanged()
     }
 }

@@ -59,20 +59,19 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import unnamed.a02
-import unnamed.u4
-import unnamed.u11
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import unnamed.LogUtils
 import unnamed.AppFileUtils
 import unnamed.ApiClient
 import unnamed.AppConfig
 import unnamed.DensityUtil
 import unnamed.ToastUtil
 import unnamed.ActivityBindPhoneBinding
-import unnamed.AlipayResult
-import unnamed.OrderUpdateEvent
-import unnamed.PayEvent
+import unnamed.PayResult
+import unnamed.MessageEvent
+import unnamed.ActionEvent
 import unnamed.PayResultEvent
-import unnamed.MainEvent
 import unnamed.TextClickSpan
 
 @Suppress("unused", "ObjectLiteralToLambda")
@@ -121,24 +120,23 @@ class OpenVipActivity : BaseActivity<ActivityBindPhoneBinding>() {
     @SuppressLint("HandlerLeak")
     private val payHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
-            val payResult = AlipayResult(msg.obj as Map<String?, String?>)
-            payResult.parse()
+            val payResult = PayResult(msg.obj as Map<String?, String?>)
             if (TextUtils.equals(payResult.resultStatus, "9000")) {
                 // 支付成功
                 ToastUtil.show("支付成功")
                 App.vipLevel = "1"
                 EventBus.getDefault().post(
-                    OrderUpdateEvent(
+                    PayResultEvent(
                         "updata",
-                        App.totalMoney.toString(),
+                        App.memberPrice.toString(),
                         "alibaba",
-                        App.goodsId,
-                        App.goodsName,
-                        App.goodsNumber
+                        App.selectedPackageId,
+                        App.selectedPackageName,
+                        App.selectedPayType
                     )
                 )
-                EventBus.getDefault().post(PayEvent("pay"))
-                EventBus.getDefault().post(PayResultEvent("pay", App.goodsName))
+                EventBus.getDefault().post(ActionEvent("pay"))
+                EventBus.getDefault().post(MessageEvent("pay", App.selectedPackageName))
                 finish()
             } else {
                 // 支付失败返回出错信息提示
@@ -171,7 +169,7 @@ class OpenVipActivity : BaseActivity<ActivityBindPhoneBinding>() {
                 // 光标定位到文字的末尾
                 editText.setSelection(editText.text.toString().length)
             } else {
-                ToastUtil.showShort("一次最多购买999份!")
+                ToastUtil.show("一次最多购买999份!")
             }
         } else {
             editText.setText("1")
@@ -204,7 +202,7 @@ class OpenVipActivity : BaseActivity<ActivityBindPhoneBinding>() {
             findViewById<TextView>(R.id.activity_open_vip_buy_alltime).text = ""
             price = ""
             goodsId = ""
-            refreshSelectedPackage()
+            setSelectedPackage(null)
             checkNormalMode()
             getPackageList("0")
         }
@@ -247,7 +245,7 @@ class OpenVipActivity : BaseActivity<ActivityBindPhoneBinding>() {
     }
 
     private fun onOkClick(view: View) {
-        if (mApp.token.isNotEmpty()) {
+        if (app.token.isNotEmpty()) {
             if (goodsId.isEmpty()) {
                 ToastUtil.show("请先选择购买的套餐!")
             } else if (payType.isEmpty()) {
@@ -276,7 +274,7 @@ class OpenVipActivity : BaseActivity<ActivityBindPhoneBinding>() {
     }
 
     private fun onOkClick2(view: View) {
-        if (mApp.token.isNotEmpty()) {
+        if (app.token.isNotEmpty()) {
             if (goodsId.isEmpty()) {
                 ToastUtil.show("请先选择购买的套餐!")
             } else if (payType.isEmpty()) {
@@ -357,7 +355,7 @@ class OpenVipActivity : BaseActivity<ActivityBindPhoneBinding>() {
                 // 光标定位到文字的末尾
                 editText.setSelection(editText.text.toString().length)
             } else {
-                ToastUtil.showShort("最少购买一次!")
+                ToastUtil.show("最少购买一次!")
             }
         } else {
             editText.setText("1")
@@ -453,13 +451,13 @@ class OpenVipActivity : BaseActivity<ActivityBindPhoneBinding>() {
         if (AppUtils.getAppPackageName() != "com.example.yinleme.zhuanzhuandashi") {
             inviteCode = AppUtils.getAppPackageName()
         }
-        ApiClient.getService().buyPackage(
+        ApiClient.getApi().buyPackage(
             goodsId, num, payType,
-            mApp.appChannel, inviteCode,
-            AppFileUtils.getDeviceId(), mApp.token
+            app.channel, inviteCode,
+            AppFileUtils.getDeviceId(), app.token
         )
-            .subscribeOn(a02.b())
-            .observeOn(u4.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { null }
             .doOnNext { t: BuyPackBean? ->
                 dismissLoading()
@@ -473,7 +471,7 @@ class OpenVipActivity : BaseActivity<ActivityBindPhoneBinding>() {
                                             t.data.toString(),
                                             WechatBackInForBean::class.java
                                         )
-                                        val msgApi: IWXAPI = mApp.wxApi
+                                        val msgApi: IWXAPI = app.wxApi
                                         val request = PayReq()
                                         request.appId = beanWechat.appid
                                         request.partnerId = beanWechat.partnerid
@@ -560,10 +558,10 @@ class OpenVipActivity : BaseActivity<ActivityBindPhoneBinding>() {
 
     @SuppressLint("CheckResult")
     fun fetchMyInfo() {
-        u11.b("token:" + (if (mApp.token.isNullOrEmpty()) "" else "***"))
-        ApiClient.getService().getMyInfo(mApp.token)
-            .subscribeOn(a02.b())
-            .observeOn(u4.a())
+        LogUtils.log("token:" + (if (app.token.isNullOrEmpty()) "" else "***"))
+        ApiClient.getApi().getUserInfo(app.token)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { null }
             .doOnNext { t: MyBean? ->
                 if (t != null) {
@@ -612,17 +610,17 @@ class OpenVipActivity : BaseActivity<ActivityBindPhoneBinding>() {
         if (AppUtils.getAppPackageName() != "com.example.yinleme.zhuanzhuandashi") {
             hebingFlag = AppUtils.getAppPackageName()
         }
-        u11.b("mApp.appChannel:" + mApp.appChannel)
-        ApiClient.getService().getPackageList(mApp.token, mApp.appChannel, hebingFlag, "1")
-            .subscribeOn(a02.b())
-            .observeOn(u4.a())
+        LogUtils.log("app.channel:" + app.channel)
+        ApiClient.getApi().getPackageList(app.token, app.channel, hebingFlag, "1")
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { null }
             .doOnNext { t: PackageListBean? ->
                 dismissLoading()
                 if (t != null) {
                     if (t.code == 1) {
                         if (t.data != null && t.data.size > 0) {
-                            if (AppConfig.isDayVipLimited(this) && mApp.token.isNotEmpty() && App.dayVipBought != "0") {
+                            if (AppConfig.isDayVipLimited(this) && app.token.isNotEmpty() && App.selectedRenewFlag != "0") {
                                 for (o1 in t.data) {
                                     if (!o1.name.contains("天会员")) {
                                         packageList.add(o1)
@@ -645,7 +643,7 @@ class OpenVipActivity : BaseActivity<ActivityBindPhoneBinding>() {
                                 if (type == "1") {
                                     for (o1 in packageList) {
                                         if (goodsId == o1.id) {
-                                            u11.b("进来了44444444444")
+                                            LogUtils.log("进来了44444444444")
                                             o1.setIscheck(true)
                                             goodsId = o1.id
                                             exptimeText = o1.exptime_text
@@ -659,13 +657,13 @@ class OpenVipActivity : BaseActivity<ActivityBindPhoneBinding>() {
                                             goodsId = o1.id
                                             findViewById<TextView>(R.id.activity_open_vip_buy_allmoney).text =
                                                 o1.money
-                                            App.totalMoney = BigDecimal(o1.money)
+                                            App.memberPrice = BigDecimal(o1.money)
                                             if (o1.id == "13") {
                                                 App.isSpecialPackage = true
                                             }
-                                            App.goodsId = o1.id
-                                            App.goodsName = o1.name
-                                            App.goodsNumber = 1
+                                            App.selectedPackageId = o1.id
+                                            App.selectedPackageName = o1.name
+                                            App.selectedPayType = 1
                                             isRenew = o1.isrenew!!
                                             exptimeText = o1.exptime_text
                                             if (o1.exptime_text.contains("3天")) {
@@ -720,13 +718,13 @@ class OpenVipActivity : BaseActivity<ActivityBindPhoneBinding>() {
                                         goodsId = o1.id
                                         findViewById<TextView>(R.id.activity_open_vip_buy_allmoney).text =
                                             o1.money
-                                        App.totalMoney = BigDecimal(o1.money)
+                                        App.memberPrice = BigDecimal(o1.money)
                                         if (o1.id == "13") {
                                             App.isSpecialPackage = true
                                         }
-                                        App.goodsId = o1.id
-                                        App.goodsName = o1.name
-                                        App.goodsNumber = 1
+                                        App.selectedPackageId = o1.id
+                                        App.selectedPackageName = o1.name
+                                        App.selectedPayType = 1
                                         isRenew = o1.isrenew!!
                                         exptimeText = o1.exptime_text
                                         if (o1.isrenew == 1) {
@@ -744,16 +742,16 @@ class OpenVipActivity : BaseActivity<ActivityBindPhoneBinding>() {
                                 }
                             }
                             if (AppConfig.isRenewLayout(this)) {
-                                adapter = OpenVipActivity6(this, packageList)
+                                adapter = PackageListAdapter(this, packageList)
                                 findViewById<RecyclerView>(R.id.activity_open_vip_rv1).adapter =
                                     adapter
                             } else {
                                 if (!AppConfig.isSimpleLayout()) {
-                                    adapter = OpenVipActivity7(this, packageList)
+                                    adapter = PackageListSecondAdapter(this, packageList)
                                     findViewById<RecyclerView>(R.id.activity_open_vip_rv).adapter =
                                         adapter
                                 } else {
-                                    adapter = OpenVipActivity8(this, packageList)
+                                    adapter = PackageListThirdAdapter(this, packageList)
                                     findViewById<RecyclerView>(R.id.activity_open_vip_rv).adapter =
                                         adapter
                                 }
@@ -780,17 +778,17 @@ class OpenVipActivity : BaseActivity<ActivityBindPhoneBinding>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun mainEvent(mainEvent: MainEvent) {
-        if (mainEvent.message == "exit") {
+    fun mainEvent(mainEvent: MessageEvent) {
+        if (mainEvent.type == "exit") {
             finish()
-        } else if (mainEvent.message == "login") {
+        } else if (mainEvent.type == "login") {
             if (AppConfig.isDayVipLimited(this)) {
-                if (App.dayVipBought != "0") {
+                if (App.selectedRenewFlag != "0") {
                     if (goodsId.isEmpty()) {
                         ToastUtil.show("请先选择购买的套餐!")
                     } else if (payType.isEmpty()) {
                         ToastUtil.show("请选择支付方式!")
-                    } else if (App.goodsName.contains("天会员")) {
+                    } else if (App.selectedPackageName.contains("天会员")) {
                         ToastUtil.show("你已购买过天会员请选择其它套餐!")
                         // 移除天会员套餐后重新选中推荐套餐
                         val iterator = packageList.iterator()
@@ -805,13 +803,13 @@ class OpenVipActivity : BaseActivity<ActivityBindPhoneBinding>() {
                                 goodsId = o1.id
                                 findViewById<TextView>(R.id.activity_open_vip_buy_allmoney).text =
                                     o1.money
-                                App.totalMoney = BigDecimal(o1.money)
+                                App.memberPrice = BigDecimal(o1.money)
                                 if (o1.id == "13") {
                                     App.isSpecialPackage = true
                                 }
-                                App.goodsId = o1.id
-                                App.goodsName = o1.name
-                                App.goodsNumber = 1
+                                App.selectedPackageId = o1.id
+                                App.selectedPackageName = o1.name
+                                App.selectedPayType = 1
                                 findViewById<TextView>(R.id.activity_open_vip_buy_alltime).text =
                                     Html.fromHtml("购买至<font color=\"#FA991B\">" + o1.expdate + "</font>")
                                 onPackageNameSelected(o1.name)
@@ -882,10 +880,10 @@ class OpenVipActivity : BaseActivity<ActivityBindPhoneBinding>() {
 
     @SuppressLint("CheckResult")
     fun loadRenewTime() {
-        u11.b("token:" + (if (mApp.token.isNullOrEmpty()) "" else "***"))
-        ApiClient.getService().getRenewTime(goodsId)
-            .subscribeOn(a02.b())
-            .observeOn(u4.a())
+        LogUtils.log("token:" + (if (app.token.isNullOrEmpty()) "" else "***"))
+        ApiClient.getApi().getRenewTime(goodsId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { null }
             .doOnNext { t: ReNewTimeBean? ->
                 if (t != null) {
@@ -922,18 +920,18 @@ class OpenVipActivity : BaseActivity<ActivityBindPhoneBinding>() {
         alipayIcon = ContextCompat.getDrawable(mActivity, R.drawable.alipay2)
         val tv = findViewById<TextView>(R.id.activity_open_vip_buy_allmoney)
         tv.paint.typeface = Typeface.DEFAULT_BOLD
-        findViewById<TextView>(R.id.activity_open_vip_week_size).text = "≤" + App.weekSize + "M"
-        findViewById<TextView>(R.id.activity_open_vip_cj_week).text = App.cjWeek
-        findViewById<TextView>(R.id.activity_open_vip_week_number).text = App.weekNumber
-        findViewById<TextView>(R.id.activity_open_vip_weektitle).text = App.weekTitle
-        findViewById<TextView>(R.id.activity_open_vip_cjtitle).text = App.cjTitle
-        findViewById<TextView>(R.id.activity_open_vip_sup_size).text = "≤" + App.supSize + "M"
-        findViewById<TextView>(R.id.activity_open_vip_cj_year).text = App.cjYear
-        findViewById<TextView>(R.id.activity_open_vip_cj_number).text = App.cjNumber
-        findViewById<TextView>(R.id.activity_open_vip_yeartitle).text = App.yearTitle
-        findViewById<TextView>(R.id.activity_open_vip_niandu).text = App.niandu
-        findViewById<TextView>(R.id.activity_open_vip_year_number).text = App.yearNumber
-        findViewById<TextView>(R.id.activity_open_vip_year_size).text = "≤" + App.yearSize + "M"
+        findViewById<TextView>(R.id.activity_open_vip_week_size).text = "≤" + App.weekPrice + "M"
+        findViewById<TextView>(R.id.activity_open_vip_cj_week).text = App.sevenDayTerm
+        findViewById<TextView>(R.id.activity_open_vip_week_number).text = App.dailyLimitText
+        findViewById<TextView>(R.id.activity_open_vip_weektitle).text = App.weeklyVipName
+        findViewById<TextView>(R.id.activity_open_vip_cjtitle).text = App.superVipName
+        findViewById<TextView>(R.id.activity_open_vip_sup_size).text = "≤" + App.threeMonthPrice + "M"
+        findViewById<TextView>(R.id.activity_open_vip_cj_year).text = App.twoYearLabel
+        findViewById<TextView>(R.id.activity_open_vip_cj_number).text = App.unlimitedText
+        findViewById<TextView>(R.id.activity_open_vip_yeartitle).text = App.yearlyVipLabel
+        findViewById<TextView>(R.id.activity_open_vip_niandu).text = App.halfYearPrice
+        findViewById<TextView>(R.id.activity_open_vip_year_number).text = App.unlimitedPages
+        findViewById<TextView>(R.id.activity_open_vip_year_size).text = "≤" + App.twoYearTerm + "M"
         if (!AppConfig.isSimpleLayout()) {
             val layoutParams = findViewById<RecyclerView>(R.id.activity_open_vip_rv)?.layoutParams
             layoutParams?.height = dpToPx(123)
@@ -941,7 +939,7 @@ class OpenVipActivity : BaseActivity<ActivityBindPhoneBinding>() {
         }
         findViewById<ImageView>(R.id.activity_open_vip_back)
             .setOnClickListener { view: View? -> onBackClick(view!!) }
-        val typeStr = mApp.appChannel
+        val typeStr = app.channel
         if (typeStr.contains("other")) {
             findViewById<LinearLayout>(R.id.activity_open_vip_hutong_layout).visibility = View.GONE
             val layoutParams2 =
@@ -1049,10 +1047,10 @@ findViewById<RecyclerView>(R.id.activity_open_vip_rv1).addItemDecoration(
                             val currentPrice = BigDecimal(price)
                             val num = BigDecimal(editable.toString())
                             // 保留1位小数
-                            App.goodsNumber = editable.toString().toInt()
-                            App.totalMoney = num.multiply(currentPrice).setScale(1, BigDecimal.ROUND_HALF_UP)
+                            App.selectedPayType = editable.toString().toInt()
+                            App.memberPrice = num.multiply(currentPrice).setScale(1, BigDecimal.ROUND_HALF_UP)
                             findViewById<TextView>(R.id.activity_open_vip_buy_allmoney).text =
-                                App.totalMoney.toString()
+                                App.memberPrice.toString()
                         }
                     } else {
                         findViewById<TextView>(R.id.activity_open_vip_buy_alltime).text = ""
@@ -1109,7 +1107,7 @@ findViewById<RecyclerView>(R.id.activity_open_vip_rv1).addItemDecoration(
 
     override fun onDestroy() {
         super.onDestroy()
-        App.totalMoney = BigDecimal(0)
+        App.memberPrice = BigDecimal(0)
     }
 
     @SuppressLint("CheckResult")
@@ -1119,9 +1117,9 @@ findViewById<RecyclerView>(R.id.activity_open_vip_rv1).addItemDecoration(
         if (AppUtils.getAppPackageName() != "com.example.yinleme.zhuanzhuandashi") {
             hebingFlag = AppUtils.getAppPackageName()
         }
-        ApiClient.getService().getSinglePackage(mApp.token, hebingFlag)
-            .subscribeOn(a02.b())
-            .observeOn(u4.a())
+        ApiClient.getApi().getSinglePackage(app.token, hebingFlag)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { null }
             .doOnNext { t: SinglePackageBean? ->
                 dismissLoading()
@@ -1131,10 +1129,10 @@ findViewById<RecyclerView>(R.id.activity_open_vip_rv1).addItemDecoration(
                             setPrice(t.data.price)
                             findViewById<TextView>(R.id.activity_open_vip_buy_allmoney).text =
                                 getPrice2()
-                            App.totalMoney = BigDecimal(getPrice2())
-                            App.goodsId = t.data.id
-                            App.goodsName = t.data.name
-                            App.goodsNumber = 1
+                            App.memberPrice = BigDecimal(getPrice2())
+                            App.selectedPackageId = t.data.id
+                            App.selectedPackageName = t.data.name
+                            App.selectedPayType = 1
                             setGoodsId(t.data.id)
                         } else {
                             ToastUtil.show("没有获取到套餐信息!")

@@ -14,10 +14,10 @@ import kotlin.jvm.internal.Ref
  */
 class OutputFormatAdapter constructor(
     private val shuchuList: Ref.ObjectRef<MutableList<GuGeTypeBean>?>,
-    private val dataFormat: Ref.ObjectRef<String?>,
+    private val dataFormat: Ref.ObjectRef<String>,
     private val recyclerView: RecyclerView?,
-    private val dataVersion: Ref.ObjectRef<String?>,
-    private val list: Ref.ObjectRef<MutableList<GuGeTypeBean>?>,
+    private val dataVersion: Ref.ObjectRef<String>,
+    private val list: Ref.ObjectRef<List<GuGeTypeBean>>,
     private val activity: FileListActivity,
     private val banbenList1: Ref.ObjectRef<MutableList<GuGeTypeBean>?>,
     private val mAdapter: Ref.ObjectRef<BaseQuickAdapter<GuGeTypeBean, BaseViewHolder>?>,

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.example.yinleme.cadzhuanhuan.R;
-import com.example.yinleme.zhuanzhuandashi.R$id;
 import com.example.yinleme.zhuanzhuandashi.base.BaseActivity;
 
 import java.util.LinkedHashMap;
@@ -30,12 +29,12 @@ public final class PDFTOCADExplainActivity extends BaseActivity<ActivityBindPhon
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdftocad_explain);
-        View layoutStatusHeight = this.findCachedView(R$id.layout_status_height);
+        View layoutStatusHeight = this.findCachedView(R.id.layout_status_height);
         ViewGroup.LayoutParams layoutParams = layoutStatusHeight.getLayoutParams();
         // The placeholder view takes the status bar height so the header sits below the bar. It is
         // set before the first layout pass, so no requestLayout is needed.
         layoutParams.height = AppFileUtils.getStatusBarHeight(this);
-        ImageView atyPdfCadBack = (ImageView) this.findCachedView(R$id.activity_pdftocad_explain_back);
+        ImageView atyPdfCadBack = (ImageView) this.findCachedView(R.id.activity_pdftocad_explain_back);
         atyPdfCadBack.setOnClickListener(view -> backClick(PDFTOCADExplainActivity.this, view));
     }
 

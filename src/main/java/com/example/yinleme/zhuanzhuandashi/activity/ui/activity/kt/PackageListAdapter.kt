@@ -165,10 +165,10 @@ internal class PackageListAdapter(
     ) {
         // 点击 Item 后，更新标记为"已选"
 
-        activity.selectedPackage = data
-        activity.goodsId = data!!.id!!
-        activity.isRenew = data.isrenew!!
-        activity.exptimeText = data.exptime_text!!
+        activity.setSelectedPackage(data)
+        activity.setGoodsId(data!!.id!!)
+        activity.setIsRenew(data.isrenew!!)
+        activity.setExptimeText(data.exptime_text!!)
         activity.findViewById<TextView>(ZhuanzhuanId.activity_open_vip_buy_allmoney).text = data.money
         activity.onPackageNameSelected(data.name!!)
         // 更新选中的套餐信息
@@ -182,7 +182,7 @@ internal class PackageListAdapter(
 
         activity.findViewById<TextView>(ZhuanzhuanId.activity_open_vip_buy_alltime).text = Html.fromHtml("购买至<font color=\"#FA991B\">${data.expdate}</font>")
         // 遍历集合，只将当前点击的 Item 设置为 true，其余设置为 false
-        activity.packageList.forEachIndexed { index, item ->
+        activity.getPackageList().forEachIndexed { index, item ->
             item?.isIscheck = (holder != null && index == holder.layoutPosition)
         }
         // A term containing "3天" switches the button text to the trial label.

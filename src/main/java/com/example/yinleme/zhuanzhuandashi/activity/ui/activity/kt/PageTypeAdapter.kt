@@ -17,8 +17,8 @@ import kotlin.jvm.internal.Ref
 class PageTypeAdapter constructor(
     private val yemianList: Ref.ObjectRef<MutableList<GuGeTypeBean>?>,
     private val text: EditText,
-    private val pageType: Ref.ObjectRef<String?>,
-    private val dataFormat: Ref.ObjectRef<String?>,
+    private val pageType: Ref.ObjectRef<String>,
+    private val dataFormat: Ref.ObjectRef<String>,
     private val recyclerView: RecyclerView?
 ): BaseQuickAdapter<GuGeTypeBean, BaseViewHolder>(
     R.layout.item_guge_list,

@@ -37,15 +37,15 @@ import unnamed.FileSizeUtils
 import unnamed.ImageLoader2
 import unnamed.LogUtils
 import unnamed.ToastUtil
-import unnamed.a02
-import unnamed.ab2
-import unnamed.ax0
-import unnamed.ev
-import unnamed.ew
-import unnamed.hw
-import unnamed.qy1
-import unnamed.u4
-import unnamed.uz0
+import io.reactivex.schedulers.Schedulers
+import com.blankj.utilcode.util.TimeUtils
+import okhttp3.MediaType
+import com.blankj.utilcode.util.EncryptUtils
+import com.arthenica.ffmpegkit.FFmpegKit
+import com.arthenica.ffmpegkit.FFprobeKit
+import okhttp3.RequestBody
+import io.reactivex.android.schedulers.AndroidSchedulers
+import okhttp3.MultipartBody
 
 class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
 
@@ -81,7 +81,7 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
                     finish()
                 } else {
                     reportStatus("2")
-                    ToastUtil.showShort("压缩失败!")
+                    ToastUtil.show("压缩失败!")
                 }
                 this@PdfCompressActivity.dismissLoading()
             } else if (msg.what == 2) {
@@ -135,9 +135,9 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
             }
         } else {
             val adapter = ConvertToolCatalog.getInstance()
-            ImageLoader2.load(adapter.getIcon(
+            ImageLoader2.load(adapter.getFileIcon(
                 this,
-                AppFileUtils.getExtension(fileInfo?.path),
+                AppFileUtils.getFileType(fileInfo?.path),
                 2
             ),
                 iv_image, com.example.yinleme.cadzhuanhuan.R.drawable.image_default)
@@ -153,7 +153,7 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
                 0, fileInfo!!.name.indexOf(".")
             )
             outputName = AppFileUtils.cheCkName(
-                originalName + "." + AppFileUtils.getExtension(
+                originalName + "." + AppFileUtils.getFileType(
                     fileInfo!!.name
                 ), App.downloadDir
             )
@@ -180,14 +180,14 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
                 )
             }
         })
-        ConvertRecordManager.getInstance().onOpen(this, fileType)
+        ConvertRecordManager.getInstance().record(this, fileType)
         val ok = findViewById<TextView>(R.id.activity_pdf_compress_ok)
         ok.setOnClickListener {
             if (App.loginState == 0 && AppConfig.isQuotaCheckEnabled()) {
-                showLoading()
+                showLoadingDialog()
                 checkUsageQuota("2")
-            } else if (mApp.token.length > 0) {
-                showLoading()
+            } else if (app.token.length > 0) {
+                showLoadingDialog()
                 fetchUserInfo()
             } else if (prefs.getInt("youkecishu", 0) < App.freeUsedCount && App.loginState <= App.freeUsedCount - 1) {
                 if (compressType == "视频压缩" || compressType == "图片压缩") {
@@ -200,14 +200,14 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
                     }
                 }
                 if (compressType == "视频压缩" || compressType == "图片压缩") {
-                    showLoading()
+                    showLoadingDialog()
                     startCompress()
                 } else {
-                    showLoading()
+                    showLoadingDialog()
                     startConvert()
                 }
             } else {
-                ConvertRecordManager.getInstance().onLimitReached(this@PdfCompressActivity, fileType)
+                ConvertRecordManager.getInstance().record(this@PdfCompressActivity, fileType)
                 if (compressType == "视频压缩" || compressType == "图片压缩") {
                 } else {
                     if (FileSizeUtils.getFileSize(fileInfo?.path) > 100 * 1024 * 1024) {
@@ -232,7 +232,7 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        FileConvertManager.getInstance().release()
+        FileConvertManager.getInstance().reset()
         File(FileDownloadUtils.getTempPath("")).delete()
     }
 
@@ -245,8 +245,8 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
     }
 
     fun startConvert() {
-        ApiClient.getService().getServiceAddress().subscribeOn(a02.b())
-            .observeOn(u4.a())
+        ApiClient.getApi().getServiceAddress().subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn(
                 MapServiceAddressError::mapError
             )
@@ -261,7 +261,7 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
 
     fun checkUsageQuota(type: String) {
         val mType = type
-        ApiClient.getService().getFileCount(mApp.deviceId, "0", "1", "", "0").subscribeOn(a02.b()).observeOn(u4.a()).onErrorReturn(
+        ApiClient.getApi().getFileCount(app.imei, "0", "1", "", "0").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(
             MapUploadCountError::mapError
         ).doOnNext(
             FileCountHandler(mType, this)::handleFileCount
@@ -271,7 +271,7 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
     }
 
     fun checkFileLimit() {
-        ApiClient.getService().getFileCount(mApp.deviceId, "0", "0", "1", "1").subscribeOn(a02.b()).observeOn(u4.a()).onErrorReturn(
+        ApiClient.getApi().getFileCount(app.imei, "0", "0", "1", "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(
             MapFileCountError::mapError
         ).doOnNext(
             FileCountResultHandler(this)::invoke
@@ -281,7 +281,7 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
     }
 
     fun fetchUserInfo() {
-        ApiClient.getService().getMyInfo(mApp.token).subscribeOn(a02.b()).observeOn(u4.a()).onErrorReturn(
+        ApiClient.getApi().getUserInfo(app.token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(
             MapMyBeanError::mapError
         ).doOnNext(
             UserInfoHandler(this)::handleUserInfo
@@ -290,43 +290,43 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
         ).subscribe()
     }
 
-    fun buildUploadBody(bean: ServiceAddressBean): uz0 {
+    fun buildUploadBody(bean: ServiceAddressBean): MultipartBody {
         var fileKey = ""
         for (i in 0..19) {
             fileKey += (Math.random() * 10).toInt()
         }
-        val params = uz0.a().f(uz0.j)
-        params.a("userid", mApp.userId)
-        params.a("AppSecret", bean.data.appSecret)
-        params.a("serverid", bean.data.serverid)
-        params.a("file_key", ev.b(fileKey))
+        val params = MultipartBody.Builder().setType(MultipartBody.FORM)
+        params.addFormDataPart("userid", app.mode)
+        params.addFormDataPart("AppSecret", bean.data.appSecret)
+        params.addFormDataPart("serverid", bean.data.serverid)
+        params.addFormDataPart("file_key", EncryptUtils.encryptMD5ToString(fileKey))
         if (AppConfig.isPageLimitEnabled(this) && App.vipLevel == "0") {
-            params.a("page_value", App.pageLimit.toString())
+            params.addFormDataPart("page_value", App.sortMode.toString())
         }
         when (compressType) {
             "PDF压缩" -> {
-                params.a("quality", quality)
-                params.a("password", filePassword)
+                params.addFormDataPart("quality", quality)
+                params.addFormDataPart("password", filePassword)
             }
             "Word压缩" -> {
-                params.a("quality", quality)
+                params.addFormDataPart("quality", quality)
             }
             "PPT压缩" -> {
-                params.a("quality", quality)
+                params.addFormDataPart("quality", quality)
             }
             "图片压缩" -> {
-                params.a("data_quality", quality)
+                params.addFormDataPart("data_quality", quality)
             }
             "视频压缩" -> {
             }
             else -> {
             }
         }
-        val mediaType = ax0.d("application/octet-stream")
+        val mediaType = MediaType.parse("application/octet-stream")
         val file = File(fileInfo?.path)
-        val body = qy1.create(mediaType, file)
-        params.b("file", file.name, body)
-        return params.e()
+        val body = RequestBody.create(mediaType, file)
+        params.addFormDataPart("file", file.name, body)
+        return params.build()
     }
 
     fun getCompressApiPath(): String {
@@ -344,8 +344,8 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
 
     fun startCompress() {
         if (compressType == "视频压缩") {
-            fileKey = ev.b(
-                mApp.deviceId + outputName + System.currentTimeMillis() + AppFileUtils.getRandomCode(
+            fileKey = EncryptUtils.encryptMD5ToString(
+                app.imei + outputName + System.currentTimeMillis() + AppFileUtils.getRandomCode(
                     10
                 )
             ).toLowerCase()
@@ -357,8 +357,8 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
                 dismissLoading()
                 showHintDialog(previewBitmap!!, quality.toInt() * 0.01f)
             } else {
-                fileKey = ev.b(
-                    mApp.deviceId + outputName + System.currentTimeMillis() + AppFileUtils.getRandomCode(
+                fileKey = EncryptUtils.encryptMD5ToString(
+                    app.imei + outputName + System.currentTimeMillis() + AppFileUtils.getRandomCode(
                         10
                     )
                 ).toLowerCase()
@@ -370,17 +370,17 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
 
     fun submitCompressTask(type: String) {
         val appPackageName = AppUtils.getAppPackageName()
-        ApiClient.getService().addConvertRecord(
+        ApiClient.getApi().addConvertRecord(
             fileKey,
             outputName,
             "local",
             type,
             FileSizeUtils.getFileSize(fileInfo?.path!!).toString(),
-            mApp.appVersion,
-            mApp.deviceId,
+            app.channel,
+            app.imei,
             AppFileUtils.getDeviceModel(),
             appPackageName
-        ).subscribeOn(a02.b()).observeOn(u4.a()).onErrorReturn(
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(
             MapErrorToSocketBean::mapError
         ).doOnNext(
             ConsumeSocketResult::consumeBean
@@ -390,8 +390,8 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
     }
 
     fun reportStatus(status: String) {
-        ApiClient.getService().updateConvertStatus(mApp.token, fileKey, status)
-            .subscribeOn(a02.b()).observeOn(u4.a()).onErrorReturn(
+        ApiClient.getApi().updateConvertStatus(app.token, fileKey, status)
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(
                 MapSocketError::mapError
             ).doOnNext(
                 ConsumeSocketResult::consumeBean
@@ -416,7 +416,7 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
         val ok = window?.findViewById<TextView>(com.example.yinleme.cadzhuanhuan.R.id.dialog_caozuo_hint_ok)
         text?.text = "png压缩后将会变成jpg格式，是否需要压缩？"
         ok?.setOnClickListener {
-            showLoading()
+            showLoadingDialog()
             startImageCompress(image, f)
             hintDialog?.dismiss()
         }
@@ -427,7 +427,7 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
         Thread()
         {
             try {
-                val json = hw.b(fileInfo?.path!!).q().a()
+                val json = FFprobeKit.getMediaInformation(fileInfo?.path!!).getMediaInformation().getAllProperties()
                 val array = json.optJSONArray("streams")
                 // the first stream may be the audio track; use the video stream's dimensions
                 val size =
@@ -446,9 +446,9 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
                 val size2 = findViewById<TextView>(R.id.activity_pdf_compress_size2).text
                 val comm =
                         "-i '" + fileInfo?.path!! + "' -fs " + size2 + " -vf scale=" + width + ":" + height + " -y '" + outputPath + "'"
-                LogUtils.debug("comm==$comm")
-                val session = ew.a(comm)
-                if (session.l().a() == 0) compressDone = true
+                LogUtils.log("comm==$comm")
+                val session = FFmpegKit.execute(comm)
+                if (session.getReturnCode().getValue() == 0) compressDone = true
             } catch (e: Exception) {
             }
             val msg = Message()
@@ -534,7 +534,7 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
             if (fileCountBean != null && fileCountBean.code == 1) {
                 App.loginState = fileCountBean.data
                 if (mType == "2") {
-                    if (activity.mApp.token.length > 0) {
+                    if (activity.app.token.length > 0) {
                         activity.fetchUserInfo()
                     } else if (activity.prefs.getInt("youkecishu", 0) < App.freeUsedCount && App.loginState <= App.freeUsedCount - 1) {
                         activity.dismissLoading()
@@ -549,7 +549,7 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
                         }
                         if (AppConfig.isPageLimitEnabled(activity)) {
                             activity.showConvertHint(
-                                "非会员用户仅支持转换文档前" + App.pageLimit + "页,<br />如需转换全部内容请开通会员。",
+                                "非会员用户仅支持转换文档前" + App.sortMode + "页,<br />如需转换全部内容请开通会员。",
                                 OpenVipClickListener(
                                     activity
                                 ),
@@ -566,7 +566,7 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
                         }
                     } else {
                         activity.dismissLoading()
-                        ConvertRecordManager.getInstance().onLimitReached(activity, activity.fileType)
+                        ConvertRecordManager.getInstance().record(activity, activity.fileType)
                         if (activity.compressType == "视频压缩" || activity.compressType == "图片压缩") {
                         } else {
                             if (FileSizeUtils.getFileSize(activity.fileInfo?.path) > 100 * 1024 * 1024) {
@@ -638,7 +638,7 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
                     if (bean.data != null) {
                         App.vipLevel = bean.data.isvip
                         App.trialFlag = bean.data.vip_type
-                        App.getInstance().setUserId(bean.data.user_id)
+                        App.getInstance().setMode(bean.data.user_id)
                         App.freeQuota = bean.data.vip_times
                         App.syncFlag = bean.data.free_times
                         App.wechatPayTag = bean.data.nickname
@@ -661,12 +661,12 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
                                     bean.data.vip.package_auth.batch_process.toInt()
                             }
                             if (null != bean.data.vip && App.trialFlag == "1") {
-                                val exptime = ab2.a(
+                                val exptime = TimeUtils.millis2String(
                                     bean.data.vip.exptime.toLong() * 1000,
                                     SimpleDateFormat("yyyy-MM-dd")
                                 )
                                 App.orderNo = bean.data.vip.exptime
-                                App.notMemberText = "$exptime到期"
+                                App.notMemberText = "${exptime}到期"
                             } else {
                                 App.notMemberText =
                                     "会员：<font color=\"#FB4F4B\">剩余" + App.freeQuota + "次</font>"
@@ -734,7 +734,7 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
                         }
                     } else {
                         activity.dismissLoading()
-                        ToastUtil.showShort("获取我的信息失败!")
+                        ToastUtil.show("获取我的信息失败!")
                     }
                 } else if (bean.code == 401) {
                     if (activity.prefs.getInt("youkecishu", 0) < App.freeUsedCount && App.loginState <= App.freeUsedCount - 1) {
@@ -755,7 +755,7 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
                         }
                     } else {
                         activity.dismissLoading()
-                        ConvertRecordManager.getInstance().onLimitReached(activity, activity.fileType)
+                        ConvertRecordManager.getInstance().record(activity, activity.fileType)
                         if (activity.compressType == "视频压缩" || activity.compressType == "图片压缩") {
                         } else {
                             if (FileSizeUtils.getFileSize(activity.fileInfo?.path) > 100 * 1024 * 1024) {
@@ -775,11 +775,11 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
                     }
                 } else {
                     activity.dismissLoading()
-                    ToastUtil.showShort(bean.msg)
+                    ToastUtil.show(bean.msg)
                 }
             } else {
                 activity.dismissLoading()
-                ToastUtil.showShort("获取我的信息失败!")
+                ToastUtil.show("获取我的信息失败!")
             }
         }
     }
@@ -787,7 +787,7 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
     class UserInfoErrorHandler(private val activity: PdfCompressActivity) : (Throwable?) -> Unit {
         override fun invoke(throwable: Throwable?) {
             activity.dismissLoading()
-            ToastUtil.showShort("获取我的信息失败!")
+            ToastUtil.show("获取我的信息失败!")
         }
     }
 
@@ -806,10 +806,10 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
                         }
                     }
                 } else {
-                    ToastUtil.showShort(bean.msg)
+                    ToastUtil.show(bean.msg)
                 }
             } else {
-                ToastUtil.showShort("服务异常!")
+                ToastUtil.show("服务异常!")
             }
         }
 
@@ -818,7 +818,7 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
     class FileCountErrorHandler(private val activity: PdfCompressActivity) : (Throwable?) -> Unit {
         override fun invoke(throwable: Throwable?) {
             activity.dismissLoading()
-            ToastUtil.showShort("服务异常!")
+            ToastUtil.show("服务异常!")
         }
 
     }
@@ -829,7 +829,7 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
             if (beanService != null) {
                 if (beanService.code == 1) {
                     if (beanService.data != null) {
-                        FileConvertManager.getInstance().convert(
+                        FileConvertManager.getInstance().startConvert(
                             activity,
                             activity.fileInfo,
                             beanService,
@@ -842,13 +842,13 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
                             false
                         )
                     } else {
-                        ToastUtil.showShort("获取转换地址失败!")
+                        ToastUtil.show("获取转换地址失败!")
                     }
                 } else {
-                    ToastUtil.showShort(beanService.msg)
+                    ToastUtil.show(beanService.msg)
                 }
             } else {
-                ToastUtil.showShort("服务异常!")
+                ToastUtil.show("服务异常!")
             }
         }
     }
@@ -856,7 +856,7 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
     class ServiceAddressErrorHandler(private val activity: PdfCompressActivity) : (Throwable?) -> Unit {
         override fun invoke(throwable: Throwable?) {
             activity.dismissLoading()
-            ToastUtil.showShort("服务异常!")
+            ToastUtil.show("服务异常!")
         }
 
     }

@@ -45,8 +45,8 @@ import com.umeng.analytics.MobclickAgent
 import java.io.File
 import java.security.SecureRandom
 import java.text.SimpleDateFormat
-import unnamed.a02
-import unnamed.AndroidSchedulers2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.ActivityBindPhoneBinding
 import unnamed.ApiClient
 import unnamed.AppConfig
@@ -55,15 +55,15 @@ import unnamed.ConvertRecordManager
 import unnamed.DensityUtil
 import unnamed.FileConvertManager
 import unnamed.FileSizeUtils
-import unnamed.ImageEngines
+import unnamed.SelectorImageEngine
 import unnamed.ImageLoader2
-import unnamed.MediaTypes
-import unnamed.Md5Utils
-import unnamed.MultipartBody
-import unnamed.PermissionTipHelper
-import unnamed.RequestBody
+import okhttp3.MediaType
+import com.blankj.utilcode.util.EncryptUtils
+import okhttp3.MultipartBody
+import unnamed.PermissionHelper
+import okhttp3.RequestBody
 import unnamed.ToastUtil
-import unnamed.TimeUtils
+import com.blankj.utilcode.util.TimeUtils
 
 class PdfSignActivity : BaseActivity<ActivityBindPhoneBinding>() {
     /** 从上级页面传入的文件信息（名称、大小、路径等）。 */
@@ -131,9 +131,9 @@ class PdfSignActivity : BaseActivity<ActivityBindPhoneBinding>() {
      * - 未登录：根据游客剩余次数与文件大小决定上传或提示开通会员。
      */
     fun checkQuota(mType: String) {
-        ApiClient.getApi().getFileCount(mApp.getTempPath(), "0", "1", "","0")
-            .subscribeOn(a02.b())
-            .observeOn(AndroidSchedulers2.mainThread())
+        ApiClient.getApi().getFileCount(app.imei, "0", "1", "","0")
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn {
                 // A failed count request turns into an empty bean here, so the chain ends in
                 // doOnNext and the code check decides; the doOnError below only sees exceptions
@@ -146,7 +146,7 @@ class PdfSignActivity : BaseActivity<ActivityBindPhoneBinding>() {
                     // free-user rules below compare against freeUsedCount.
                     App.loginState = it.data
                     if (mType == "2") {
-                        if (mApp.token.isNotEmpty()) {
+                        if (app.token.isNotEmpty()) {
                             checkUserVipStatus()
                         } else {
                             // A guest may convert only when both counts are under the free limit:
@@ -160,7 +160,7 @@ class PdfSignActivity : BaseActivity<ActivityBindPhoneBinding>() {
                                 } else {
                                     if ((AppConfig.isPageLimited(this))){
                                         dismissLoading()
-                                        showConvertHint("非会员用户仅支持转换文档前"+App.freePageLimit+"页,<br />如需转换全部内容请开通会员。"
+                                        showConvertHint("非会员用户仅支持转换文档前"+App.sortMode+"页,<br />如需转换全部内容请开通会员。"
                                             ,{
                                                 startActivity(Intent(this, OpenVipActivity::class.java))
                                             },{
@@ -202,9 +202,9 @@ class PdfSignActivity : BaseActivity<ActivityBindPhoneBinding>() {
      * 未达会员上限时调用 [uploadFile] 发起转换，否则弹出转换上限提示。
      */
     fun checkUploadCount() {
-        ApiClient.getApi().getFileCount(mApp.getTempPath(), "0", "0", "1","1")
-            .subscribeOn(a02.b())
-            .observeOn(AndroidSchedulers2.mainThread())
+        ApiClient.getApi().getFileCount(app.imei, "0", "0", "1","1")
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn {
                 FileCountBean()
             }
@@ -241,9 +241,9 @@ class PdfSignActivity : BaseActivity<ActivityBindPhoneBinding>() {
      * - 未登录（401）：按游客次数处理。
      */
     fun checkUserVipStatus() {
-        ApiClient.getApi().getMyInfo(mApp.token)
-            .subscribeOn(a02.b())
-            .observeOn(AndroidSchedulers2.mainThread())
+        ApiClient.getApi().getUserInfo(app.token)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn {
                 val myBean = MyBean()
                 // Errors never reach doOnError from here. One whose text contains "401" becomes a
@@ -286,7 +286,7 @@ class PdfSignActivity : BaseActivity<ActivityBindPhoneBinding>() {
                                     val sdf = SimpleDateFormat("yyyy-MM-dd")
                                     // exptime is in seconds, so it is multiplied by 1000 to give
                                     // milliseconds before formatting as yyyy-MM-dd.
-                                    val date = TimeUtils.formatMillis(dataBean.exptime.toLong() * 1000, sdf)
+                                    val date = TimeUtils.millis2String(dataBean.exptime.toLong() * 1000, sdf)
                                     App.orderNo = ((dataBean.exptime))
                                     App.notMemberText = (date + "到期")
                                 } else {
@@ -399,14 +399,14 @@ class PdfSignActivity : BaseActivity<ActivityBindPhoneBinding>() {
             str.append(randNum)
         }
         val builder: MultipartBody.Builder = MultipartBody.Builder().setType(MultipartBody.FORM)
-        builder.addFormDataPart("userid",mApp.getMode())
+        builder.addFormDataPart("userid",app.getMode())
         builder.addFormDataPart("AppSecret",(bean.data.appSecret))
         builder.addFormDataPart("serverid",(bean.data.serverid))
-        builder.addFormDataPart("file_key", Md5Utils.getMd5(str.toString()))
+        builder.addFormDataPart("file_key", EncryptUtils.encryptMD5ToString(str.toString()))
         // The page cap is sent only for non-VIP users when page limiting applies; VIP requests
         // leave page_value out.
         if ((AppConfig.isPageLimited(this)) && App.vipLevel == "0") {
-            builder.addFormDataPart("page_value", App.freePageLimit.toString())
+            builder.addFormDataPart("page_value", App.sortMode.toString())
         }
         when (watermarkType) {
             1 -> {
@@ -430,14 +430,14 @@ class PdfSignActivity : BaseActivity<ActivityBindPhoneBinding>() {
                 val fileTemp = File(imagePath)
                 // The image part is always labelled image/png, whatever the chosen file's actual
                 // format.
-                val body: RequestBody = RequestBody.create(MediaTypes.parse("image/png"), fileTemp)
+                val body: RequestBody = RequestBody.create(MediaType.parse("image/png"), fileTemp)
                 builder.addFormDataPart("img_file", fileTemp.getName(), body)
             }
         }
         // This requires fileInfo and its path to be non-null; File(null) throws
         // NullPointerException.
         val file = File(fileInfo?.path)
-        val body: RequestBody = RequestBody.create(MediaTypes.parse("application/octet-stream"), file)
+        val body: RequestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file)
         builder.addFormDataPart("file", file.getName(), body)
         return builder.build()
     }
@@ -451,8 +451,8 @@ class PdfSignActivity : BaseActivity<ActivityBindPhoneBinding>() {
         // again.
         findViewById<TextView>(R.id.activity_pdf_sign_hint).visibility = View.GONE
         ApiClient.getApi().getServiceAddress()
-            .subscribeOn(a02.b())
-            .observeOn(AndroidSchedulers2.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn {
                 ServiceAddressBean()
             }
@@ -691,7 +691,7 @@ class PdfSignActivity : BaseActivity<ActivityBindPhoneBinding>() {
                 showLoadingDialog()
                 checkQuota("2")
             } else {
-                if (mApp.token.isNotEmpty()) {
+                if (app.token.isNotEmpty()) {
                     showLoadingDialog()
                     checkUserVipStatus()
                 } else {
@@ -731,7 +731,7 @@ class PdfSignActivity : BaseActivity<ActivityBindPhoneBinding>() {
             .openGallery(
                 SelectMimeType.ofImage()
             )
-            .setImageEngine(ImageEngines.create())
+            .setImageEngine(SelectorImageEngine.getInstance())
             .isPreviewImage(false)
             .isDisplayCamera(!"GIF转图片".equals(watermarkTitle) && !"WEBP转图片".equals(watermarkTitle))
             .isGif("GIF转图片".equals(watermarkTitle))
@@ -759,7 +759,7 @@ class PdfSignActivity : BaseActivity<ActivityBindPhoneBinding>() {
         // The colour button's background is cleared because its drawable was changed in
         // setTextColor.
         findViewById<View>(R.id.activity_pdf_sign_type_text_color).background = null
-        FileConvertManager.getInstance().release()
+        FileConvertManager.getInstance().reset()
         // This deletes the download helper's temp path for an empty name once the page is gone.
         val file = File(FileDownloadUtils.getTempPath(""))
         file.delete()
@@ -786,7 +786,7 @@ class PdfSignActivity : BaseActivity<ActivityBindPhoneBinding>() {
             }
         }
         // The permission tip is dismissed whatever the result, including a denial.
-        PermissionTipHelper.getInstance().dismiss()
+        PermissionHelper.getInstance().clear()
     }
 
     /**
@@ -799,12 +799,12 @@ class PdfSignActivity : BaseActivity<ActivityBindPhoneBinding>() {
             if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED)
                 openGallery2()
             else
-                AppFileUtils.requestPermissions(this, mediaPermissions, 60005)
+                AppFileUtils.requestPermission(this, mediaPermissions, 60005)
         } else {
             if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
                 openGallery2()
             else
-                AppFileUtils.requestPermissions(this, storagePermissions, 10027)
+                AppFileUtils.requestPermission(this, storagePermissions, 10027)
         }
     }
 

@@ -39,18 +39,17 @@ import unnamed.AppFileUtils
 import unnamed.ConvertRecordManager
 import unnamed.ConvertToolCatalog
 import unnamed.DensityUtil
-import unnamed.EncryptUtils
+import com.blankj.utilcode.util.EncryptUtils
 import unnamed.FileConvertManager
 import unnamed.FileSizeUtils
 import unnamed.ImageLoader2
-import unnamed.StatusBarUtils
-import unnamed.TimeUtils
+import com.blankj.utilcode.util.TimeUtils
 import unnamed.ToastUtil
-import unnamed.a02
-import unnamed.ax0
-import unnamed.qy1
-import unnamed.u4
-import unnamed.uz0
+import io.reactivex.schedulers.Schedulers
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import io.reactivex.android.schedulers.AndroidSchedulers
+import okhttp3.MultipartBody
 
 /**
  * PDF转图片
@@ -81,7 +80,7 @@ class PdfToImageActivity : BaseActivity<ActivityBindPhoneBinding>() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pdf_to_image)
 
-        StatusBarUtils.setImmersive(this)
+        setupStatusBar()
         findViewById<View>(R.id.layout_status_height).layoutParams.height =
             AppFileUtils.getStatusBarHeight(this)
         fileInfo = Gson().fromJson(intent.getStringExtra("data"), FileInForBean::class.java)
@@ -111,7 +110,7 @@ class PdfToImageActivity : BaseActivity<ActivityBindPhoneBinding>() {
         findViewById<TextView>(R.id.activity_pdf_to_image_name).isSelected = true
         ImageLoader2.load(
             ConvertToolCatalog.getInstance()
-                .getFileIcon(this, AppFileUtils.getFileSuffix(fileInfo?.path), 2),
+                .getFileIcon(this, AppFileUtils.getFileType(fileInfo?.path), 2),
             findViewById(R.id.activity_pdf_to_image_image), R.drawable.image_default
         )
         findViewById<TextView>(R.id.activity_pdf_to_image_title).text = title
@@ -235,14 +234,14 @@ class PdfToImageActivity : BaseActivity<ActivityBindPhoneBinding>() {
             }
         // The screen entry is recorded under the launching type once on every create, before any
         // conversion is attempted.
-        ConvertRecordManager.getInstance().recordEnter(this, type)
+        ConvertRecordManager.getInstance().record(this, type)
         findViewById<TextView>(R.id.activity_pdf_to_image_ok).setOnClickListener {
             // A guest with shouldCheckFileCount first refreshes loginState from the server with
             // mode "2", which then continues into the same decision tree as the branches below.
             if (App.loginState == 0 && AppConfig.shouldCheckFileCount()) {
                 showLoadingDialog()
                 checkFileCountThenConvert("2")
-            } else if (mApp.token.length > 0) {
+            } else if (app.token.length > 0) {
                 showLoadingDialog()
                 loadUserInfo()
             } else if (prefs.getInt("youkecishu", 0) < App.freeUsedCount &&
@@ -260,7 +259,7 @@ class PdfToImageActivity : BaseActivity<ActivityBindPhoneBinding>() {
                 // Reaching the limit is recorded before the size check, so it is logged even when
                 // the file is too large to convert.
                 ConvertRecordManager.getInstance()
-                    .recordLimit(this, type)
+                    .record(this, type)
                 if (FileSizeUtils.getFileSize(fileInfo?.path) > 100.times(1024).times(1024)) {
                     showConvertHint("您的文件大小已超过100M,<br />请选择其他文件。", null, null)
                 } else {
@@ -306,9 +305,9 @@ class PdfToImageActivity : BaseActivity<ActivityBindPhoneBinding>() {
      * replaced by an empty FileCountBean.
      */
     fun checkFileCountThenConvert(mType: String) {
-        ApiClient.getApi().getFileCount(mApp.getTempPath(), "0", "1", "", "0")
-            .subscribeOn(a02.b())
-            .observeOn(u4.a())
+        ApiClient.getApi().getFileCount(app.imei, "0", "1", "", "0")
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { FileCountBean() }
             .doOnNext {
                 dismissLoading()
@@ -316,7 +315,7 @@ class PdfToImageActivity : BaseActivity<ActivityBindPhoneBinding>() {
                     if (it.code == 1) {
                         App.loginState = it.data
                         if (mType == "2") {
-                            if (mApp.token.length > 0) {
+                            if (app.token.length > 0) {
                                 showLoadingDialog()
                                 loadUserInfo()
                             } else if (prefs.getInt("youkecishu", 0) < App.freeUsedCount &&
@@ -352,7 +351,7 @@ class PdfToImageActivity : BaseActivity<ActivityBindPhoneBinding>() {
                                 }
                             } else {
                                 ConvertRecordManager.getInstance()
-                                    .recordLimit(this, type)
+                                    .record(this, type)
                                 if (FileSizeUtils.getFileSize(fileInfo?.path) > 100.times(1024).times(
                                         1024
                                     )
@@ -385,9 +384,9 @@ class PdfToImageActivity : BaseActivity<ActivityBindPhoneBinding>() {
      * uploads and a count of 5 shows the daily-limit dialog.
      */
     fun checkQuotaThenConvert() {
-        ApiClient.getApi().getFileCount(mApp.getTempPath(), "0", "0", "1", "1")
-            .subscribeOn(a02.b())
-            .observeOn(u4.a())
+        ApiClient.getApi().getFileCount(app.imei, "0", "0", "1", "1")
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { FileCountBean() }
             .doOnNext {
                 dismissLoading()
@@ -415,9 +414,9 @@ class PdfToImageActivity : BaseActivity<ActivityBindPhoneBinding>() {
     }
 
     fun loadUserInfo() {
-        ApiClient.getApi().getMyInfo(mApp.token)
-            .subscribeOn(a02.b())
-            .observeOn(u4.a())
+        ApiClient.getApi().getUserInfo(app.token)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn {
                 val mybean = MyBean()
                 if (it.toString().contains("401")) {
@@ -459,7 +458,7 @@ class PdfToImageActivity : BaseActivity<ActivityBindPhoneBinding>() {
                                 if (it.data.vip != null && App.trialFlag == "1") {
                                     // exptime is read as whole seconds and multiplied by 1000, so
                                     // 1,000 becomes 1,000,000 before formatting.
-                                    val exptime = TimeUtils.formatTime(
+                                    val exptime = TimeUtils.millis2String(
                                         it.data.vip.exptime.toLong() * 1000,
                                         SimpleDateFormat("yyyy-MM-dd")
                                     )
@@ -544,7 +543,7 @@ class PdfToImageActivity : BaseActivity<ActivityBindPhoneBinding>() {
                                 }
                             } else {
                                 ConvertRecordManager.getInstance()
-                                    .recordLimit(this, type)
+                                    .record(this, type)
                                 if (FileSizeUtils.getFileSize(fileInfo?.path) > 100.times(1024).times(
                                         1024
                                     )
@@ -582,8 +581,8 @@ class PdfToImageActivity : BaseActivity<ActivityBindPhoneBinding>() {
         // again, so the customer-service link stays reachable.
         findViewById<TextView>(R.id.activity_pdf_to_image_hint).visibility = View.GONE
         ApiClient.getApi().getServiceAddress()
-            .subscribeOn(a02.b())
-            .observeOn(u4.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { ServiceAddressBean() }
             .doOnNext {
                 dismissLoading()
@@ -593,7 +592,7 @@ class PdfToImageActivity : BaseActivity<ActivityBindPhoneBinding>() {
                             // The request body is built here, after the address response arrives,
                             // because it needs that response's appSecret and serverid.
                             FileConvertManager.getInstance()
-                                .showConvertDialog(
+                                .startConvert(
                                     this,
                                     fileInfo,
                                     it,
@@ -629,7 +628,7 @@ class PdfToImageActivity : BaseActivity<ActivityBindPhoneBinding>() {
             .subscribe()
     }
 
-    fun buildUploadBody(bean: ServiceAddressBean): uz0 {
+    fun buildUploadBody(bean: ServiceAddressBean): MultipartBody {
         // random 20-digit source for the file key
         val random = SecureRandom()
         var temp = ""
@@ -638,73 +637,73 @@ class PdfToImageActivity : BaseActivity<ActivityBindPhoneBinding>() {
         for (i in 0 until 20) {
             temp += random.nextInt(10).toString()
         }
-        val builder = uz0.a().f(uz0.j)
-        builder.a("userid", mApp.getMode())
-        builder.a("AppSecret", bean.data.appSecret)
-        builder.a("serverid", bean.data.serverid)
-        builder.a("file_key", EncryptUtils.encrypt(temp))
+        val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
+        builder.addFormDataPart("userid", app.getMode())
+        builder.addFormDataPart("AppSecret", bean.data.appSecret)
+        builder.addFormDataPart("serverid", bean.data.serverid)
+        builder.addFormDataPart("file_key", EncryptUtils.encryptMD5ToString(temp))
         // For a non-member under the page limit this page_value is added before the per-title
         // fields, and those may add their own page_value.
         if (AppConfig.isPageLimitEnabled(this) && App.vipLevel == "0") {
-            builder.a("page_value", "" + App.sortMode)
+            builder.addFormDataPart("page_value", "" + App.sortMode)
         }
         when (title) {
             "PDF转图片" -> {
                 // PDF to image always requests png, whatever dataFormat holds. dataFormat is read
                 // only for "PDF图片获取".
-                builder.a("data_format", "png")
-                builder.a("page_type", pageType)
+                builder.addFormDataPart("data_format", "png")
+                builder.addFormDataPart("page_type", pageType)
                 if (pageType == "appoint") {
-                    builder.a(
+                    builder.addFormDataPart(
                         "page_value",
                         findViewById<EditText>(R.id.activity_pdf_to_image_yemaedit).text.toString()
                     )
                 } else {
-                    builder.a("page_value", "")
+                    builder.addFormDataPart("page_value", "")
                 }
-                builder.a("merge_all", mergeAll)
-                builder.a("data_quality", dataQuality)
-                builder.a("password", password)
+                builder.addFormDataPart("merge_all", mergeAll)
+                builder.addFormDataPart("data_quality", dataQuality)
+                builder.addFormDataPart("password", password)
             }
             "PPT转图片", "Word转图片", "Excel转图片" -> {
-                builder.a("data_format", "jpg")
-                builder.a("page_type", pageType)
+                builder.addFormDataPart("data_format", "jpg")
+                builder.addFormDataPart("page_type", pageType)
                 if (pageType == "appoint") {
-                    builder.a(
+                    builder.addFormDataPart(
                         "page_value",
                         findViewById<EditText>(R.id.activity_pdf_to_image_yemaedit).text.toString()
                     )
                 } else {
-                    builder.a("page_value", "")
+                    builder.addFormDataPart("page_value", "")
                 }
-                builder.a("merge_all", mergeAll)
-                builder.a("data_quality", dataQuality)
+                builder.addFormDataPart("merge_all", mergeAll)
+                builder.addFormDataPart("data_quality", dataQuality)
             }
             "PDF旋转" -> {
                 // For rotation the angle code travels in data_format, and no page fields are sent.
-                builder.a("data_format", rotateAngle)
-                builder.a("password", password)
+                builder.addFormDataPart("data_format", rotateAngle)
+                builder.addFormDataPart("password", password)
             }
             "PDF图片获取" -> {
-                builder.a("data_format", dataFormat)
-                builder.a("page_type", pageType)
+                builder.addFormDataPart("data_format", dataFormat)
+                builder.addFormDataPart("page_type", pageType)
                 if (pageType == "appoint") {
-                    builder.a(
+                    builder.addFormDataPart(
                         "page_value",
                         findViewById<EditText>(R.id.activity_pdf_to_image_yemaedit).text.toString()
                     )
                 } else {
-                    builder.a("page_value", "")
+                    builder.addFormDataPart("page_value", "")
                 }
-                builder.a("password", password)
+                builder.addFormDataPart("password", password)
             }
         }
         // A title outside the branches above still sends the common fields and the file.
         val file = File(fileInfo?.path)
         // The file is uploaded as raw bytes under the "file" field, named by its own file name.
-        val qy = qy1.create(ax0.d("application/octet-stream"), file)
-        builder.b("file", file.name, qy)
-        return builder.e()
+        val qy = RequestBody.create(MediaType.parse("application/octet-stream"), file)
+        builder.addFormDataPart("file", file.name, qy)
+        return builder.build()
     }
 
     fun getApiPath(): String {

@@ -50,7 +50,7 @@ class PiLiangAdapter(private val activity: PiLiangActivity, list: MutableList<Fi
         if (activity.pageTitle == "图片压缩" || activity.pageTitle == "图片格式转换" || activity.pageTitle == "HEIC转图片" || activity.pageTitle == "RAW转图片") {
             ImageLoader2.load(item?.path, fileIcon, R.drawable.jpg)
         } else {
-            ImageLoader2.load(ConvertToolCatalog.getInstance().getFileIcon(activity, AppFileUtils.getFileSuffix(item?.name), 1), fileIcon, R.drawable.weizhi)
+            ImageLoader2.load(ConvertToolCatalog.getInstance().getFileIcon(activity, AppFileUtils.getFileType(item?.name), 1), fileIcon, R.drawable.weizhi)
         }
 
         // Listeners are set again on every bind, so a recycled row acts on the item it currently

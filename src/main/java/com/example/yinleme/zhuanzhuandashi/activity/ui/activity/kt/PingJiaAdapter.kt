@@ -20,6 +20,6 @@ class PingJiaAdapter(list: MutableList<PingJiaBean>?) :
 
         // url must be numeric text, or toInt throws NumberFormatException. A null bean or url
         // passes null as the first argument, with head_icon as the third.
-        ImageLoader2.loadImage(bean?.url?.toInt(), holder?.getView<ImageView>(R.id.item_open_vip_pingjia_image), R.drawable.head_icon)
+        ImageLoader2.load(bean?.url?.toInt(), holder?.getView<ImageView>(R.id.item_open_vip_pingjia_image), R.drawable.head_icon)
     }
 }

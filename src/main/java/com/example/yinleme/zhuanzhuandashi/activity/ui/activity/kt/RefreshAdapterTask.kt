@@ -3,10 +3,12 @@ package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt
 import kotlin.jvm.internal.Ref
 
 /**
- * Reads the adapter from the ref when run, so it refreshes whichever adapter the ref holds then.
+ * Deferred refresh. The element must be set before posting, or run throws.
  */
-class RefreshAdapterTask(private val adapterRef: Ref.ObjectRef<PdfSelectAdapter>) : Runnable {
+class RefreshAdapterTask constructor(
+    private val adapterRef : Ref.ObjectRef<ZhiLiangAdapter>
+): Runnable{
     override fun run() {
-        adapterRef.element.notifyDataSetChanged()
+        adapterRef.element!!.notifyDataSetChanged()
     }
 }

@@ -3,10 +3,12 @@ package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt
 import kotlin.jvm.internal.Ref
 
 /**
- * Reads the adapter from the ref when run, so it refreshes whichever adapter the ref holds then.
+ * Same deferred refresh, posted from the row click path instead.
  */
-class RefreshAdapterTaskB(private val adapterRef: Ref.ObjectRef<PdfSelectAdapter>) : Runnable {
+class RefreshAdapterTaskB constructor(
+    private val adapterRef : Ref.ObjectRef<ZhiLiangAdapter>
+): Runnable{
     override fun run() {
-        adapterRef.element.notifyDataSetChanged()
+        adapterRef.element!!.notifyDataSetChanged()
     }
 }

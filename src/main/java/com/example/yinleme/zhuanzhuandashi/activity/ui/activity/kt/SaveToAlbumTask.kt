@@ -20,13 +20,13 @@ class SaveToAlbumTask(
                 // fileName starts with "/", so "/sdcard/pics" with index 2 gives save path +
                 // "/sdcard/pics_2.jpg". Index counts every item, so skipped items leave gaps.
                 var pic_file =
-                    AppFileUtils.getSavePath() + fileName + "_" + index + ".jpg"
+                    AppFileUtils.getSaveDir() + fileName + "_" + index + ".jpg"
                 var newPath_pic_file =
                     File(pic_file)
                 // On a name clash, AppFileUtils.getNewPath supplies another name.
                 if (newPath_pic_file.exists()) {
                     pic_file = AppFileUtils.getNewPath(
-                        AppFileUtils.getSavePath(),
+                        AppFileUtils.getSaveDir(),
                         fileName + "_" + index + ".jpg"
                     )
                     newPath_pic_file = File(pic_file)

@@ -19,8 +19,8 @@ import kotlin.jvm.internal.Ref
 internal class SelectDialogAdapter(
     private val yemianList: Ref.ObjectRef<MutableList<GuGeTypeBean>>,
     private val inputEdit: EditText,
-    private val pageType: Ref.ObjectRef<String?>,
-    private val dataFormat: Ref.ObjectRef<String?>,
+    private val pageType: Ref.ObjectRef<String>,
+    private val dataFormat: Ref.ObjectRef<String>,
     private val recyclerView: RecyclerView?
 ) : BaseQuickAdapter<GuGeTypeBean, BaseViewHolder>(
     R.layout.item_guge_list,

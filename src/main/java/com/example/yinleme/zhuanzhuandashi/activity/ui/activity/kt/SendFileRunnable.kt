@@ -4,7 +4,7 @@ import android.os.Message
 
 import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean
 
-import unnamed.CommandExecutor
+import com.arthenica.ffmpegkit.FFmpegKit
 import unnamed.LogUtils
 
 class SendFileRunnable(
@@ -15,9 +15,9 @@ class SendFileRunnable(
         val path = bean?.path!!
         val comm = "-i '$path' -y '${activity.newFilePath}'"
         LogUtils.log("comm==$comm")
-        val response = CommandExecutor.execute(comm)
+        val response = FFmpegKit.execute(comm)
         // A return code of 0 means the conversion succeeded
-        activity.finished = response.returnCode().value() == 0
+        activity.finished = response.getReturnCode().getValue() == 0
         val message = Message()
         message.what = 1
         message.obj = bean

@@ -7,6 +7,6 @@ import unnamed.ToastUtil
  */
 object ServiceErrorLogger : (Throwable) -> Unit {
     override fun invoke(e: Throwable) {
-        ToastUtil.showToast("服务异常!")
+        ToastUtil.show("服务异常!")
     }
 }

@@ -50,30 +50,30 @@ import com.youth.banner.Banner
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.TimeUnit
-import unnamed.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import unnamed.ApiClient
 import unnamed.AppConfig
 import unnamed.AppFileUtils
 import unnamed.AppImages
 import unnamed.ConvertToolCatalog
-import unnamed.Consumer
-import unnamed.Disposable
-import unnamed.HttpClient
-import unnamed.ImageLoader
+import io.reactivex.functions.Consumer
+import io.reactivex.disposables.Disposable
+import okhttp3.OkHttpClient
+import unnamed.ImageLoader2
 import unnamed.LaunchHelper
 import unnamed.LogUtils
-import unnamed.MainThreadSchedulers
-import unnamed.OnBannerClickListener
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.youth.banner.listener.OnBannerListener
 import unnamed.PreferenceManager
-import unnamed.QqApi
+import com.tencent.tauth.Tencent
 import unnamed.RequestInterceptor
-import unnamed.RxPlugins
+import io.reactivex.plugins.RxJavaPlugins
 import unnamed.SdkManager
 import unnamed.StorageUtils
 import unnamed.TextClickSpan
 import unnamed.ToastUtil
 
-class StartPageActivity : AppCompatActivity(), OnBannerClickListener {
+class StartPageActivity : AppCompatActivity(), OnBannerListener {
     private var pwdDialog: AlertDialog? = null
     private var isEyeOpen = false
     private var eyeOpenBitmap: Bitmap? = null
@@ -133,7 +133,7 @@ class StartPageActivity : AppCompatActivity(), OnBannerClickListener {
     companion object {
 
         /**
-         * Installed as the global RxPlugins error handler in initSdks; it only logs what it
+         * Installed as the global RxJavaPlugins error handler in initSdks; it only logs what it
          * receives.
          */
         private class RequestCallback : Consumer<Throwable> {
@@ -157,17 +157,17 @@ class StartPageActivity : AppCompatActivity(), OnBannerClickListener {
             App.getApp().wxApi = WXAPIFactory.createWXAPI(activity, null)
             LogUtils.log("wxid==" + App.wechatAppId)
             App.getApp().wxApi.registerApp(App.wechatAppId)
-            if (AppFileUtils.isQqAvailable(App.getApp().applicationContext)) {
-                App.getApp().payHelper = QqApi.createInstance(App.qqAppId, App.getApp().applicationContext, "$str.fileprovider")
+            if (AppFileUtils.isQqInstalled(App.getApp().applicationContext)) {
+                App.getApp().payHelper = Tencent.createInstance(App.qqAppId, App.getApp().applicationContext, "$str.fileprovider")
 
             }
 
-            // The package-specific key must be set before setLicenseKey below reads App.keyCipher.
+            // The package-specific key must be set before setLicenseKey below reads App.encodedData.
             if ("com.example.yinleme.bjpdf" == AppUtils.getAppPackageName()) {
-                App.keyCipher = "YOUR_TBS_LICENSE_KEY"
+                App.encodedData = "YOUR_TBS_LICENSE_KEY"
             }
 
-            TbsFileInterfaceImpl.setLicenseKey(App.keyCipher)
+            TbsFileInterfaceImpl.setLicenseKey(App.encodedData)
             if (!TbsFileInterfaceImpl.isEngineLoaded()) {
                 val ret = TbsFileInterfaceImpl.initEngine(activity)
                 // A non-zero result is only logged; initialisation carries on with the remaining
@@ -178,7 +178,7 @@ class StartPageActivity : AppCompatActivity(), OnBannerClickListener {
             }
 
             // Connect, read and write each time out after 20 seconds.
-            App.getApp().setUserInfo(HttpClient.Builder().addInterceptor(RequestInterceptor()).connectTimeout(20L, TimeUnit.SECONDS).readTimeout(20L, TimeUnit.SECONDS).writeTimeout(20L, TimeUnit.SECONDS).build())
+            App.getApp().setUserInfo(OkHttpClient.Builder().addInterceptor(RequestInterceptor()).connectTimeout(20L, TimeUnit.SECONDS).readTimeout(20L, TimeUnit.SECONDS).writeTimeout(20L, TimeUnit.SECONDS).build())
             SdkManager.getInstance().init(activity);
             val map = HashMap<String, Any>()
             map["use_speedy_classloader"] = true
@@ -189,11 +189,11 @@ class StartPageActivity : AppCompatActivity(), OnBannerClickListener {
                 layout.layout.tag = "close egg"
             }
             AppFileUtils.initUtils()
-            RxPlugins.setErrorHandler(RequestCallback())
+            RxJavaPlugins.setErrorHandler(RequestCallback())
         }
     }
 
-    override fun onBannerClick(pos: Int) {
+    override fun OnBannerClick(pos: Int) {
         // pos indexes bannerDatas directly and must lie within its size. An empty url falls
         // through to the normal start flow.
         if (bannerDatas[pos].url.isNotEmpty()) {
@@ -295,7 +295,7 @@ class StartPageActivity : AppCompatActivity(), OnBannerClickListener {
                 val hint1 = helper?.getView<TextView>(R.id.item_startpage_list_hint1)
                 val hint2 = helper?.getView<TextView>(R.id.item_startpage_list_hint2)
 
-                ImageLoader.load(item?.imageId, img, this@StartPageActivity)
+                ImageLoader2.load(item?.imageId, img, 0)
                 title?.setText(item?.title)
                 hint1?.setText(item?.hint1)
                 hint2?.setText(item?.hint2)
@@ -356,7 +356,7 @@ class StartPageActivity : AppCompatActivity(), OnBannerClickListener {
                 }
             }
             if (App.getApp().imei.isEmpty()) {
-                App.getApp().imei = AppFileUtils.getUniqueId()
+                App.getApp().imei = AppFileUtils.getDeviceId()
             }
             // Only "***" is logged when a token exists; its value never reaches the log.
             LogUtils.log("App.getApp().token2:" + (if (App.getApp().token.isNullOrEmpty()) "" else "***"))
@@ -389,7 +389,7 @@ class StartPageActivity : AppCompatActivity(), OnBannerClickListener {
                     openPreview(path, "")
                 }
             } else {
-                ToastUtil.showLongToast("不支持该类型")
+                ToastUtil.showLong("不支持该类型")
                 finish()
             }
         } else if (Intent.ACTION_SEND == intent.action) {
@@ -399,7 +399,7 @@ class StartPageActivity : AppCompatActivity(), OnBannerClickListener {
                 }
             }
             if (App.getApp().imei.isEmpty()) {
-                App.getApp().imei = AppFileUtils.getUniqueId()
+                App.getApp().imei = AppFileUtils.getDeviceId()
             }
             LogUtils.log("App.getApp().token:" + (if (App.getApp().token.isNullOrEmpty()) "" else "***"))
             LogUtils.log("App.getApp().imei:" + App.getApp().imei)
@@ -474,9 +474,9 @@ class StartPageActivity : AppCompatActivity(), OnBannerClickListener {
     }
 
     private fun requestData() {
-        ApiClient.getApi().getVideoOpen(App.getApp().cachePath)
-            .subscribeOn(AndroidSchedulers.io())
-            .observeOn(MainThreadSchedulers.mainThread())
+        ApiClient.getApi().getVideoOpen(App.getApp().channel)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { VideoOpenBean() } // 在Observable中处理错误
             .doOnNext {
                 // 成功时的处理逻辑
@@ -576,7 +576,7 @@ class StartPageActivity : AppCompatActivity(), OnBannerClickListener {
         // An empty entry only shows a toast. A wrong password reveals the hint and keeps the
         // dialog open; on success, the preview opens and then the dialog closes.
         if (pwd.text.toString().length == 0) {
-            ToastUtil.showToast("请输入密码!")
+            ToastUtil.show("请输入密码!")
         } else {
             try {
                 encryptPdf(path, pwd.text.toString())
@@ -627,7 +627,7 @@ class StartPageActivity : AppCompatActivity(), OnBannerClickListener {
         val layoutStatusHeight = window?.findViewById<View>(R.id.dialog_layout_status_height)
         window!!.findViewById<ImageView>(R.id.dialog_yinsi_zhengce_logo).setImageDrawable(ContextCompat.getDrawable(this@StartPageActivity, AppImages.LOGO2))
         val layoutParams: ViewGroup.LayoutParams? = layoutStatusHeight?.layoutParams
-        layoutParams?.height = AppFileUtils.getStatusBarHeightOf(this)
+        layoutParams?.height = AppFileUtils.getStatusBarHeight(this)
         val yzTo = SpannableString("《服务条款》")
         val yz = SpannableString("《隐私政策》")
         val clickableSpan1 = object : TextClickSpan() {
@@ -657,7 +657,7 @@ class StartPageActivity : AppCompatActivity(), OnBannerClickListener {
         ok?.setOnClickListener { onPrivacyAgreeClicked(it) }
 
         // isAddCiShu is only ever set to true here, once, and only for the listed channels.
-        if ((App.getApp().getCachePath() == "华为应用市场") || AppConfig.isSpecialChannel()) {
+        if ((App.getApp().getChannel() == "华为应用市场") || AppConfig.isSpecialChannel()) {
             if (!sp.getBoolean("isAddCiShu", false)) {
                 sp.putBoolean("isAddCiShu", true)
             }
@@ -711,9 +711,9 @@ class StartPageActivity : AppCompatActivity(), OnBannerClickListener {
     }
 
     private fun sendPageLoadData(pageName: String) {
-        ApiClient.getApi().uploadPageLoad(App.getApp().cachePath, pageName)
-            .subscribeOn(AndroidSchedulers.io())
-            .observeOn(MainThreadSchedulers.mainThread())
+        ApiClient.getApi().uploadPageLoad(App.getApp().channel, pageName)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { BannerBean() } // 在Observable中处理错误
             .doOnNext {
                 // 处理成功的结果
@@ -769,7 +769,7 @@ class StartPageActivity : AppCompatActivity(), OnBannerClickListener {
      */
     override fun onBackPressed() {}
     override fun onDestroy() {
-        findViewById<Banner>(R.id.activity_start_page_banner).B()
+        findViewById<Banner>(R.id.activity_start_page_banner).stopAutoPlay()
         if (disPosable != null && !disPosable!!.isDisposed) {
             disPosable!!.dispose()
         }

@@ -24,7 +24,7 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.b
+import com.blankj.utilcode.util.AppUtils
 import com.example.yinleme.cadzhuanhuan.R
 import com.example.yinleme.zhuanzhuandashi.R as AppR
 import com.example.yinleme.zhuanzhuandashi.App
@@ -41,10 +41,10 @@ import com.chad.library.adapter.base.BaseViewHolder
 
 import java.io.File
 
-import unnamed.a02
-import unnamed.AndroidSchedulers2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.ActivityBindPhoneBinding
-import unnamed.ActivityCollector
+import unnamed.PermissionHelper
 import unnamed.AppFileUtils
 import unnamed.AppIcons
 import unnamed.ConvertToolCatalog
@@ -154,7 +154,7 @@ class TbsWebviewActivity : BaseActivity<ActivityBindPhoneBinding>() {
                 cancel.setOnClickListener {
                     // Cancel only records the refusal; the convert flow shows this same dialog
                     // either way.
-                    prefs.put("isRefusePermission", true)
+                    prefs.putBoolean("isRefusePermission", true)
                     permissionDialog4?.dismiss()
                 }
 
@@ -259,7 +259,7 @@ class TbsWebviewActivity : BaseActivity<ActivityBindPhoneBinding>() {
                                         showPermissionDialog()
                                     } else {
                                         if (Build.VERSION.SDK_INT >= 23) {
-                                            AppFileUtils.requestStoragePermission(
+                                            AppFileUtils.requestPermission(
                                                 this@TbsWebviewActivity,
                                                 storagePermissions
                                             )
@@ -293,8 +293,8 @@ class TbsWebviewActivity : BaseActivity<ActivityBindPhoneBinding>() {
         // result is discarded, and the subscription is not kept.
         if (App.vipLevel!="1")return
         ApiClient.getApi().getBanner("7", "app")
-            .subscribeOn(a02.b())
-            .observeOn(AndroidSchedulers2.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn(ErrorToBannerFunction)
             .doOnNext(IgnoreSocketBeanConsumer)
             .doOnError(IgnoreErrorConsumer)
@@ -352,7 +352,7 @@ class TbsWebviewActivity : BaseActivity<ActivityBindPhoneBinding>() {
         // PDF detection is a case-insensitive "PDF" match on the type from getFileType.
         if (!fileType?.uppercase()!!.contains("PDF")) {
             //判断是否是CAD转换
-            if ("com.example.yinleme.cadzhuanhuan" == b.a()  || "com.example.yinleme.bjpdf" == b.a()){
+            if ("com.example.yinleme.cadzhuanhuan" == AppUtils.getAppPackageName()  || "com.example.yinleme.bjpdf" == AppUtils.getAppPackageName()){
                 findViewById<LinearLayout>(AppR.id.activity_tbs_webview_addview1).visibility = View.GONE
                 findViewById<FrameLayout>(AppR.id.activity_tbs_webview_addview).post { openWithTbsReader() }
             }else{
@@ -370,10 +370,10 @@ class TbsWebviewActivity : BaseActivity<ActivityBindPhoneBinding>() {
             findViewById<PDFView>(AppR.id.activity_tbs_webview_pdfView).visibility = View.VISIBLE
              // 加载本地 PDF 文件
             findViewById<PDFView>(AppR.id.activity_tbs_webview_pdfView).fromFile(File(filePath))
-                .f(0)
-                .j(5)
+                .defaultPage(0)
+                .spacing(5)
                 .password(password)
-                .g(true)
+                .enableAnnotationRendering(true)
                 .load()
         }
 
@@ -463,13 +463,13 @@ class TbsWebviewActivity : BaseActivity<ActivityBindPhoneBinding>() {
                         if (prefs.getBoolean("isCheckPermissions", false)) {
                             showPermissionDialog()
                         } else {
-                            prefs.put("isCheckPermissions", true)
+                            prefs.putBoolean("isCheckPermissions", true)
                         }
                     }
                 }
             }
             // Runs after every permission result, whatever the request code.
-            ActivityCollector.getInstance().clear()
+            PermissionHelper.getInstance().clear()
         }
 
 

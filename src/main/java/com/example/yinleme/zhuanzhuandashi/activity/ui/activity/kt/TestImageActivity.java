@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.yinleme.cadzhuanhuan.R;
-import com.example.yinleme.zhuanzhuandashi.R$id;
 import com.example.yinleme.zhuanzhuandashi.base.BaseActivity;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
@@ -18,7 +17,7 @@ import java.util.Map;
 import me.jessyan.autosize.internal.CancelAdapt;
 
 import unnamed.AppFileUtils;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ActivityBindPhoneBinding;
 
 public final class TestImageActivity extends BaseActivity<ActivityBindPhoneBinding> implements CancelAdapt {
@@ -31,7 +30,7 @@ public final class TestImageActivity extends BaseActivity<ActivityBindPhoneBindi
     }
 
     public static final void onCancelClick(TestImageActivity testImageActivity, View v) {
-        Intrinsics.f(testImageActivity, "this$0");
+        Intrinsics.checkNotNullParameter(testImageActivity, "this$0");
         testImageActivity.openCamera2();
     }
 
@@ -39,8 +38,8 @@ public final class TestImageActivity extends BaseActivity<ActivityBindPhoneBindi
     }
 
     public static final void onImageLayoutClick(TestImageActivity testImageActivity, View v) {
-        Intrinsics.f(testImageActivity, "this$0");
-        ((LinearLayout) testImageActivity.findCachedView(R$id.activity_test_image_imagelayout)).setVisibility(View.GONE);
+        Intrinsics.checkNotNullParameter(testImageActivity, "this$0");
+        ((LinearLayout) testImageActivity.findCachedView(R.id.activity_test_image_imagelayout)).setVisibility(View.GONE);
     }
 
     @Override
@@ -52,11 +51,11 @@ public final class TestImageActivity extends BaseActivity<ActivityBindPhoneBindi
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_test_image);
-        findCachedView(R$id.layout_status_height).getLayoutParams().height = AppFileUtils.getStatusBarHeight(this);
+        findCachedView(R.id.layout_status_height).getLayoutParams().height = AppFileUtils.getStatusBarHeight(this);
         openCamera2();
-        ((TextView)findCachedView(R$id.activity_test_image_cancel)).setOnClickListener(view -> onCancelClick(this, view));
-        ((TextView)findCachedView(R$id.activity_test_image_ok)).setOnClickListener(view -> onOkClick(view));
-        ((LinearLayout)findCachedView(R$id.activity_test_image_imagelayout)).setOnClickListener(view -> onImageLayoutClick(this, view));
+        ((TextView)findCachedView(R.id.activity_test_image_cancel)).setOnClickListener(view -> onCancelClick(this, view));
+        ((TextView)findCachedView(R.id.activity_test_image_ok)).setOnClickListener(view -> onOkClick(view));
+        ((LinearLayout)findCachedView(R.id.activity_test_image_imagelayout)).setOnClickListener(view -> onImageLayoutClick(this, view));
     }
 
     // Looks up a view by id once and caches it.

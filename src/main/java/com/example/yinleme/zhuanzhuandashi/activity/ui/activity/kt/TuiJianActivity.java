@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.yinleme.cadzhuanhuan.R;
-import com.example.yinleme.zhuanzhuandashi.R$id;
 import com.example.yinleme.zhuanzhuandashi.base.BaseActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -20,7 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import unnamed.AppFileUtils;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ActivityBindPhoneBinding;
 import unnamed.ToastUtil;
 
@@ -33,13 +32,13 @@ public final class TuiJianActivity extends BaseActivity<ActivityBindPhoneBinding
     }
 
     public static final void onBackClick(TuiJianActivity this$0, View view) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.finish();
     }
 
     // Shares the app's QR code image to WeChat.
     public static final void onShareClick(TuiJianActivity this$0, View view) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         IWXAPI iwxapi = this$0.app.getWxApi();
         if (!iwxapi.isWXAppInstalled()) {
             ToastUtil.show("您还没有安装微信!");
@@ -51,7 +50,7 @@ public final class TuiJianActivity extends BaseActivity<ActivityBindPhoneBinding
         wXMediaMessage.mediaObject = wXImageObject;
         Bitmap bitmap = Bitmap.createScaledBitmap(source, 150, 150, true);
         source.recycle();
-        Intrinsics.e(bitmap, "thumbBmp");
+        Intrinsics.checkNotNullExpressionValue(bitmap, "thumbBmp");
         wXMediaMessage.thumbData = this$0.bitmapToBytes(bitmap);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = this$0.buildTransaction("img");
@@ -64,9 +63,9 @@ public final class TuiJianActivity extends BaseActivity<ActivityBindPhoneBinding
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_tui_jian);
-        findCachedView(R$id.layout_status_height).getLayoutParams().height = AppFileUtils.getStatusBarHeight(this);
-        ((ImageView)findCachedView(R$id.tuijian_back)).setOnClickListener(view -> onBackClick(this, view));
-        ((TextView)findCachedView(R$id.tuijian_fenxiang)).setOnClickListener(view -> onShareClick(this, view));
+        findCachedView(R.id.layout_status_height).getLayoutParams().height = AppFileUtils.getStatusBarHeight(this);
+        ((ImageView)findCachedView(R.id.tuijian_back)).setOnClickListener(view -> onBackClick(this, view));
+        ((TextView)findCachedView(R.id.tuijian_fenxiang)).setOnClickListener(view -> onShareClick(this, view));
     }
 
     // Looks up a view by id once and caches it.
@@ -89,11 +88,11 @@ public final class TuiJianActivity extends BaseActivity<ActivityBindPhoneBinding
     }
 
     public final byte[] bitmapToBytes(Bitmap bm) {
-        Intrinsics.f(bm, "bm");
+        Intrinsics.checkNotNullParameter(bm, "bm");
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
-        Intrinsics.e(byteArray, "baos.toByteArray()");
+        Intrinsics.checkNotNullExpressionValue(byteArray, "baos.toByteArray()");
         return byteArray;
     }
 }

@@ -45,7 +45,7 @@ import unnamed.AppFileUtils;
 import unnamed.ConvertToolCatalog;
 import unnamed.DensityUtil;
 import unnamed.ImageLoader2;
-import unnamed.TimeFormatUtil;
+import com.blankj.utilcode.util.TimeUtils;
 import unnamed.ToastUtil;
 
 /**
@@ -172,7 +172,7 @@ public final class UnZipListActivity extends BaseActivity<ActivityBindPhoneBindi
                 }
             }
         });
-        ImageLoader2.loadImage(path2, imageView, R.drawable.image_default);
+        ImageLoader2.load(path2, imageView, R.drawable.image_default);
         imageView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 AlertDialog alertDialog2 = UnZipListActivity.this.alertDialog;
@@ -300,7 +300,7 @@ public final class UnZipListActivity extends BaseActivity<ActivityBindPhoneBindi
                 // The pattern gives minute precision on a 24-hour clock.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 Long lastModified = bean != null && bean.getFile() != null ? Long.valueOf(bean.getFile().lastModified()) : null;
-                String time = TimeFormatUtil.format(lastModified, format);
+                String time = lastModified == null ? null : TimeUtils.millis2String(lastModified, format);
                 CheckBox checkBox = holder != null ? (CheckBox) holder.getView(R.id.item_files_list1_check) : null;
                 ImageView shareView = holder != null ? (ImageView) holder.getView(R.id.item_files_list1_fenxiang) : null;
                 if (holder != null) {
@@ -440,12 +440,12 @@ public final class UnZipListActivity extends BaseActivity<ActivityBindPhoneBindi
                                     // The check is a substring test on the uppercased catalog
                                     // string, not a lookup in a list of types. Case differences in
                                     // the file name do not matter.
-                                    String imageTypes = ConvertToolCatalog.image.toUpperCase();
+                                    String imageTypes = ConvertToolCatalog.imageExts.toUpperCase();
                                     String imageFileType = AppFileUtils.getFileType(clickedFile.getName()).toUpperCase();
                                     if (imageTypes.contains(imageFileType)) {
                                         UnZipListActivity.this.showImageDialog(clickedFile.getAbsolutePath());
                                     } else {
-                                        String videoTypes = ConvertToolCatalog.video.toUpperCase();
+                                        String videoTypes = ConvertToolCatalog.videoExts.toUpperCase();
                                         String videoFileType = AppFileUtils.getFileType(clickedFile.getName()).toUpperCase();
                                         if (videoTypes.contains(videoFileType)) {
                                             Intent intent = new Intent(Intent.ACTION_VIEW);

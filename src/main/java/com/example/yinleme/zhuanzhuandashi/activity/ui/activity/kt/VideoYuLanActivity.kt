@@ -20,15 +20,15 @@ import unnamed.ActivityBindPhoneBinding
 import unnamed.AppFileUtils
 import unnamed.LogUtils
 import unnamed.VideoPlayerListener
-import unnamed.he1
-import unnamed.hs
-import unnamed.q81
-import unnamed.u4
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class VideoYuLanActivity : BaseActivity<ActivityBindPhoneBinding>()  {
 
     /*时长类*/
-    var disposable: hs? = null;
+    var disposable: Disposable? = null;
 
     /*视频播放类*/
     var  isCompleted = false  //视频播放是否完毕
@@ -248,13 +248,13 @@ class VideoYuLanActivity : BaseActivity<ActivityBindPhoneBinding>()  {
     }
 
     fun startProgressTimer(){
-        // Ticks every 100 ms on the thread given by u4.a(), which updates the views. The handle is
+        // Ticks every 100 ms on the thread given by AndroidSchedulers.mainThread(), which updates the views. The handle is
         // kept in onSubscribe so pause, completion and play can stop the timer.
-        q81.interval(100,TimeUnit.MILLISECONDS)
-                .observeOn(u4.a())
+        Observable.interval(100,TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object :
-                        he1<Long>{
-                    override fun onSubscribe(d: hs) {
+                        Observer<Long>{
+                    override fun onSubscribe(d: Disposable) {
                         disposable = d
                     }
                     override fun onNext(t: Long) {

@@ -14,7 +14,6 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.example.yinleme.cadzhuanhuan.R;
-import com.example.yinleme.zhuanzhuandashi.R$id;
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.MainActivity;
 import com.example.yinleme.zhuanzhuandashi.base.BaseActivity;
 
@@ -22,7 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import unnamed.AppFileUtils;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ActivityBindPhoneBinding;
 
 public final class WebViewActivity extends BaseActivity<ActivityBindPhoneBinding> {
@@ -59,9 +58,9 @@ public final class WebViewActivity extends BaseActivity<ActivityBindPhoneBinding
     }
 
     public static final void onBackClick(WebViewActivity this$0, View view) {
-        Intrinsics.f(this$0, "this$0");
-        if (((WebView)this$0.findCachedView(R$id.activity_webview_wb)).canGoBack()) {
-            ((WebView)this$0.findCachedView(R$id.activity_webview_wb)).goBack();
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        if (((WebView)this$0.findCachedView(R.id.activity_webview_wb)).canGoBack()) {
+            ((WebView)this$0.findCachedView(R.id.activity_webview_wb)).goBack();
         } else {
             this$0.finish();
         }
@@ -71,30 +70,30 @@ public final class WebViewActivity extends BaseActivity<ActivityBindPhoneBinding
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
-        ((ImageView)findCachedView(R$id.activity_webview_back)).setOnClickListener(view -> onBackClick(this, view));
-        findCachedView(R$id.layout_status_height).getLayoutParams().height = AppFileUtils.getStatusBarHeight(this);
-        showLoading();
+        ((ImageView)findCachedView(R.id.activity_webview_back)).setOnClickListener(view -> onBackClick(this, view));
+        findCachedView(R.id.layout_status_height).getLayoutParams().height = AppFileUtils.getStatusBarHeight(this);
+        showLoadingDialog();
         setupWebView();
     }
 
     @Override
     public void onDestroy() {
-        ((WebView)findCachedView(R$id.activity_webview_wb)).loadUrl("about:blank");
-        ((WebView)findCachedView(R$id.activity_webview_wb)).setWebChromeClient(null);
-        ((WebView)findCachedView(R$id.activity_webview_wb)).getSettings().setJavaScriptEnabled(false);
-        ((WebView)findCachedView(R$id.activity_webview_wb)).clearCache(true);
-        ((WebView)findCachedView(R$id.activity_webview_wb)).clearHistory();
-        ((WebView)findCachedView(R$id.activity_webview_wb)).removeAllViews();
-        ((WebView)findCachedView(R$id.activity_webview_wb)).destroy();
+        ((WebView)findCachedView(R.id.activity_webview_wb)).loadUrl("about:blank");
+        ((WebView)findCachedView(R.id.activity_webview_wb)).setWebChromeClient(null);
+        ((WebView)findCachedView(R.id.activity_webview_wb)).getSettings().setJavaScriptEnabled(false);
+        ((WebView)findCachedView(R.id.activity_webview_wb)).clearCache(true);
+        ((WebView)findCachedView(R.id.activity_webview_wb)).clearHistory();
+        ((WebView)findCachedView(R.id.activity_webview_wb)).removeAllViews();
+        ((WebView)findCachedView(R.id.activity_webview_wb)).destroy();
         super.onDestroy();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode != 4 || !((WebView)findCachedView(R$id.activity_webview_wb)).canGoBack()) {
+        if (keyCode != 4 || !((WebView)findCachedView(R.id.activity_webview_wb)).canGoBack()) {
             return super.onKeyDown(keyCode, event);
         }
-        ((WebView)findCachedView(R$id.activity_webview_wb)).goBack();
+        ((WebView)findCachedView(R.id.activity_webview_wb)).goBack();
         return true;
     }
 
@@ -114,8 +113,8 @@ public final class WebViewActivity extends BaseActivity<ActivityBindPhoneBinding
     }
 
     public final void setupWebView() {
-        WebSettings settings = ((WebView)findCachedView(R$id.activity_webview_wb)).getSettings();
-        Intrinsics.e(settings, "activity_webview_wb.getSettings()");
+        WebSettings settings = ((WebView)findCachedView(R.id.activity_webview_wb)).getSettings();
+        Intrinsics.checkNotNullExpressionValue(settings, "activity_webview_wb.getSettings()");
         settings.setJavaScriptEnabled(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
@@ -128,16 +127,16 @@ public final class WebViewActivity extends BaseActivity<ActivityBindPhoneBinding
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setLoadsImagesAutomatically(true);
         settings.setDefaultTextEncodingName("utf-8");
-        ((WebView)findCachedView(R$id.activity_webview_wb)).addJavascriptInterface(this, "android");
-        ((WebView)findCachedView(R$id.activity_webview_wb)).setWebViewClient(new LoadStateWebClient());
+        ((WebView)findCachedView(R.id.activity_webview_wb)).addJavascriptInterface(this, "android");
+        ((WebView)findCachedView(R.id.activity_webview_wb)).setWebViewClient(new LoadStateWebClient());
         if (getIntent().getBooleanExtra("isBeiAn", false)) {
-            WebView webView = (WebView)findCachedView(R$id.activity_webview_wb);
+            WebView webView = (WebView)findCachedView(R.id.activity_webview_wb);
             String stringExtra = getIntent().getStringExtra("url");
-            Intrinsics.c(stringExtra);
+            Intrinsics.checkNotNull(stringExtra);
             webView.loadUrl(stringExtra);
             return;
         }
-        ((WebView)findCachedView(R$id.activity_webview_wb)).loadUrl(getIntent().getStringExtra("url") + "?token=" + this.app.getDownloadPath());
+        ((WebView)findCachedView(R.id.activity_webview_wb)).loadUrl(getIntent().getStringExtra("url") + "?token=" + this.app.getToken());
     }
 
     public WebViewActivity() {

@@ -38,10 +38,8 @@ class YemaAdapter(
     ) {
         if (button.isPressed) {
             if (checked) {
-                // Throws if the bean or its code is null. pageType and dataFormat both take the
-                // same code.
+                // Throws if the bean or its code is null.
                 activity.pageType = bean?.code!!
-                activity.dataFormat = bean?.code!!
                 // Keeps one row checked, the one at the holder's layout position. A null holder
                 // unchecks every row.
                 for ((i, page) in yemianList.element.withIndex()) {
@@ -74,7 +72,6 @@ class YemaAdapter(
         v: View
     ) {
         activity.pageType = bean?.code!!
-        activity.dataFormat = bean?.code!!
         for ((i, page) in yemianList.element.withIndex()) {
             page.isCheck = i == holder?.layoutPosition
         }

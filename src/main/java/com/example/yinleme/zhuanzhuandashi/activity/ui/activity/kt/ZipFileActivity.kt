@@ -33,16 +33,15 @@ import unnamed.ActivityBindPhoneBinding
 import unnamed.ApiClient
 import unnamed.AppConfig
 import unnamed.AppFileUtils
-import unnamed.BackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import unnamed.ConvertRecordManager
 import unnamed.ConvertToolCatalog
 import unnamed.DensityUtil
-import unnamed.EncryptUtils
+import com.blankj.utilcode.util.EncryptUtils
 import unnamed.FileSizeUtils
 import unnamed.LogUtils
-import unnamed.MainThreadSchedulers
-import unnamed.StatusBarUtils
-import unnamed.TimeUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.blankj.utilcode.util.TimeUtils
 import unnamed.ToastUtil
 import unnamed.ZipUtils
 
@@ -61,7 +60,7 @@ class ZipFileActivity : BaseActivity<ActivityBindPhoneBinding>() {
     /**
      * 文件大小
      */
-    private var fileSize = 0
+    private var fileSize = 0L
 
     private var dataJson = ""
     var zipFileName = ""
@@ -79,19 +78,19 @@ class ZipFileActivity : BaseActivity<ActivityBindPhoneBinding>() {
      * Fire-and-forget report of the new zip. Nothing reads the reply.
      */
     private fun requestZip() {
-        ApiClient.getInstance().convertPdfToZip(
+        ApiClient.getApi().addConvertRecord(
             fileKey,
             zipFileName,
             "local",
             "pdf2zip",
             fileSize.toString(),
-            mApp.appKey,
-            mApp.clientId,
+            app.channel,
+            app.imei,
             AppFileUtils.getDeviceId(),
             AppUtils.getAppPackageName()
         )
-            .subscribeOn(BackgroundSchedulers.io())
-            .observeOn(MainThreadSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn {
                 BaseSocketBean()
             }
@@ -105,9 +104,9 @@ class ZipFileActivity : BaseActivity<ActivityBindPhoneBinding>() {
     }
 
     private fun fetchFileCount(mType: String) {
-        ApiClient.getInstance().getFileCount(mApp.clientId,"0","1","","0")
-            .subscribeOn(BackgroundSchedulers.io())
-            .observeOn(MainThreadSchedulers.mainThread())
+        ApiClient.getApi().getFileCount(app.imei,"0","1","","0")
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn {
                 FileCountBean()
             }
@@ -121,7 +120,7 @@ class ZipFileActivity : BaseActivity<ActivityBindPhoneBinding>() {
                         // only refreshes App.loginState.
                         when (mType) {
                             "2" -> {
-                                if (mApp.token.isNotEmpty()) {
+                                if (app.token.isNotEmpty()) {
                                     fetchUserInfo()
                                 }else {
                                     // Guests may zip only while both the local guest counter and
@@ -132,7 +131,7 @@ class ZipFileActivity : BaseActivity<ActivityBindPhoneBinding>() {
                                         startZipping()
                                     } else {
                                         dismissLoading()
-                                        ConvertRecordManager.getInstance().addRecord(
+                                        ConvertRecordManager.getInstance().record(
                                             this@ZipFileActivity,
                                             fileType
                                         )
@@ -155,9 +154,9 @@ class ZipFileActivity : BaseActivity<ActivityBindPhoneBinding>() {
      * App.maxBatchSize.
      */
     private fun checkVipFileLimit() {
-        ApiClient.getInstance().getFileCount(mApp.clientId,"0","0","1","1")
-            .subscribeOn(BackgroundSchedulers.io())
-            .observeOn(MainThreadSchedulers.mainThread())
+        ApiClient.getApi().getFileCount(app.imei,"0","0","1","1")
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn {
                 FileCountBean()
             }
@@ -190,9 +189,9 @@ class ZipFileActivity : BaseActivity<ActivityBindPhoneBinding>() {
     }
 
     private fun fetchUserInfo() {
-        ApiClient.getInstance().getUserInfo(mApp.token)
-            .subscribeOn(BackgroundSchedulers.io())
-            .observeOn(MainThreadSchedulers.mainThread())
+        ApiClient.getApi().getUserInfo(app.token)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn {
                 // Errors whose text contains "401" become code 401 so they take the guest-quota
                 // branch. Any other error yields a default MyBean handled by the last else branch.
@@ -220,7 +219,7 @@ class ZipFileActivity : BaseActivity<ActivityBindPhoneBinding>() {
                             //单天不限次数会员
                             App.selectedRenewFlag = it.data.have_singleday_package
                             // 是否vip
-                            prefs.put("isVip", App.vipLevel)
+                            prefs.putString("isVip", App.vipLevel)
 
                             // Membership is the string "1", not a number.
                             if (it.data.isvip == "1") {//会员
@@ -248,7 +247,7 @@ class ZipFileActivity : BaseActivity<ActivityBindPhoneBinding>() {
 
                                     // exptime is in seconds, so it is multiplied by 1000 to give
                                     // milliseconds for formatting.
-                                    val time = "${TimeUtils.formatMillis(it.data.vip.exptime.toLong() * 1000, sdf)}到期"
+                                    val time = "${TimeUtils.millis2String(it.data.vip.exptime.toLong() * 1000, sdf)}到期"
                                     App.orderNo = it.data.vip.exptime
                                     App.notMemberText = time
                                 } else {
@@ -292,7 +291,7 @@ class ZipFileActivity : BaseActivity<ActivityBindPhoneBinding>() {
                             startZipping()
                         } else {
                             dismissLoading()
-                            ConvertRecordManager.getInstance().addRecord(
+                            ConvertRecordManager.getInstance().record(
                                 this@ZipFileActivity,
                                 fileType
                             )
@@ -330,7 +329,7 @@ class ZipFileActivity : BaseActivity<ActivityBindPhoneBinding>() {
         // A fresh key is made for every run from the client id, file name, current millis and a
         // 10-character random code, then lowercased. Zipping the same name twice still gives two
         // distinct keys.
-        fileKey = EncryptUtils.encryptMD5ToString(mApp.clientId + zipFileName + System.currentTimeMillis() + AppFileUtils.getRandomCode(10)).lowercase()
+        fileKey = EncryptUtils.encryptMD5ToString(app.imei + zipFileName + System.currentTimeMillis() + AppFileUtils.getRandomCode(10)).lowercase()
 
         // The server is told about the key before the archive is written. Its reply is ignored,
         // and failures become an empty BaseSocketBean.
@@ -350,7 +349,7 @@ class ZipFileActivity : BaseActivity<ActivityBindPhoneBinding>() {
                 if (file.exists()) { file.delete() }
 
                 saveSuccess = false
-                LogUtils.e("save===$e")
+                LogUtils.error("save===$e")
             }
 
             val message = Message()
@@ -396,9 +395,9 @@ class ZipFileActivity : BaseActivity<ActivityBindPhoneBinding>() {
     }
 
     private fun updateConvertStatus(status: String) {
-        ApiClient.getInstance().updateStatus(mApp.token, fileKey, status)
-            .subscribeOn(BackgroundSchedulers.io())
-            .observeOn(MainThreadSchedulers.mainThread())
+        ApiClient.getApi().updateConvertStatus(app.token, fileKey, status)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn {
                 BaseSocketBean()
             }
@@ -415,7 +414,7 @@ class ZipFileActivity : BaseActivity<ActivityBindPhoneBinding>() {
         super.onCreate(savedInstanceState)
         setContentView(com.example.yinleme.cadzhuanhuan.R.layout.activity_zip_file)
 
-        StatusBarUtils.setTransparent(this)
+        setupStatusBar()
 
         findViewById<View>(R.id.layout_status_height).layoutParams.height = AppFileUtils.getStatusBarHeight(this)
 
@@ -451,7 +450,7 @@ class ZipFileActivity : BaseActivity<ActivityBindPhoneBinding>() {
                     notifyDataSetChanged()
                 }
 
-                itemImageView?.setImageDrawable(ConvertToolCatalog.getInstance().getFileIcon(this@ZipFileActivity, AppFileUtils.getFileSuffix(bean?.name), 2))
+                itemImageView?.setImageDrawable(ConvertToolCatalog.getInstance().getFileIcon(this@ZipFileActivity, AppFileUtils.getFileType(bean?.name), 2))
             }
         }
 
@@ -491,7 +490,7 @@ class ZipFileActivity : BaseActivity<ActivityBindPhoneBinding>() {
                     return@setOnClickListener
                 }
 
-                if (mApp.token.isNotEmpty()) {
+                if (app.token.isNotEmpty()) {
                     showLoadingDialog()
                     fetchUserInfo()
                 }else {
@@ -504,7 +503,7 @@ class ZipFileActivity : BaseActivity<ActivityBindPhoneBinding>() {
                     } else {
                         // No loading dialog was shown on this branch, so there is nothing to
                         // dismiss.
-                        ConvertRecordManager.getInstance().addRecord(this, fileType)
+                        ConvertRecordManager.getInstance().record(this, fileType)
                         showVipHintDialog(fileType)
                     }
                 }

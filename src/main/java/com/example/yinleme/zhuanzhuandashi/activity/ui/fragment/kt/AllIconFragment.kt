@@ -37,6 +37,7 @@ import org.json.JSONException
 
 import unnamed.AppConfig
 import unnamed.AppFileUtils
+import unnamed.DensityUtil
 import unnamed.ConvertToolCatalog
 import unnamed.LogUtils
 
@@ -70,12 +71,12 @@ class AllIconFragment: BaseFragment() {
         // Throws ClassCastException if the fragment is attached to any activity other than
         // MainActivity.
         mainActivity = activity as MainActivity
-        requireView().findViewById<TextView>(id.fragment_all_daoru).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.fragment_all_daoru).setOnClickListener {
             startActivity(Intent(activity, InToFileActivity::class.java))
         }
         // 设置标题
         if (AppConfig.isCadMode(activity) && AppConfig.isCadFlag() || AppConfig.isCadPro()) {
-            requireView().findViewById<TextView>(id.fragment_all_title).text = "CAD转换器"
+            requireView().findViewById<TextView>(R.id.fragment_all_title).text = "CAD转换器"
         }
 
         // 读取 Json 文件到列表里
@@ -108,7 +109,7 @@ class AllIconFragment: BaseFragment() {
         LogUtils.log("bigTitleBeanList:${Gson().toJson(bigTitleList)}")
 
         //设置左侧标题列表（点击后右侧滚动到对应分类）
-        val rv1 = requireView().findViewById<RecyclerView>(id.fragment_all_rv1)
+        val rv1 = requireView().findViewById<RecyclerView>(R.id.fragment_all_rv1)
         rv1.layoutManager = object : LinearLayoutManager(activity) {
             // The category column never scrolls itself, so every category has to fit in its
             // visible height.
@@ -137,7 +138,7 @@ class AllIconFragment: BaseFragment() {
                         bigTitleList.forEachIndexed { index, toolDataBean ->
                             toolDataBean.isIsCheck = holder?.layoutPosition == index
                             if (holder?.layoutPosition == index) {
-                                (requireView().findViewById<RecyclerView>(id.fragment_all_rv2).layoutManager as LinearLayoutManager)
+                                (requireView().findViewById<RecyclerView>(R.id.fragment_all_rv2).layoutManager as LinearLayoutManager)
                                     .scrollToPositionWithOffset(index, 0)
                             }
                         }
@@ -158,7 +159,7 @@ class AllIconFragment: BaseFragment() {
         //设置右侧可自由滑动的大按钮
         val secondLayoutManager = LinearLayoutManager(activity)
 
-        val rv2 = requireView().findViewById<RecyclerView>(id.fragment_all_rv2).apply {
+        val rv2 = requireView().findViewById<RecyclerView>(R.id.fragment_all_rv2).apply {
             layoutManager = secondLayoutManager
             (layoutManager as LinearLayoutManager).scrollToPositionWithOffset( 0,  5)
         }
@@ -217,7 +218,7 @@ class AllIconFragment: BaseFragment() {
                 textView.text = ""
                 textView.layoutParams = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    (requireView().findViewById<RecyclerView>(id.fragment_all_rv2).height - AppFileUtils.dp(45f) - AppFileUtils.dp(56f)  - AppFileUtils.dp(37f) - AppFileUtils.dp(25f))
+                    (requireView().findViewById<RecyclerView>(R.id.fragment_all_rv2).height - DensityUtil.dp2px(45f) - DensityUtil.dp2px(56f)  - DensityUtil.dp2px(37f) - DensityUtil.dp2px(25f))
                 )
                 textView.gravity = Gravity.CENTER
                 textView.setTextColor(Color.parseColor("#FFFFFF"))
@@ -315,8 +316,8 @@ class AllIconFragment: BaseFragment() {
             }
         }
 
-        requireView().findViewById<RecyclerView>(id.fragment_all_rv2).adapter = secondListAdapter
-        requireView().findViewById<RecyclerView>(id.fragment_all_rv2).viewTreeObserver.addOnGlobalLayoutListener { }
+        requireView().findViewById<RecyclerView>(R.id.fragment_all_rv2).adapter = secondListAdapter
+        requireView().findViewById<RecyclerView>(R.id.fragment_all_rv2).viewTreeObserver.addOnGlobalLayoutListener { }
     }
 
 }

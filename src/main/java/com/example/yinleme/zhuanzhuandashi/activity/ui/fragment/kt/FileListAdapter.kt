@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import androidx.core.content.FileProvider
 
-import com.blankj.utilcode.util.b
+import com.blankj.utilcode.util.AppUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.example.yinleme.cadzhuanhuan.R
@@ -27,7 +27,7 @@ import java.util.Locale
 
 import unnamed.AppFileUtils
 import unnamed.ConvertToolCatalog
-import unnamed.DateUtils
+import com.blankj.utilcode.util.TimeUtils
 import unnamed.ImageLoader2
 import unnamed.ToastUtil
 
@@ -53,21 +53,21 @@ class FileListAdapter(
 
 
         val timeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
-        val createTime = DateUtils.formatTime(data.createtime, timeFormat)
+        val createTime = TimeUtils.millis2String(data.createtime, timeFormat)
         holder?.setText(R.id.item_files_list1_time, createTime)
         // Throws if new_file_size is null.
         holder?.setText(R.id.item_files_list1_size, AppFileUtils.formatFileSize(data.new_file_size!!))
 
-        val mImageList = ConvertToolCatalog.image.toUpperCase(Locale.getDefault())
+        val mImageList = ConvertToolCatalog.imageExts.toUpperCase(Locale.getDefault())
 
         // This is a substring test on the upper-cased catalog string, so any extension that
         // appears inside that string counts as an image.
         if (mImageList.contains(AppFileUtils.getFileType(data.new_file_name).toUpperCase(Locale.getDefault()))) {
-            if (ConvertToolCatalog.getInstance().isUnsupportedImage(data.new_file_name)) {
+            if (ConvertToolCatalog.getInstance().isBitmapFormat(data.new_file_name)) {
                 // Unsupported image formats never have data.path passed to the loader.
-                ImageLoader2.loadImage("", holder?.getView<ImageView>(R.id.item_files_list1_image), R.drawable.jpg)
+                ImageLoader2.load("", holder?.getView<ImageView>(R.id.item_files_list1_image), R.drawable.jpg)
             } else {
-                ImageLoader2.loadImage(data.path, holder?.getView<ImageView>(R.id.item_files_list1_image), R.drawable.jpg)
+                ImageLoader2.load(data.path, holder?.getView<ImageView>(R.id.item_files_list1_image), R.drawable.jpg)
             }
         } else if (holder != null) {
             val ic = holder.getView<ImageView>(R.id.item_files_list1_image)
@@ -80,13 +80,13 @@ class FileListAdapter(
             )
         }
         itemFilesList1Delete?.setOnClickListener {
-            itemFilesList1Swipemenu?.f()
+            itemFilesList1Swipemenu?.quickClose()
             // layoutPosition is read when the click happens, not when the row is bound, so it
             // matches the row's current position after items shift.
             fragment.showDeleteDialog(holder?.layoutPosition!!, oldFileName)
         }
         itemFilesList1Gaiming?.setOnClickListener {
-            itemFilesList1Swipemenu?.f()
+            itemFilesList1Swipemenu?.quickClose()
             fragment.showRenameDialog(holder?.layoutPosition!!)
         }
 
@@ -121,7 +121,7 @@ class FileListAdapter(
         itemFilesList1Layout?.setOnClickListener {
             // Branch order matters: compressed files first, then office files, images, html, CAD
             // and video. The first match wins.
-            if (ConvertToolCatalog.yasuo.toUpperCase(Locale.getDefault())
+            if (ConvertToolCatalog.archiveExts.toUpperCase(Locale.getDefault())
                     .contains(AppFileUtils.getFileType(data.new_file_name).toUpperCase(Locale.getDefault()))) {
                 // The folder name is cut at the first dot, so "plans.v2.zip" extracts to
                 // downloadDir + "plans". A name with no dot makes indexOf return -1 and substring
@@ -138,30 +138,30 @@ class FileListAdapter(
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         try {
                             AppFileUtils.unzipFile(zipFile, cadListPath)
-                            ToastUtil.showToast("解压成功!")
+                            ToastUtil.show("解压成功!")
                             fragment.openCadList(cadListPath)
                         } catch (e: Exception) {
-                            ToastUtil.showToast("解压失败!")
+                            ToastUtil.show("解压失败!")
                         }
 
                     } else {
                         // Below API 24, errors are not caught here, and the success toast follows
                         // whenever unzipFileCompat returns.
                         AppFileUtils.unzipFileCompat(File(mPadPath), cadListPath)
-                        ToastUtil.showToast("解压成功!")
+                        ToastUtil.show("解压成功!")
                         fragment.openCadList(cadListPath)
                     }
                 }
-            } else if (ConvertToolCatalog.getInstance().isOfficeType(AppFileUtils.getFileType(data.new_file_name))) {
+            } else if (ConvertToolCatalog.getInstance().isConvertibleInput(AppFileUtils.getFileType(data.new_file_name))) {
                 val intent = Intent(fragment.activity, TbsWebviewActivity::class.java)
                 intent.putExtra("path", App.downloadDir + oldFileName)
                 intent.putExtra("password", "")
                 intent.putExtra("title", "文件库")
                 fragment.startActivity(intent)
-            } else if (ConvertToolCatalog.image.toUpperCase(Locale.getDefault())
+            } else if (ConvertToolCatalog.imageExts.toUpperCase(Locale.getDefault())
                     .contains(AppFileUtils.getFileType(data.new_file_name).toUpperCase(Locale.getDefault()))) {
-                if (ConvertToolCatalog.getInstance().isUnsupportedImage(data.new_file_name)) {
-                    ToastUtil.showToast("该文件不支持预览!")
+                if (ConvertToolCatalog.getInstance().isBitmapFormat(data.new_file_name)) {
+                    ToastUtil.show("该文件不支持预览!")
                     return@setOnClickListener
                 } else {
                     fragment.showBigImageDialog(data.path)
@@ -175,9 +175,9 @@ class FileListAdapter(
                 || ".dxf".contains(AppFileUtils.getFileType(data.new_file_name))
                 || ".dwf".contains(AppFileUtils.getFileType(data.new_file_name))
             ) {
-                // A .dwg goes to TbsWebviewActivity only when b.a() equals one of these two names.
+                // A .dwg goes to TbsWebviewActivity only when the package name equals one of these two names.
                 // Every other CAD case goes to the system opener.
-                if (".dwg".contains(AppFileUtils.getFileType(data.new_file_name)) && (b.a() == "com.example.yinleme.cadzhuanhuan" || b.a() == "com.example.yinleme.bjpdf")) {
+                if (".dwg".contains(AppFileUtils.getFileType(data.new_file_name)) && (AppUtils.getAppPackageName() == "com.example.yinleme.cadzhuanhuan" || AppUtils.getAppPackageName() == "com.example.yinleme.bjpdf")) {
                     val intent = Intent(fragment.activity, TbsWebviewActivity::class.java)
                     intent.putExtra("path", App.downloadDir + oldFileName)
                     intent.putExtra("password", "")
@@ -186,12 +186,12 @@ class FileListAdapter(
                 } else {
                     AppFileUtils.openFile(fragment.activity, File(App.downloadDir + oldFileName))
                 }
-            } else if (ConvertToolCatalog.video.toUpperCase(Locale.getDefault()).contains(AppFileUtils.getFileType(data.new_file_name).toUpperCase(Locale.getDefault()))) {
+            } else if (ConvertToolCatalog.videoExts.toUpperCase(Locale.getDefault()).contains(AppFileUtils.getFileType(data.new_file_name).toUpperCase(Locale.getDefault()))) {
                 val intent = Intent(fragment.activity, VideoYuLanActivity::class.java)
                 intent.putExtra("path", App.downloadDir + oldFileName)
                 fragment.startActivity(intent)
             } else {
-                ToastUtil.showToast("该文件不支持预览!")
+                ToastUtil.show("该文件不支持预览!")
             }
         }
     }

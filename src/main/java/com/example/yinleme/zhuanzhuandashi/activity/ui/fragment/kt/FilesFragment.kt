@@ -61,7 +61,7 @@ import unnamed.ThreadPoolManager
 import unnamed.ToastUtil
 
 /**
- * Lists the files in App.APP_DOWN_PATH and filters them by name and type. It sorts them by time,
+ * Lists the files in App.downloadDir and filters them by name and type. It sorts them by time,
  * size or name and shows them as a list or a 3-column grid. allFiles holds the full sorted scan,
  * while fileList holds the rows on screen, and adapter positions index into fileList.
  */
@@ -150,7 +150,7 @@ class FilesFragment : BaseFragment() {
                                 adapter = ListFileAdapter(this@FilesFragment, fileList)
                                 requireView().findViewById<RecyclerView>(R.id.fragment_files_rv1).adapter = adapter
                             } else {
-                                adapter?.M(fileList)
+                                adapter?.setNewData(fileList)
                                 adapter?.notifyDataSetChanged()
                             }
                         } else {
@@ -158,7 +158,7 @@ class FilesFragment : BaseFragment() {
                                 adapter = GridFileAdapter(this@FilesFragment, fileList)
                                 requireView().findViewById<RecyclerView>(R.id.fragment_files_rv1).adapter = adapter
                             } else {
-                                adapter?.M(fileList)
+                                adapter?.setNewData(fileList)
                                 adapter?.notifyDataSetChanged()
                             }
                         }
@@ -236,7 +236,7 @@ class FilesFragment : BaseFragment() {
         // Shows the download folder with the storage root replaced by a label, e.g.
         // "<root>/Download/x" becomes "手机存储/Download/x".
         requireView().findViewById<TextView>(R.id.fragment_files_path).text = "存储路径：" +
-            App.APP_DOWN_PATH.replace(StorageUtils.getSDCardPathByEnvironment(), "手机存储")
+            App.downloadDir.replace(StorageUtils.getRootPath(), "手机存储")
 
         //点击搜索
         requireView().findViewById<ImageView>(R.id.fragment_files_seek).setOnClickListener {
@@ -247,7 +247,7 @@ class FilesFragment : BaseFragment() {
             // results again.
             fileList = this.filterFiles(allFiles)
             modifyHintText(fileList)
-            adapter?.M(fileList)
+            adapter?.setNewData(fileList)
             adapter?.notifyDataSetChanged()
         }
 
@@ -257,7 +257,7 @@ class FilesFragment : BaseFragment() {
                 search_text = requireView().findViewById<EditText>(R.id.fragment_files_edit)?.text.toString()
                 fileList = this.filterFiles(allFiles)
                 modifyHintText(fileList)
-                adapter?.M(fileList)
+                adapter?.setNewData(fileList)
                 adapter?.notifyDataSetChanged()
                 AppFileUtils.hideKeyboard(requireView().findViewById<EditText>(R.id.fragment_files_edit))
                 // Returning false leaves the action unconsumed, so the default editor handling
@@ -293,24 +293,24 @@ class FilesFragment : BaseFragment() {
         initSortPopup()
         initTypePopup()
         initStatusPopup()
-        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_files_refreshLayout).A(0.6f)
-        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_files_refreshLayout).b(false)
-        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_files_refreshLayout).I(ClassicsHeader(activity))
-        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_files_refreshLayout).G(ClassicsFooter(activity))
-        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_files_refreshLayout).C(true)
-        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_files_refreshLayout).B(false)
-        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_files_refreshLayout).z(true)
-        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_files_refreshLayout).y(true)
-        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_files_refreshLayout).F { refreshLayout ->
+        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_files_refreshLayout).setDragRate(0.6f)
+        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_files_refreshLayout).setEnableAutoLoadMore(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_files_refreshLayout).setRefreshHeader(ClassicsHeader(activity))
+        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_files_refreshLayout).setRefreshFooter(ClassicsFooter(activity))
+        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_files_refreshLayout).setEnableLoadMore(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_files_refreshLayout).setEnableOverScrollDrag(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_files_refreshLayout).setEnableScrollContentWhenLoaded(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_files_refreshLayout).setEnableFooterFollowWhenNoMoreData(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_files_refreshLayout).setOnRefreshListener { refreshLayout ->
             loadFiles()
-            requireView().findViewById<SmartRefreshLayout>(R.id.fragment_files_refreshLayout).p()
+            requireView().findViewById<SmartRefreshLayout>(R.id.fragment_files_refreshLayout).finishRefresh()
         }
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_files_refreshLayout).E { refreshLayout ->
+        requireView().findViewById<SmartRefreshLayout>(R.id.fragment_files_refreshLayout).setOnLoadMoreListener { refreshLayout ->
             page++
             loadingMore = true
             loadFiles()
-            requireView().findViewById<SmartRefreshLayout>(R.id.fragment_files_refreshLayout).l()
+            requireView().findViewById<SmartRefreshLayout>(R.id.fragment_files_refreshLayout).finishLoadMore()
         }
 
         //切換模式
@@ -409,7 +409,7 @@ class FilesFragment : BaseFragment() {
      */
     fun scanFiles(): List<FilesListBean.Data.mData> {
         val list: MutableList<FilesListBean.Data.mData> = mutableListOf()
-        val dir = File(App.APP_DOWN_PATH)
+        val dir = File(App.downloadDir)
         if (dir.exists()) {
             dir.listFiles()?.let { files ->
                 files.filter { !it.isDirectory }.forEach { file ->
@@ -421,7 +421,7 @@ class FilesFragment : BaseFragment() {
                         file_type = ""
                         fileurl = ""
                         new_file_name = file.name
-                        new_file_size = FileSizeUtils.getFileLength(file.absolutePath)
+                        new_file_size = FileSizeUtils.getFileSize(file.absolutePath)
                         // Marks entries as local: keys and URLs are empty because nothing here
                         // comes from a server.
                         server = "local"
@@ -560,14 +560,14 @@ class FilesFragment : BaseFragment() {
         rv.addItemDecoration(MyRecyclerViewDivider(activity, 0, DensityUtil.dp2px(1f), ContextCompat.getColor(activity!!, R.color.color999)))
         rv.adapter = object : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_files_type_list, types) {
             override fun convert(holder: BaseViewHolder?, item: String?) {
-                holder?.f(R.id.item_files_type_list_text, item)
+                holder?.setText(R.id.item_files_type_list_text, item)
                 holder?.itemView?.setOnClickListener {
                     requireView().findViewById<TextView>(R.id.fragment_files_type).text = item
                     file_type = typeCodes[holder?.layoutPosition!!]
                     typeMenu?.dismiss()
                     fileList = this@FilesFragment.filterFiles(allFiles)
                     modifyHintText(fileList)
-                    this@FilesFragment.adapter?.M(fileList)
+                    this@FilesFragment.adapter?.setNewData(fileList)
                     this@FilesFragment.adapter?.notifyDataSetChanged()
                 }
             }
@@ -687,9 +687,9 @@ class FilesFragment : BaseFragment() {
     fun renameFile(name: String, position: Int, dialog: AlertDialog?) {
         // The old extension is kept. For example, renaming "report.pdf" to "plan" gives
         // "plan.pdf".
-        val extend = "." + AppFileUtils.getFileExtension(fileList[position].new_file_name)
-        val oldFile = App.APP_DOWN_PATH + fileList[position].new_file_name
-        val newFilePath = App.APP_DOWN_PATH + name + extend
+        val extend = "." + AppFileUtils.getFileType(fileList[position].new_file_name)
+        val oldFile = App.downloadDir + fileList[position].new_file_name
+        val newFilePath = App.downloadDir + name + extend
         val file = File(newFilePath)
         // If the target already exists, a toast is shown, nothing is renamed and the dialog stays
         // open.
@@ -700,7 +700,7 @@ class FilesFragment : BaseFragment() {
         FileSizeUtils.rename(oldFile, name + extend)
         // The bean is updated in place, so the row shows the new name without a rescan.
         fileList[position].new_file_name = name + extend
-        fileList[position].path = App.APP_DOWN_PATH + name + extend
+        fileList[position].path = App.downloadDir + name + extend
         adapter?.notifyDataSetChanged()
         dialog?.dismiss()
     }
@@ -740,7 +740,7 @@ class FilesFragment : BaseFragment() {
     fun deleteFile(position: Int, name: String) {
         // Deletes by name under the download folder, then removes the row at position, so position
         // must still point at that name in fileList.
-        val file = File(App.APP_DOWN_PATH + name)
+        val file = File(App.downloadDir + name)
         if (file.exists()) {
             file.delete()
         }
@@ -767,7 +767,7 @@ class FilesFragment : BaseFragment() {
         }
 
         override fun convert(holder: BaseViewHolder, item: FilesListBean.Data.mData) {
-            holder.f(R.id.item_files_list_name, item.new_file_name)
+            holder.setText(R.id.item_files_list_name, item.new_file_name)
             holder.getView<TextView>(R.id.item_files_list_more).setOnClickListener { view ->
                 val menuView = LayoutInflater.from(fragment.activity).inflate(R.layout.view_more_menu, null)
                 val popupWindow = PopupWindow(menuView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
@@ -791,7 +791,7 @@ class FilesFragment : BaseFragment() {
                 // not check endsWith.
                 if (item.new_file_name.toUpperCase().contains(".PNG") || item.new_file_name.toUpperCase().contains(".JPG")
                         || item.new_file_name.toUpperCase().contains(".JPEG")) {
-                    fragment.showBigImageDialog(App.APP_DOWN_PATH + item.new_file_name)
+                    fragment.showBigImageDialog(App.downloadDir + item.new_file_name)
                 }
                 // Returning true consumes the long press, so no click follows it.
                 true
@@ -812,7 +812,7 @@ class FilesFragment : BaseFragment() {
         }
 
         override fun convert(holder: BaseViewHolder, item: FilesListBean.Data.mData) {
-            holder.f(R.id.item_files_grid_name, item.new_file_name) //名字
+            holder.setText(R.id.item_files_grid_name, item.new_file_name) //名字
             holder.getView<ImageView>(R.id.item_files_grid_view).setOnClickListener { view ->
                 val menuView = LayoutInflater.from(fragment.activity).inflate(R.layout.view_more_menu, null)
                 val popupWindow = PopupWindow(menuView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
@@ -832,7 +832,7 @@ class FilesFragment : BaseFragment() {
             holder.getView<ImageView>(R.id.item_files_grid_logo).setOnLongClickListener {
                 if (item.new_file_name.toUpperCase().contains(".PNG") || item.new_file_name.toUpperCase().contains(".JPG")
                         || item.new_file_name.toUpperCase().contains(".JPEG")) {
-                    fragment.showBigImageDialog(App.APP_DOWN_PATH + item.new_file_name)
+                    fragment.showBigImageDialog(App.downloadDir + item.new_file_name)
                 }
                 true
             }
@@ -846,14 +846,14 @@ class FilesFragment : BaseFragment() {
     class StatusPopupAdapter(val fragment: FilesFragment, list: MutableList<FilesPaiXuBean>) :
         BaseQuickAdapter<FilesPaiXuBean, BaseViewHolder>(R.layout.item_files_type_list, list) {
         override fun convert(holder: BaseViewHolder, item: FilesPaiXuBean) {
-            holder.f(R.id.item_files_type_list_text, item.name)
+            holder.setText(R.id.item_files_type_list_text, item.name)
             holder.itemView.setOnClickListener {
                 fragment.requireView().findViewById<TextView>(R.id.fragment_files_status).text = item.name
                 fragment.status = fragment.waitTypesCode[holder.layoutPosition]
                 fragment.statusMenu?.dismiss()
                 fragment.fileList = fragment.filterFiles(fragment.allFiles)
                 fragment.modifyHintText(fragment.fileList)
-                fragment.adapter?.M(fragment.fileList)
+                fragment.adapter?.setNewData(fragment.fileList)
                 fragment.adapter?.notifyDataSetChanged()
             }
         }
@@ -870,7 +870,7 @@ class FilesFragment : BaseFragment() {
         }
 
         override fun convert(holder: BaseViewHolder, item: FilesPaiXuBean) {
-            holder.f(R.id.item_files_type_list_text, item.name)
+            holder.setText(R.id.item_files_type_list_text, item.name)
             holder.itemView.setOnClickListener {
                 fragment.order = fragment.orderPinyin[holder.layoutPosition]
                 fragment.loadFiles()

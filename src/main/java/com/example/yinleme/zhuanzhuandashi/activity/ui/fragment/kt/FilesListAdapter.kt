@@ -5,7 +5,7 @@ import android.os.Build
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.b
+import com.blankj.utilcode.util.AppUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.example.yinleme.cadzhuanhuan.R
@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Ref
 import unnamed.AppFileUtils
 import unnamed.ConvertToolCatalog
 import unnamed.ImageLoader2
-import unnamed.TimeUtil
+import com.blankj.utilcode.util.TimeUtils
 import unnamed.ToastUtil
 
 class FilesListAdapter(private val fragment: FilesFragment,list: List<FilesListBean.Data.mData>):BaseQuickAdapter<FilesListBean.Data.mData, BaseViewHolder>(R.layout.item_files_list2,list) {
@@ -42,7 +42,7 @@ class FilesListAdapter(private val fragment: FilesFragment,list: List<FilesListB
         }
     }
 
-    override fun k(holder: BaseViewHolder?, data: FilesListBean.Data.mData?) {
+    override fun convert(holder: BaseViewHolder?, data: FilesListBean.Data.mData?) {
         val textView = holder?.itemView?.findViewById<TextView>(R.id.item_files_list2_name)
         textView?.isSelected = true
         val filename2 = Ref.ObjectRef<String>()
@@ -50,9 +50,9 @@ class FilesListAdapter(private val fragment: FilesFragment,list: List<FilesListB
         filename2.element = data?.new_file_name!!
         textView?.text = filename2.element
         val sb = SimpleDateFormat("yyyy-MM-dd HH:mm")
-        val pattern = TimeUtil.format(data.createtime, sb)
-        holder?.f(R.id.item_files_list2_time,pattern)
-        holder?.f(R.id.item_files_list2_size,AppFileUtils.formatSize(data.new_file_size!!))
+        val pattern = TimeUtils.millis2String(data.createtime, sb)
+        holder?.setText(R.id.item_files_list2_time,pattern)
+        holder?.setText(R.id.item_files_list2_size,AppFileUtils.formatFileSize(data.new_file_size!!))
         // The extension is compared case-insensitively as a substring of the extension list.
         if (ConvertToolCatalog.imageExts.toUpperCase().contains(AppFileUtils.getFileType(data.new_file_name).toUpperCase())){
             val image = holder?.itemView?.findViewById<ImageView>(R.id.item_files_list2_image)
@@ -66,7 +66,7 @@ class FilesListAdapter(private val fragment: FilesFragment,list: List<FilesListB
         } else {
             if (holder != null) {
                 val viewById = holder.itemView.findViewById<View>(R.id.item_files_list2_image)
-                (viewById as ImageView?)?.setImageDrawable(ConvertToolCatalog.getInstance().getFileIcon(fragment.activity, AppFileUtils.getFileType(data.new_file_name), fragment.getViewMode()))
+                (viewById as ImageView?)?.setImageDrawable(ConvertToolCatalog.getInstance().getFileIcon(fragment.activity, AppFileUtils.getFileType(data.new_file_name), fragment.viewMode))
             }
         }
         holder?.itemView?.setOnClickListener(View.OnClickListener {
@@ -120,10 +120,10 @@ class FilesListAdapter(private val fragment: FilesFragment,list: List<FilesListB
                     intent.putExtra("type", "padtohtml")
                     fragment.startActivity(intent)
                 } else if (".dwg".contains(AppFileUtils.getFileType(data.new_file_name))||".dxf".contains(AppFileUtils.getFileType(data.new_file_name))||".dwf".contains(AppFileUtils.getFileType(data.new_file_name))) {
-                    // A .dwg file opens in TbsWebviewActivity only when b.a() equals one of the
+                    // A .dwg file opens in TbsWebviewActivity only when the package name equals one of the
                     // two listed ids. Otherwise, and for .dxf and .dwf, AppFileUtils.openFile is
                     // used.
-                    if (".dwg".contains(AppFileUtils.getFileType(data.new_file_name))&&("com.example.yinleme.cadzhuanhuan"==b.a()||"com.example.yinleme.bjpdf"==b.a())){
+                    if (".dwg".contains(AppFileUtils.getFileType(data.new_file_name))&&("com.example.yinleme.cadzhuanhuan"==AppUtils.getAppPackageName()||"com.example.yinleme.bjpdf"==AppUtils.getAppPackageName())){
                         val intent = Intent(fragment.activity, TbsWebviewActivity::class.java)
                         intent.putExtra("path", App.downloadDir + filename2.element)
                         intent.putExtra("password", "")

@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import androidx.core.content.FileProvider
 
-import com.blankj.utilcode.util.b
+import com.blankj.utilcode.util.AppUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.example.yinleme.cadzhuanhuan.R
@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat
 
 import unnamed.AppFileUtils
 import unnamed.ConvertToolCatalog
-import unnamed.DateUtils
+import com.blankj.utilcode.util.TimeUtils
 import unnamed.ImageLoader2
 import unnamed.ToastUtil
 
@@ -53,7 +53,7 @@ class FilesListAdapter1(private val fragment: FilesFragment?, data: List<FilesLi
         val mname = item?.new_file_name!!
         name?.text = item.new_file_name
         val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
-        val upDataTime = DateUtils.formatTime(item.createtime, dateFormat)
+        val upDataTime = TimeUtils.millis2String(item.createtime, dateFormat)
         helper?.setText(R.id.item_files_list1_time, upDataTime)
         helper?.setText(R.id.item_files_list1_size, AppFileUtils.formatFileSize(item.new_file_size!!))
 
@@ -63,15 +63,15 @@ class FilesListAdapter1(private val fragment: FilesFragment?, data: List<FilesLi
             // Bitmap formats never get item.path, so their thumbnail is not read from the file
             // itself.
             if (ConvertToolCatalog.getInstance().isBitmapFormat(item.new_file_name)) {
-                ImageLoader2.loadImage("", helper?.getView<ImageView>(R.id.item_files_list1_image), R.drawable.jpg)
+                ImageLoader2.load("", helper?.getView<ImageView>(R.id.item_files_list1_image), R.drawable.jpg)
             } else {
-                ImageLoader2.loadImage(item.path, helper?.getView<ImageView>(R.id.item_files_list1_image), R.drawable.jpg)
+                ImageLoader2.load(item.path, helper?.getView<ImageView>(R.id.item_files_list1_image), R.drawable.jpg)
             }
         } else {
-            helper?.getView<ImageView>(R.id.item_files_list1_image)?.setImageDrawable(ConvertToolCatalog.getInstance().getFileIcon(fragment!!.activity, AppFileUtils.getFileType(item.new_file_name), fragment.getViewMode()))
+            helper?.getView<ImageView>(R.id.item_files_list1_image)?.setImageDrawable(ConvertToolCatalog.getInstance().getFileIcon(fragment!!.activity, AppFileUtils.getFileType(item.new_file_name), fragment.viewMode))
         }
         delete?.setOnClickListener {
-            swipeMenu?.f()
+            swipeMenu?.quickClose()
             // The position is read at click time rather than bind time, so a row that moved after
             // binding still reports its current index.
             val layoutPosition = helper?.layoutPosition!!
@@ -79,7 +79,7 @@ class FilesListAdapter1(private val fragment: FilesFragment?, data: List<FilesLi
         }
 
         gaiming?.setOnClickListener {
-            swipeMenu?.f()
+            swipeMenu?.quickClose()
             val layoutPosition = helper?.layoutPosition!!
             fragment!!.showRenameDialog(layoutPosition)
         }
@@ -153,9 +153,9 @@ class FilesListAdapter1(private val fragment: FilesFragment?, data: List<FilesLi
                 fragment.startActivity(intent)
             } else if (".dwg".contains(AppFileUtils.getFileType(item.new_file_name)) || ".dxf".contains(AppFileUtils.getFileType(item.new_file_name))
                     || ".dwf".contains(AppFileUtils.getFileType(item.new_file_name))) {
-                // .dwg goes to TbsWebviewActivity only when b.a() equals one of these two strings.
+                // .dwg goes to TbsWebviewActivity only when the package name equals one of these two strings.
                 // Every other CAD case goes to AppFileUtils.openFile.
-                if (".dwg".contains(AppFileUtils.getFileType(item.new_file_name)) && ("com.example.yinleme.cadzhuanhuan" == b.a() || "com.example.yinleme.bjpdf" == b.a())) {
+                if (".dwg".contains(AppFileUtils.getFileType(item.new_file_name)) && ("com.example.yinleme.cadzhuanhuan" == AppUtils.getAppPackageName() || "com.example.yinleme.bjpdf" == AppUtils.getAppPackageName())) {
                     val intent = Intent(fragment!!.activity, TbsWebviewActivity::class.java)
                     intent.putExtra("path", App.downloadDir + mname)//文件路径
                     intent.putExtra("password", "")//文件密码

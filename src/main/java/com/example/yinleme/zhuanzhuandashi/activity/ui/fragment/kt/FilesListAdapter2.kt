@@ -5,7 +5,7 @@ import android.os.Build
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.blankj.utilcode.util.b
+import com.blankj.utilcode.util.AppUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.example.yinleme.cadzhuanhuan.R
@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat
 
 import unnamed.AppFileUtils
 import unnamed.ConvertToolCatalog
-import unnamed.DateUtils
+import com.blankj.utilcode.util.TimeUtils
 import unnamed.ImageLoader2
 import unnamed.ToastUtil
 
@@ -40,7 +40,7 @@ class FilesListAdapter2(private val fragment: FilesFragment?, data: List<FilesLi
         val mname = item?.new_file_name!!
         name?.text = item.new_file_name
         val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
-        val upDataTime = DateUtils.formatTime(item.createtime, dateFormat)
+        val upDataTime = TimeUtils.millis2String(item.createtime, dateFormat)
         helper?.setText(R.id.item_files_list2_time, upDataTime)
         helper?.setText(R.id.item_files_list2_size, AppFileUtils.formatFileSize(item.new_file_size!!))
 
@@ -48,12 +48,12 @@ class FilesListAdapter2(private val fragment: FilesFragment?, data: List<FilesLi
         if (ConvertToolCatalog.imageExts.toUpperCase().contains(AppFileUtils.getFileType(item.new_file_name).toUpperCase())) {
             // Bitmap formats never get item.path, so their thumbnail is not read from the file.
             if (ConvertToolCatalog.getInstance().isBitmapFormat(item.new_file_name)) {
-                ImageLoader2.loadImage("", helper?.getView<ImageView>(R.id.item_files_list2_image), R.drawable.jpg)
+                ImageLoader2.load("", helper?.getView<ImageView>(R.id.item_files_list2_image), R.drawable.jpg)
             } else {
-                ImageLoader2.loadImage(item.path, helper?.getView<ImageView>(R.id.item_files_list2_image), R.drawable.jpg)
+                ImageLoader2.load(item.path, helper?.getView<ImageView>(R.id.item_files_list2_image), R.drawable.jpg)
             }
         } else {
-            helper?.getView<ImageView>(R.id.item_files_list2_image)?.setImageDrawable(ConvertToolCatalog.getInstance().getFileIcon(fragment!!.activity, AppFileUtils.getFileType(item.new_file_name), fragment.getViewMode()))
+            helper?.getView<ImageView>(R.id.item_files_list2_image)?.setImageDrawable(ConvertToolCatalog.getInstance().getFileIcon(fragment!!.activity, AppFileUtils.getFileType(item.new_file_name), fragment.viewMode))
         }
         // The whole row is the click target. Paths are rebuilt from App.downloadDir and the name
         // captured at bind time.
@@ -99,9 +99,9 @@ class FilesListAdapter2(private val fragment: FilesFragment?, data: List<FilesLi
                 fragment.startActivity(intent)
             } else if (".dwg".contains(AppFileUtils.getFileType(item.new_file_name)) || ".dxf".contains(AppFileUtils.getFileType(item.new_file_name))
                     || ".dwf".contains(AppFileUtils.getFileType(item.new_file_name))) {
-                // .dwg uses TbsWebviewActivity only when b.a() equals one of these strings.
+                // .dwg uses TbsWebviewActivity only when the package name equals one of these strings.
                 // Otherwise AppFileUtils.openFile handles it.
-                if (".dwg".contains(AppFileUtils.getFileType(item.new_file_name)) && ("com.example.yinleme.cadzhuanhuan" == b.a() || "com.example.yinleme.bjpdf" == b.a())) {
+                if (".dwg".contains(AppFileUtils.getFileType(item.new_file_name)) && ("com.example.yinleme.cadzhuanhuan" == AppUtils.getAppPackageName() || "com.example.yinleme.bjpdf" == AppUtils.getAppPackageName())) {
                     val intent = Intent(fragment!!.activity, TbsWebviewActivity::class.java)
                     intent.putExtra("path", App.downloadDir + mname)//文件路径
                     intent.putExtra("password", "")//文件密码

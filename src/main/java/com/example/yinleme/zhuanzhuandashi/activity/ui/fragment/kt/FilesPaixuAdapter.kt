@@ -12,12 +12,12 @@ import kotlin.jvm.internal.Ref
  * list.
  */
 class FilesPaixuAdapter(private val newPaiXuList: Ref.ObjectRef<MutableList<FilesPaiXuBean>>,private val fragment: FilesFragment): BaseQuickAdapter<FilesPaiXuBean, BaseViewHolder>(R.layout.item_files_type_list, newPaiXuList.element) {
-    override fun k(holder: BaseViewHolder?, bean: FilesPaiXuBean?) {
-        holder?.f(R.id.item_files_type_list_text,bean?.name)
+    override fun convert(holder: BaseViewHolder?, bean: FilesPaiXuBean?) {
+        holder?.setText(R.id.item_files_type_list_text,bean?.name)
         holder?.itemView?.setOnClickListener(View.OnClickListener {
             // Toggle the sort order of the tapped entry and update its label
             if (bean?.dec == ""){
-                fragment.sortOrder = "desc"
+                fragment.sort = "desc"
                 if (bean?.name!!.contains("时间")){
                     newPaiXuList.element[holder!!.layoutPosition].name = "按时间(升序)"
                 } else if (bean?.name!!.contains("大小")){
@@ -26,7 +26,7 @@ class FilesPaixuAdapter(private val newPaiXuList: Ref.ObjectRef<MutableList<File
                     newPaiXuList.element[holder!!.layoutPosition].name = "按名称(升序)"
                 }
             } else if(bean?.dec== "desc"){
-                fragment.sortOrder = "asc"
+                fragment.sort = "asc"
                 // Labels are matched by substring, so "时间" is tested before "大小" and everything
                 // else falls to the name label.
                 if (bean?.name!!.contains("时间")){
@@ -37,7 +37,7 @@ class FilesPaixuAdapter(private val newPaiXuList: Ref.ObjectRef<MutableList<File
                     newPaiXuList.element[holder!!.layoutPosition].name = "按名称(降序)"
                 }
             } else {
-                fragment.sortOrder = "desc"
+                fragment.sort = "desc"
                 if (bean?.name!!.contains("时间")){
                     newPaiXuList.element[holder!!.layoutPosition].name = "按时间(升序)"
                 } else if (bean?.name!!.contains("大小")){
@@ -46,20 +46,20 @@ class FilesPaixuAdapter(private val newPaiXuList: Ref.ObjectRef<MutableList<File
                     newPaiXuList.element[holder!!.layoutPosition].name = "按名称(升序)"
                 }
             }
-            // The sort key is picked by row position, so getSortKeys() must keep the same order as
+            // The sort key is picked by row position, so orderPinyin must keep the same order as
             // the rows in newPaiXuList.
-            fragment.sortKey = fragment.getSortKeys()[holder!!.layoutPosition]
+            fragment.order = fragment.orderPinyin[holder!!.layoutPosition]
             // The order is stored on the bean so the next tap on this row toggles from it.
-            newPaiXuList.element[holder!!.layoutPosition].dec = fragment.sortOrder
+            newPaiXuList.element[holder!!.layoutPosition].dec = fragment.sort
             notifyDataSetChanged()
-            fragment.getSortMenu()?.dismiss()
+            fragment.sortMenu?.dismiss()
             // Paging restarts at page 1 before the list is re-sorted, so later pages load against
             // the new order.
-            fragment.setPage(1)
-            fragment.setLoadingMore(false)
-            fragment.setFileList(fragment.sortFiles(fragment.getFileList()))
-            fragment.getAdapter()?.M(fragment.getFileList())
-            fragment.getAdapter()?.notifyDataSetChanged()
+            fragment.page = 1
+            fragment.loadingMore = false
+            fragment.fileList = fragment.sortFiles(fragment.fileList)
+            fragment.adapter?.setNewData(fragment.fileList)
+            fragment.adapter?.notifyDataSetChanged()
         })
     }
 }

@@ -9,19 +9,19 @@ import com.example.yinleme.zhuanzhuandashi.bean.FilesPaiXuBean
 import kotlin.jvm.internal.Ref
 
 class FilesStatusAdapter(ref: Ref.ObjectRef<MutableList<FilesPaiXuBean>>, private val fragment: FilesFragment): BaseQuickAdapter<FilesPaiXuBean, BaseViewHolder>(R.layout.item_files_type_list, ref.element) {
-    override fun k(holder: BaseViewHolder?, bean: FilesPaiXuBean?) {
-        holder?.f(R.id.item_files_type_list_text,bean?.name)
+    override fun convert(holder: BaseViewHolder?, bean: FilesPaiXuBean?) {
+        holder?.setText(R.id.item_files_type_list_text,bean?.name)
         holder?.itemView?.setOnClickListener(View.OnClickListener {
-            // The status code is looked up by row position, so getStatusCodes() must line up with
+            // The status code is looked up by row position, so waitTypesCode must line up with
             // the row order.
-            fragment.setSelectedIndex(fragment.getStatusCodes()[holder!!.layoutPosition])
+            fragment.status = fragment.waitTypesCode[holder!!.layoutPosition]
             fragment.requireView().findViewById<CheckBox>(com.example.yinleme.zhuanzhuandashi.R.id.fragment_files_status).text = bean?.name
-            fragment.getStatusMenu()?.dismiss()
+            fragment.statusMenu?.dismiss()
             // Paging is reset before filtering and reloading, so the list starts again from the
             // first page.
-            fragment.setPage(1)
-            fragment.setLoadingMore(false)
-            fragment.applyStatusFilter()
+            fragment.page = 1
+            fragment.loadingMore = false
+            fragment.fileList = fragment.filterFiles(fragment.allFiles)
             fragment.loadFiles()
         })
     }

@@ -41,20 +41,20 @@ import com.youth.banner.loader.ImageLoader
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.ApiManager
+import unnamed.ApiClient
 import unnamed.AppChannelUtils
-import unnamed.BannerClickListener
-import unnamed.DensityUtils
-import unnamed.DrawableUtils
+import com.youth.banner.listener.OnBannerListener
+import unnamed.DensityUtil
+import unnamed.AppFileUtils
 import unnamed.FileListEvent
-import unnamed.ImageLoadUtils
-import unnamed.IoSchedulers
-import unnamed.MainThreadSchedulers
-import unnamed.MenuManager
-import unnamed.ToastHelper
+import unnamed.ImageLoader2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import unnamed.ConvertToolCatalog
+import unnamed.ToastUtil
 
-class HomePageFragment : BaseFragment(), BannerClickListener {
-    private var mainActivity: MainActivity? = null
+class HomePageFragment : BaseFragment(), OnBannerListener {
+    @JvmField var mainActivity: MainActivity? = null
     private var pdfFactoryAdapter: BaseQuickAdapter<*, *>? = null
     private var pdfFactoryIndexAdapter: BaseQuickAdapter<*, *>? = null
     /**
@@ -63,7 +63,7 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
      */
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
     /**
-     * Shown only for the three fixed titles. For this set, onBannerClick sends positions 0 and 2
+     * Shown only for the three fixed titles. For this set, OnBannerClick sends positions 0 and 2
      * to fixed screens.
      */
     private val bannerDefaultImages = listOf(
@@ -191,11 +191,11 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
      * happens while mainActivity is still null.
      */
     private fun selectImageFormatTab(fragment: HomePageFragment, view: View) {
-        fragment.mainActivity?.openImageTool("图片格式转换")
+        fragment.mainActivity?.startPickAction("图片格式转换")
     }
 
     private fun selectImageToPdfTab(fragment: HomePageFragment, view: View) {
-        fragment.mainActivity?.openImageTool("图片转PDF")
+        fragment.mainActivity?.startPickAction("图片转PDF")
     }
 
     private fun openPdfToHtmlFiles(fragment: HomePageFragment, view: View) {
@@ -277,7 +277,7 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
     }
 
     private fun selectImageToPdfFromFactory(fragment: HomePageFragment, view: View) {
-        fragment.mainActivity?.openImageTool("图片转PDF")
+        fragment.mainActivity?.startPickAction("图片转PDF")
     }
 
     private fun openPdfToImageIconFiles(fragment: HomePageFragment, view: View) {
@@ -399,7 +399,7 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
     }
 
     private fun selectImageFormatFromFactory(fragment: HomePageFragment, view: View) {
-        fragment.mainActivity?.openImageTool("图片格式转换")
+        fragment.mainActivity?.startPickAction("图片格式转换")
     }
 
     private fun openWordToImageFilesAlt(fragment: HomePageFragment, view: View) {
@@ -424,7 +424,7 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
     }
 
     private fun selectImageCompressTab(fragment: HomePageFragment, view: View) {
-        fragment.mainActivity?.openImageTool("图片压缩")
+        fragment.mainActivity?.startPickAction("图片压缩")
     }
 
     private fun openWordCompressFiles(fragment: HomePageFragment, view: View) {
@@ -512,10 +512,10 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
     }
 
     private fun openPdfWatermarkFiles(fragment: HomePageFragment, view: View) {
-        // vipStatus 0 shows the VIP dialog instead of the file list. Any other status opens the
+        // vipLevel "0" shows the membership hint instead of the file list. Any other status opens the
         // file list.
-        if (App.vipStatus == 0) {
-            fragment.mainActivity?.showVipDialog("PDF添加水印", null)
+        if (App.vipLevel == "0") {
+            fragment.mainActivity?.showBatchHintDialog("PDF添加水印", null)
         } else {
             val intent = Intent(fragment.activity, FileListActivity::class.java)
             intent.putExtra("type", "pdfsign")
@@ -568,7 +568,7 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
     fun getBannerList(): List<BannerBean.Data> = bannerList
 
     /**
-     * Replaces the list reference that onBannerClick indexes. The caller must keep it in the same
+     * Replaces the list reference that OnBannerClick indexes. The caller must keep it in the same
      * order as the images the banner displays.
      */
     fun setBannerList(bannerList: MutableList<BannerBean.Data>) {
@@ -581,7 +581,7 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
      * opens the PDF转CAD file list. Otherwise the url field of bannerList[i] decides, so bannerList
      * must be in the same order as the images the banner shows.
      */
-    override fun onBannerClick(i: Int) {
+    override fun OnBannerClick(i: Int) {
         var jumpIntent: Intent
         if ("CAD转换器" == resources.getString(com.example.yinleme.cadzhuanhuan.R.string.title_name)
             || "PDF转换器" == resources.getString(com.example.yinleme.cadzhuanhuan.R.string.title_name)
@@ -630,12 +630,12 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
             } else {
                 // A web banner requires a non-empty token. Without one, the user is sent to login
                 // and the banner's url is not passed on.
-                if (mApp.token.length > 0) {
+                if (app.token.length > 0) {
                     val intent = Intent(activity, WebViewActivity::class.java)
                     intent.putExtra("url", bannerList[i].url)
                     startActivity(intent)
                 } else {
-                    mainActivity?.goLogin()
+                    mainActivity?.showLoginDialog()
                 }
             }
         }
@@ -753,17 +753,17 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
         // cases, only the isCadChannel() plus isHuaweiChannel() combination gets bundled images;
         // the rest wait for loadBannerData.
         if ("CAD转换器" == resources.getString(com.example.yinleme.cadzhuanhuan.R.string.title_name) || "转转大师CAD转换器" == resources.getString(com.example.yinleme.cadzhuanhuan.R.string.title_name) || "PDF转换器" == resources.getString(com.example.yinleme.cadzhuanhuan.R.string.title_name)) {
-            homeBanner.v(bannerDefaultImages)
+            homeBanner.setImages(bannerDefaultImages)
         } else {
-            if (AppChannelUtils.isCadChannel() && AppChannelUtils.isHuaweiChannel()) { homeBanner.v(bannerHuaweiImages) }
+            if (AppChannelUtils.isCadChannel() && AppChannelUtils.isHuaweiChannel()) { homeBanner.setImages(bannerHuaweiImages) }
         }
         // From here on, mainEvent receives FileListEvent on the main thread. EventBus throws if
         // the same subscriber is registered twice while still registered, so this line must run at
         // most once per registration of this instance.
         EventBus.getDefault().register(this)
-        homeBanner.r(1)
-        homeBanner.w(6)
-        homeBanner.q(true)
+        homeBanner.setBannerStyle(1)
+        homeBanner.setIndicatorGravity(6)
+        homeBanner.isAutoPlay(true)
         homeBanner.setOnBannerListener(this)
         // Rounded clipping for the banner
         homeBanner.outlineProvider = object : ViewOutlineProvider() {
@@ -771,15 +771,15 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
                 // The clip radius is 7dp, the same corner radius BannerImageLoader gives its image
                 // views, so the container edge and the images round alike. The rectangle is taken
                 // from the view's current width and height each time the outline is requested.
-                outline.setRoundRect(0, 0, view.width, view.height, DensityUtils.dp2px(7.0f).toFloat())
+                outline.setRoundRect(0, 0, view.width, view.height, DensityUtil.dp2px(7.0f).toFloat())
             }
         }
         // Without clipToOutline, the outline affects only shadows. This line turns on the actual
         // rounded clipping.
         homeBanner.clipToOutline = true
         if ("CAD转换器" == resources.getString(com.example.yinleme.cadzhuanhuan.R.string.title_name) || "转转大师CAD转换器" == resources.getString(com.example.yinleme.cadzhuanhuan.R.string.title_name) || "PDF转换器" == resources.getString(com.example.yinleme.cadzhuanhuan.R.string.title_name)) {
-            homeBanner.z()
-        } else if (AppChannelUtils.isCadChannel() && AppChannelUtils.isHuaweiChannel()) { homeBanner.z() }
+            homeBanner.start()
+        } else if (AppChannelUtils.isCadChannel() && AppChannelUtils.isHuaweiChannel()) { homeBanner.start() }
         (findViewCached(R.id.fragment_home_daoru) as TextView).setOnClickListener {
             openInToFileFromBanner(this, it)
         }
@@ -1088,8 +1088,8 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
     fun loadBannerData() {
         // Every outcome dismisses the loading indicator, and both failure paths show the same
         // "服务异常!" toast.
-        ApiManager.getService().getBannerList("android").subscribeOn(IoSchedulers.io()).observeOn(
-            MainThreadSchedulers.mainThread()
+        ApiClient.getApi().getBannerList("android").subscribeOn(Schedulers.io()).observeOn(
+            AndroidSchedulers.mainThread()
         ).onErrorReturn { null }.doOnNext { bannerBean ->
             dismissLoading()
             // A null response, a code other than 1, or an empty data list each end in a toast and
@@ -1100,7 +1100,7 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
                     if (bannerBean.data != null && bannerBean.data.size > 0) {
                         // The target list and the image urls are rebuilt together from one
                         // response, in the same order. This keeps banner position i pointing at
-                        // bannerList[i] in onBannerClick. Clearing first stops a repeated load
+                        // bannerList[i] in OnBannerClick. Clearing first stops a repeated load
                         // from appending duplicates.
                         bannerList = bannerBean.data
                         bannerImageUrls.clear()
@@ -1108,22 +1108,22 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
                             bannerImageUrls.add(data.image)
                         }
                         val homeBanner = findViewCached(R.id.fragment_home_banner) as Banner
-                        homeBanner.D(bannerImageUrls)
-                        homeBanner.z()
+                        homeBanner.update(bannerImageUrls)
+                        homeBanner.start()
                         homeBanner.visibility = View.VISIBLE
                         (findViewCached(R.id.fragment_home_adbanner) as LinearLayout).visibility = View.GONE
                     } else {
-                        ToastHelper.show("获取Banner信息失败!")
+                        ToastUtil.show("获取Banner信息失败!")
                     }
                 } else {
-                    ToastHelper.show(bannerBean.msg)
+                    ToastUtil.show(bannerBean.msg)
                 }
             } else {
-                ToastHelper.show("服务异常!")
+                ToastUtil.show("服务异常!")
             }
         }.doOnError {
             dismissLoading()
-            ToastHelper.show("服务异常!")
+            ToastUtil.show("服务异常!")
         }.subscribe()
     }
 
@@ -1132,8 +1132,8 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
      * only code 1 with non-empty data reaches bindIconList. An empty list shows "没有配置数据!".
      */
     fun loadIconData() {
-        ApiManager.getService().getIconList("", "", "", "").subscribeOn(IoSchedulers.io()).observeOn(
-            MainThreadSchedulers.mainThread()
+        ApiClient.getApi().getIconList("", "", "", "").subscribeOn(Schedulers.io()).observeOn(
+            AndroidSchedulers.mainThread()
         ).onErrorReturn { null }.doOnNext { iconListBean ->
             dismissLoading()
             if (iconListBean != null) {
@@ -1142,17 +1142,17 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
                         val list = iconListBean.data
                         bindIconList(list)
                     } else {
-                        ToastHelper.show("没有配置数据!")
+                        ToastUtil.show("没有配置数据!")
                     }
                 } else {
-                    ToastHelper.show(iconListBean.msg)
+                    ToastUtil.show(iconListBean.msg)
                 }
             } else {
-                ToastHelper.show("服务异常!")
+                ToastUtil.show("服务异常!")
             }
         }.doOnError {
             dismissLoading()
-            ToastHelper.show("服务异常!")
+            ToastUtil.show("服务异常!")
         }.subscribe()
     }
 
@@ -1208,16 +1208,16 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
         (findViewCached(R.id.fragment_home_pdf_factory_rv2) as RecyclerView).layoutManager = huaweiLayoutManager
         (findViewCached(R.id.fragment_home_h_recycler12) as RecyclerView).layoutManager = bannerRecyclerViewLayoutManager
 
-        (findViewCached(R.id.fragment_home_pdfmajia_pdftoother_rv) as RecyclerView).addItemDecoration(RecycleGridDivider(DensityUtils.dp2px(17.0f)))
-        (findViewCached(R.id.fragment_home_pdfmajia_filemanage_rv) as RecyclerView).addItemDecoration(RecycleGridDivider(DensityUtils.dp2px(17.0f)))
-        (findViewCached(R.id.fragment_home_pdfmajia_othertopdf_rv) as RecyclerView).addItemDecoration(RecycleGridDivider(DensityUtils.dp2px(17.0f)))
-        (findViewCached(R.id.fragment_home_imagezh_rv) as RecyclerView).addItemDecoration(RecycleGridDivider(DensityUtils.dp2px(10.0f)))
-        (findViewCached(R.id.fragment_home_tuijian_rv) as RecyclerView).addItemDecoration(MyRecyclerViewDivider(activity, 1, DensityUtils.dp2px(12.0f), ContextCompat.getColor(activity!!, com.example.yinleme.cadzhuanhuan.R.color.white)))
-        (findViewCached(R.id.fragment_home_pdftoother_rv) as RecyclerView).addItemDecoration(MyRecyclerViewDivider(activity, 1, DensityUtils.dp2px(12.0f), ContextCompat.getColor(activity!!, com.example.yinleme.cadzhuanhuan.R.color.white)))
-        (findViewCached(R.id.fragment_home_othertopdf_rv) as RecyclerView).addItemDecoration(MyRecyclerViewDivider(activity, 1, DensityUtils.dp2px(12.0f), ContextCompat.getColor(activity!!, com.example.yinleme.cadzhuanhuan.R.color.white)))
-        (findViewCached(R.id.fragment_home_filemanage_rv) as RecyclerView).addItemDecoration(MyRecyclerViewDivider(activity, 1, DensityUtils.dp2px(12.0f), ContextCompat.getColor(activity!!, com.example.yinleme.cadzhuanhuan.R.color.white)))
-        (findViewCached(R.id.fragment_home_pdf_factory_rv2) as RecyclerView).addItemDecoration(RecycleGridDivider(DensityUtils.dp2px(15.0f)))
-        (findViewCached(R.id.fragment_home_h_recycler12) as RecyclerView).addItemDecoration(RecycleGridDivider(DensityUtils.dp2px(15.0f)))
+        (findViewCached(R.id.fragment_home_pdfmajia_pdftoother_rv) as RecyclerView).addItemDecoration(RecycleGridDivider(DensityUtil.dp2px(17.0f)))
+        (findViewCached(R.id.fragment_home_pdfmajia_filemanage_rv) as RecyclerView).addItemDecoration(RecycleGridDivider(DensityUtil.dp2px(17.0f)))
+        (findViewCached(R.id.fragment_home_pdfmajia_othertopdf_rv) as RecyclerView).addItemDecoration(RecycleGridDivider(DensityUtil.dp2px(17.0f)))
+        (findViewCached(R.id.fragment_home_imagezh_rv) as RecyclerView).addItemDecoration(RecycleGridDivider(DensityUtil.dp2px(10.0f)))
+        (findViewCached(R.id.fragment_home_tuijian_rv) as RecyclerView).addItemDecoration(MyRecyclerViewDivider(activity, 1, DensityUtil.dp2px(12.0f), ContextCompat.getColor(activity!!, com.example.yinleme.cadzhuanhuan.R.color.white)))
+        (findViewCached(R.id.fragment_home_pdftoother_rv) as RecyclerView).addItemDecoration(MyRecyclerViewDivider(activity, 1, DensityUtil.dp2px(12.0f), ContextCompat.getColor(activity!!, com.example.yinleme.cadzhuanhuan.R.color.white)))
+        (findViewCached(R.id.fragment_home_othertopdf_rv) as RecyclerView).addItemDecoration(MyRecyclerViewDivider(activity, 1, DensityUtil.dp2px(12.0f), ContextCompat.getColor(activity!!, com.example.yinleme.cadzhuanhuan.R.color.white)))
+        (findViewCached(R.id.fragment_home_filemanage_rv) as RecyclerView).addItemDecoration(MyRecyclerViewDivider(activity, 1, DensityUtil.dp2px(12.0f), ContextCompat.getColor(activity!!, com.example.yinleme.cadzhuanhuan.R.color.white)))
+        (findViewCached(R.id.fragment_home_pdf_factory_rv2) as RecyclerView).addItemDecoration(RecycleGridDivider(DensityUtil.dp2px(15.0f)))
+        (findViewCached(R.id.fragment_home_h_recycler12) as RecyclerView).addItemDecoration(RecycleGridDivider(DensityUtil.dp2px(15.0f)))
 
         // The first matching channel decides which grids get static adapters here. bindIconList
         // sets the four server-driven lists separately.
@@ -1273,26 +1273,26 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
                     // The menu entry is resolved when the row is bound and is captured by its
                     // click listener. Both the displayed name and the click action come from it,
                     // not from the raw title string.
-                    val bean = MenuManager.getInstance().getMenuInfo(this@HomePageFragment.activity, s)
+                    val bean = ConvertToolCatalog.getInstance().buildMenuInfo(this@HomePageFragment.activity, s)
                     itemText?.text = bean.name
                     // The icon is chosen by position, so pdfToOfficeIcons must keep the same order
                     // and count as pdfToOfficeTitles (six each). A shorter icon list throws
                     // IndexOutOfBoundsException on the last rows.
-                    DrawableUtils.setTextViewDrawable(
+                    AppFileUtils.bindIcon(
                         itemText,
                         ContextCompat.getDrawable(this@HomePageFragment.activity!!, pdfToOfficeIcons[holder?.layoutPosition!!]),
                         App.menuIconSize
                     )
                     holder?.itemView?.setOnClickListener {
                         // Branch order decides routing. The two image tools are checked first,
-                        // then 图片转PDF, then isMultiFileMerge, and only then the PDF合并 name. An
-                        // entry that MenuManager reports as a multi-file merge therefore gets
+                        // then 图片转PDF, then isMergeTool, and only then the PDF合并 name. An
+                        // entry that ConvertToolCatalog reports as a multi-file merge therefore gets
                         // "isFileMerge" even if it is named PDF合并. Entries whose type is "weizhi"
                         // fall through every branch, and the tap does nothing.
                         if (bean.name != "图片压缩" && bean.name != "图片格式转换") {
                             if (bean.name == "图片转PDF") {
-                                mainActivity?.openImageTool(bean.name)
-                            } else if (MenuManager.getInstance().isMultiFileMerge(bean.name)) {
+                                mainActivity?.startPickAction(bean.name)
+                            } else if (ConvertToolCatalog.getInstance().isMergeTool(bean.name)) {
                                 val intent = Intent(this@HomePageFragment.activity, FileListActivity::class.java)
                                 intent.putExtra("type", bean.type)
                                 intent.putExtra("title", bean.name)
@@ -1314,21 +1314,21 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
                                     startActivity(intent)
                                 } else if (bean.name == "PDF解密") {
                                     // For PDF解密, the file list opens only from the callback passed
-                                    // to showTipDialog. If that callback never runs, nothing
+                                    // to showConvertHint. If that callback never runs, nothing
                                     // starts.
-                                    mainActivity?.showTipDialog("", {
+                                    mainActivity?.showConvertHint("", {
                                         val intent = Intent(this@HomePageFragment.activity, FileListActivity::class.java)
                                         intent.putExtra("type", bean.type)
                                         intent.putExtra("title", bean.name)
                                         startActivity(intent)
                                     }, null)
                                 } else {
-                                    // The VIP gate exists only in this last branch. A VIP-only
-                                    // function with vipStatus 0 shows the VIP dialog and the tap
+                                    // The VIP gate exists only in this last branch. A disabled
+                                    // function with vipLevel "0" shows the membership hint and the tap
                                     // ends there. Image tools, merges, 视频压缩 and PDF解密 are routed
                                     // earlier and never reach this check.
-                                    if (MenuManager.getInstance().isVipFunction(bean.name) && App.vipStatus == 0) {
-                                        mainActivity?.showVipDialog(bean.name, null)
+                                    if (ConvertToolCatalog.getInstance().isDisabled(bean.name) && App.vipLevel == "0") {
+                                        mainActivity?.showBatchHintDialog(bean.name, null)
                                         return@setOnClickListener
                                     }
                                     val intent = Intent(this@HomePageFragment.activity, FileListActivity::class.java)
@@ -1338,7 +1338,7 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
                                 }
                             }
                         } else {
-                            mainActivity?.openImageTool(bean.name)
+                            mainActivity?.startPickAction(bean.name)
                         }
                     }
                 }
@@ -1346,10 +1346,10 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
             (findViewCached(R.id.fragment_home_pdfmajia_othertopdf_rv) as RecyclerView).adapter = object : BaseQuickAdapter<String, BaseViewHolder>(com.example.yinleme.cadzhuanhuan.R.layout.item_pdfmajia_list, officeToPdfTitles) {
                 override fun convert(holder: BaseViewHolder?, s: String?) {
                     val itemText = holder?.getView<TextView>(com.example.yinleme.cadzhuanhuan.R.id.item_pdfmajia_text)
-                    val bean = MenuManager.getInstance().getMenuInfo(this@HomePageFragment.activity, s)
+                    val bean = ConvertToolCatalog.getInstance().buildMenuInfo(this@HomePageFragment.activity, s)
                     itemText?.text = bean.name
                     // officeToPdfIcons pairs with officeToPdfTitles by position, six entries each.
-                    DrawableUtils.setTextViewDrawable(
+                    AppFileUtils.bindIcon(
                         itemText,
                         ContextCompat.getDrawable(this@HomePageFragment.activity!!, officeToPdfIcons[holder?.layoutPosition!!]),
                         App.menuIconSize
@@ -1358,8 +1358,8 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
                         // Routing here mirrors the PDF-to-office grid above, branch for branch.
                         if (bean.name != "图片压缩" && bean.name != "图片格式转换") {
                             if (bean.name == "图片转PDF") {
-                                mainActivity?.openImageTool(bean.name)
-                            } else if (MenuManager.getInstance().isMultiFileMerge(bean.name)) {
+                                mainActivity?.startPickAction(bean.name)
+                            } else if (ConvertToolCatalog.getInstance().isMergeTool(bean.name)) {
                                 val intent = Intent(this@HomePageFragment.activity, FileListActivity::class.java)
                                 intent.putExtra("type", bean.type)
                                 intent.putExtra("title", bean.name)
@@ -1380,15 +1380,15 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
                                     intent.putExtra("title", bean.name)
                                     startActivity(intent)
                                 } else if (bean.name == "PDF解密") {
-                                    mainActivity?.showTipDialog("", {
+                                    mainActivity?.showConvertHint("", {
                                         val intent = Intent(this@HomePageFragment.activity, FileListActivity::class.java)
                                         intent.putExtra("type", bean.type)
                                         intent.putExtra("title", bean.name)
                                         startActivity(intent)
                                     }, null)
                                 } else {
-                                    if (MenuManager.getInstance().isVipFunction(bean.name) && App.vipStatus == 0) {
-                                        mainActivity?.showVipDialog(bean.name, null)
+                                    if (ConvertToolCatalog.getInstance().isDisabled(bean.name) && App.vipLevel == "0") {
+                                        mainActivity?.showBatchHintDialog(bean.name, null)
                                         return@setOnClickListener
                                     }
                                     val intent = Intent(this@HomePageFragment.activity, FileListActivity::class.java)
@@ -1398,7 +1398,7 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
                                 }
                             }
                         } else {
-                            mainActivity?.openImageTool(bean.name)
+                            mainActivity?.startPickAction(bean.name)
                         }
                     }
                 }
@@ -1406,10 +1406,10 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
             (findViewCached(R.id.fragment_home_pdfmajia_filemanage_rv) as RecyclerView).adapter = object : BaseQuickAdapter<String, BaseViewHolder>(com.example.yinleme.cadzhuanhuan.R.layout.item_pdfmajia_list, pdfEditTitles) {
                 override fun convert(holder: BaseViewHolder?, s: String?) {
                     val itemText = holder?.getView<TextView>(com.example.yinleme.cadzhuanhuan.R.id.item_pdfmajia_text)
-                    val bean = MenuManager.getInstance().getMenuInfo(this@HomePageFragment.activity, s)
+                    val bean = ConvertToolCatalog.getInstance().buildMenuInfo(this@HomePageFragment.activity, s)
                     itemText?.text = bean.name
                     // pdfEditIcons pairs with pdfEditTitles by position, four entries each.
-                    DrawableUtils.setTextViewDrawable(
+                    AppFileUtils.bindIcon(
                         itemText,
                         ContextCompat.getDrawable(this@HomePageFragment.activity!!, pdfEditIcons[holder?.layoutPosition!!]),
                         App.menuIconSize
@@ -1417,8 +1417,8 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
                     holder?.itemView?.setOnClickListener {
                         if (bean.name != "图片压缩" && bean.name != "图片格式转换") {
                             if (bean.name == "图片转PDF") {
-                                mainActivity?.openImageTool(bean.name)
-                            } else if (MenuManager.getInstance().isMultiFileMerge(bean.name)) {
+                                mainActivity?.startPickAction(bean.name)
+                            } else if (ConvertToolCatalog.getInstance().isMergeTool(bean.name)) {
                                 val intent = Intent(this@HomePageFragment.activity, FileListActivity::class.java)
                                 intent.putExtra("type", bean.type)
                                 intent.putExtra("title", bean.name)
@@ -1439,15 +1439,15 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
                                     intent.putExtra("title", bean.name)
                                     startActivity(intent)
                                 } else if (bean.name == "PDF解密") {
-                                    mainActivity?.showTipDialog("", {
+                                    mainActivity?.showConvertHint("", {
                                         val intent = Intent(this@HomePageFragment.activity, FileListActivity::class.java)
                                         intent.putExtra("type", bean.type)
                                         intent.putExtra("title", bean.name)
                                         startActivity(intent)
                                     }, null)
                                 } else {
-                                    if (MenuManager.getInstance().isVipFunction(bean.name) && App.vipStatus == 0) {
-                                        mainActivity?.showVipDialog(bean.name, null)
+                                    if (ConvertToolCatalog.getInstance().isDisabled(bean.name) && App.vipLevel == "0") {
+                                        mainActivity?.showBatchHintDialog(bean.name, null)
                                         return@setOnClickListener
                                     }
                                     val intent = Intent(this@HomePageFragment.activity, FileListActivity::class.java)
@@ -1457,7 +1457,7 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
                                 }
                             }
                         } else {
-                            mainActivity?.openImageTool(bean.name)
+                            mainActivity?.startPickAction(bean.name)
                         }
                     }
                 }
@@ -1466,22 +1466,22 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
             (findViewCached(R.id.fragment_home_imagezh_rv) as RecyclerView).adapter = object : BaseQuickAdapter<String, BaseViewHolder>(com.example.yinleme.cadzhuanhuan.R.layout.item_imagemajia_list, imageToolTitles) {
                 override fun convert(holder: BaseViewHolder?, s: String?) {
                     val itemText = holder?.getView<TextView>(com.example.yinleme.cadzhuanhuan.R.id.item_imagemajia_list_text)
-                    val bean = MenuManager.getInstance().getMenuInfo(this@HomePageFragment.activity, s)
+                    val bean = ConvertToolCatalog.getInstance().buildMenuInfo(this@HomePageFragment.activity, s)
                     itemText?.text = bean.name
                     // imageIcons pairs with imageToolTitles by position, eleven entries each.
-                    DrawableUtils.setTextViewDrawable(
+                    AppFileUtils.bindIcon(
                         itemText,
                         ContextCompat.getDrawable(this@HomePageFragment.activity!!, imageIcons[holder?.layoutPosition!!]),
                         App.menuIconSize
                     )
                     holder?.itemView?.setOnClickListener {
                         if (bean.name != "图片压缩" && bean.name != "图片格式转换") {
-                            // This grid also sends 图片裁剪 and 图片尺寸 to openImageTool, in addition to
+                            // This grid also sends 图片裁剪 and 图片尺寸 to startPickAction, in addition to
                             // the two image tools checked on the line above.
                             if (bean.name != "图片裁剪" && bean.name != "图片尺寸") {
                                 if (bean.name == "图片转PDF") {
-                                    mainActivity?.openImageTool(bean.name)
-                                } else if (MenuManager.getInstance().isMultiFileMerge(bean.name)) {
+                                    mainActivity?.startPickAction(bean.name)
+                                } else if (ConvertToolCatalog.getInstance().isMergeTool(bean.name)) {
                                     val intent = Intent(this@HomePageFragment.activity, FileListActivity::class.java)
                                     intent.putExtra("type", bean.type)
                                     intent.putExtra("title", bean.name)
@@ -1502,15 +1502,15 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
                                         intent.putExtra("title", bean.name)
                                         startActivity(intent)
                                     } else if (bean.name == "PDF解密") {
-                                        mainActivity?.showTipDialog("", {
+                                        mainActivity?.showConvertHint("", {
                                             val intent = Intent(this@HomePageFragment.activity, FileListActivity::class.java)
                                             intent.putExtra("type", bean.type)
                                             intent.putExtra("title", bean.name)
                                             startActivity(intent)
                                         }, null)
                                     } else {
-                                        if (MenuManager.getInstance().isVipFunction(bean.name) && App.vipStatus == 0) {
-                                            mainActivity?.showVipDialog(bean.name, null)
+                                        if (ConvertToolCatalog.getInstance().isDisabled(bean.name) && App.vipLevel == "0") {
+                                            mainActivity?.showBatchHintDialog(bean.name, null)
                                             return@setOnClickListener
                                         }
                                         val intent = Intent(this@HomePageFragment.activity, FileListActivity::class.java)
@@ -1520,10 +1520,10 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
                                     }
                                 }
                             } else {
-                                mainActivity?.openImageTool(bean.name)
+                                mainActivity?.startPickAction(bean.name)
                             }
                         } else {
-                            mainActivity?.openImageTool(bean.name)
+                            mainActivity?.startPickAction(bean.name)
                         }
                     }
                 }
@@ -1533,10 +1533,10 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
                 (findViewCached(R.id.fragment_home_h_recycler12) as RecyclerView).adapter = object : BaseQuickAdapter<String, BaseViewHolder>(com.example.yinleme.cadzhuanhuan.R.layout.item_qucadmajia_list, cadTitles) {
                     override fun convert(holder: BaseViewHolder?, s: String?) {
                         val itemText = holder?.getView<TextView>(com.example.yinleme.cadzhuanhuan.R.id.item_qncadmajia_list_text)
-                        val bean = MenuManager.getInstance().getMenuInfo(this@HomePageFragment.activity, s)
+                        val bean = ConvertToolCatalog.getInstance().buildMenuInfo(this@HomePageFragment.activity, s)
                         itemText?.text = bean.name
                         // cadIcons pairs with cadTitles by position, six entries each.
-                        DrawableUtils.setTextViewDrawable(
+                        AppFileUtils.bindIcon(
                             itemText,
                             ContextCompat.getDrawable(this@HomePageFragment.activity!!, cadIcons[holder?.layoutPosition!!]),
                             App.menuIconSize
@@ -1544,8 +1544,8 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
                         holder?.itemView?.setOnClickListener {
                             if (bean.name != "图片压缩" && bean.name != "图片格式转换") {
                                 if (bean.name == "图片转PDF") {
-                                    mainActivity?.openImageTool(bean.name)
-                                } else if (MenuManager.getInstance().isMultiFileMerge(bean.name)) {
+                                    mainActivity?.startPickAction(bean.name)
+                                } else if (ConvertToolCatalog.getInstance().isMergeTool(bean.name)) {
                                     val intent = Intent(this@HomePageFragment.activity, FileListActivity::class.java)
                                     intent.putExtra("type", bean.type)
                                     intent.putExtra("title", bean.name)
@@ -1566,15 +1566,15 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
                                         intent.putExtra("title", bean.name)
                                         startActivity(intent)
                                     } else if (bean.name == "PDF解密") {
-                                        mainActivity?.showTipDialog("", {
+                                        mainActivity?.showConvertHint("", {
                                             val intent = Intent(this@HomePageFragment.activity, FileListActivity::class.java)
                                             intent.putExtra("type", bean.type)
                                             intent.putExtra("title", bean.name)
                                             startActivity(intent)
                                         }, null)
                                     } else {
-                                        if (MenuManager.getInstance().isVipFunction(bean.name) && App.vipStatus == 0) {
-                                            mainActivity?.showVipDialog(bean.name, null)
+                                        if (ConvertToolCatalog.getInstance().isDisabled(bean.name) && App.vipLevel == "0") {
+                                            mainActivity?.showBatchHintDialog(bean.name, null)
                                             return@setOnClickListener
                                         }
                                         val intent = Intent(this@HomePageFragment.activity, FileListActivity::class.java)
@@ -1584,7 +1584,7 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
                                     }
                                 }
                             } else {
-                                mainActivity?.openImageTool(bean.name)
+                                mainActivity?.startPickAction(bean.name)
                             }
                         }
                     }
@@ -1630,9 +1630,9 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
                 holder?.getView<TextView>(com.example.yinleme.cadzhuanhuan.R.id.item_pdfmajia_text)?.text = dataItem?.name
                 // These server-driven rows bypass the VIP check and special routing used by the
                 // grids in initRecyclerViews. Every tap opens FileListActivity with the type and
-                // name that MenuManager returns for the item's name.
+                // name that ConvertToolCatalog returns for the item's name.
                 holder?.itemView?.setOnClickListener {
-                    val bean = MenuManager.getInstance().getMenuInfo(this@HomePageFragment.activity, dataItem?.name)
+                    val bean = ConvertToolCatalog.getInstance().buildMenuInfo(this@HomePageFragment.activity, dataItem?.name)
                     val intent = Intent(this@HomePageFragment.activity, FileListActivity::class.java)
                     intent.putExtra("type", bean.type)
                     intent.putExtra("title", bean.name)
@@ -1644,7 +1644,7 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
             override fun convert(holder: BaseViewHolder?, dataItem: IconListBean.Data?) {
                 holder?.getView<TextView>(com.example.yinleme.cadzhuanhuan.R.id.item_pdfmajia_text)?.text = dataItem?.name
                 holder?.itemView?.setOnClickListener {
-                    val bean = MenuManager.getInstance().getMenuInfo(this@HomePageFragment.activity, dataItem?.name)
+                    val bean = ConvertToolCatalog.getInstance().buildMenuInfo(this@HomePageFragment.activity, dataItem?.name)
                     val intent = Intent(this@HomePageFragment.activity, FileListActivity::class.java)
                     intent.putExtra("type", bean.type)
                     intent.putExtra("title", bean.name)
@@ -1656,7 +1656,7 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
             override fun convert(holder: BaseViewHolder?, dataItem: IconListBean.Data?) {
                 holder?.getView<TextView>(com.example.yinleme.cadzhuanhuan.R.id.item_pdfmajia_text)?.text = dataItem?.name
                 holder?.itemView?.setOnClickListener {
-                    val bean = MenuManager.getInstance().getMenuInfo(this@HomePageFragment.activity, dataItem?.name)
+                    val bean = ConvertToolCatalog.getInstance().buildMenuInfo(this@HomePageFragment.activity, dataItem?.name)
                     val intent = Intent(this@HomePageFragment.activity, FileListActivity::class.java)
                     intent.putExtra("type", bean.type)
                     intent.putExtra("title", bean.name)
@@ -1668,7 +1668,7 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
             override fun convert(holder: BaseViewHolder?, dataItem: IconListBean.Data?) {
                 holder?.getView<TextView>(com.example.yinleme.cadzhuanhuan.R.id.item_pdfmajia_text)?.text = dataItem?.name
                 holder?.itemView?.setOnClickListener {
-                    val bean = MenuManager.getInstance().getMenuInfo(this@HomePageFragment.activity, dataItem?.name)
+                    val bean = ConvertToolCatalog.getInstance().buildMenuInfo(this@HomePageFragment.activity, dataItem?.name)
                     val intent = Intent(this@HomePageFragment.activity, FileListActivity::class.java)
                     intent.putExtra("type", bean.type)
                     intent.putExtra("title", bean.name)
@@ -1716,10 +1716,10 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
                 itemText?.text = s
                 // Each entry gets its own gradient pair
                 itemText?.background = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colorPairs[holder?.layoutPosition!!])
-                // The title is resolved through MenuManager at tap time. FileListActivity then
+                // The title is resolved through ConvertToolCatalog at tap time. FileListActivity then
                 // opens without any VIP check.
-                holder.itemView?.setOnClickListener {
-                    val bean = MenuManager.getInstance().getMenuInfo(this@HomePageFragment.activity, s)
+                holder!!.itemView?.setOnClickListener {
+                    val bean = ConvertToolCatalog.getInstance().buildMenuInfo(this@HomePageFragment.activity, s)
                     val intent = Intent(this@HomePageFragment.activity, FileListActivity::class.java)
                     intent.putExtra("type", bean.type)
                     intent.putExtra("title", bean.name)
@@ -1739,13 +1739,13 @@ class HomePageFragment : BaseFragment(), BannerClickListener {
         override fun displayImage(context: Context?, path: Any?, imageView: ImageView?) {
             // path is whatever the banner was given: a drawable id from the bundled lists, or a
             // url string from bannerImageUrls.
-            ImageLoadUtils.loadRoundImage(path, imageView!!, com.example.yinleme.cadzhuanhuan.R.drawable.banner_default, 7)
+            ImageLoader2.load(path, imageView!!, com.example.yinleme.cadzhuanhuan.R.drawable.banner_default, 7)
         }
 
         override fun createImageView(context: Context?): ImageView {
             val roundedImageView = RoundedImageView(context, null)
             roundedImageView.scaleType = ImageView.ScaleType.FIT_XY
-            roundedImageView.setCornerRadius(DensityUtils.dp2px(7.0f).toFloat())
+            roundedImageView.setCornerRadius(DensityUtil.dp2px(7.0f).toFloat())
             return roundedImageView
         }
     }

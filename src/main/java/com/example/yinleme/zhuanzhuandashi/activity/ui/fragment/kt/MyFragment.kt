@@ -48,12 +48,12 @@ import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.ApiClient
 import unnamed.AppConfig
-import unnamed.DateHelper
-import unnamed.ImageLoaderUtil
-import unnamed.IoSchedulers
-import unnamed.LogUtil
-import unnamed.MainEvent
-import unnamed.MainSchedulers
+import com.blankj.utilcode.util.TimeUtils
+import unnamed.ImageLoader2
+import io.reactivex.schedulers.Schedulers
+import unnamed.LogUtils
+import unnamed.MessageEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.ToastUtil
 
 /**
@@ -88,7 +88,7 @@ class MyFragment : BaseFragment() {
 
     // 登录状态变更
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun mainEvent(mainEvent: MainEvent) {
+    fun mainEvent(mainEvent: MessageEvent) {
 
         // Dispatch on the event type string. "login" and "updata" redraw from the values cached in
         // App. "updataInfor" re-queries the server. "pay" switches to member display. Any other
@@ -143,25 +143,25 @@ class MyFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.fragment_my_cishu1).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.fragment_my_cishu3).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.fragment_my_cishu4).visibility = View.GONE
-            ImageLoaderUtil.load(
+            ImageLoader2.load(
                 CadR.drawable.head_icon,
                 requireView().findViewById<ImageView>(R.id.fragment_my_head),
                 CadR.drawable.head_icon
             )
 
-            ImageLoaderUtil.load(
+            ImageLoader2.load(
                 CadR.drawable.head_icon,
                 requireView().findViewById<ImageView>(R.id.fragment_my_head1),
                 CadR.drawable.head_icon
             )
 
-            ImageLoaderUtil.load(
+            ImageLoader2.load(
                 CadR.drawable.head_icon,
                 requireView().findViewById<ImageView>(R.id.fragment_my_head2),
                 CadR.drawable.head_icon
             )
 
-            ImageLoaderUtil.load(
+            ImageLoader2.load(
                 CadR.drawable.head_icon,
                 requireView().findViewById<ImageView>(R.id.fragment_my_head3),
                 CadR.drawable.head_icon
@@ -237,25 +237,25 @@ class MyFragment : BaseFragment() {
                 requireView().findViewById<TextView>(R.id.fragment_my_name2).text = "立即登录"
                 requireView().findViewById<TextView>(R.id.fragment_my_name3).text = "立即登录"
 
-                ImageLoaderUtil.load(
+                ImageLoader2.load(
                     CadR.drawable.head_icon,
                     requireView().findViewById<ImageView>(R.id.fragment_my_head),
                     CadR.drawable.head_icon
                 )
 
-                ImageLoaderUtil.load(
+                ImageLoader2.load(
                     CadR.drawable.head_icon,
                     requireView().findViewById<ImageView>(R.id.fragment_my_head1),
                     CadR.drawable.head_icon
                 )
 
-                ImageLoaderUtil.load(
+                ImageLoader2.load(
                     CadR.drawable.head_icon,
                     requireView().findViewById<ImageView>(R.id.fragment_my_head2),
                     CadR.drawable.head_icon
                 )
 
-                ImageLoaderUtil.load(
+                ImageLoader2.load(
                     CadR.drawable.head_icon,
                     requireView().findViewById<ImageView>(R.id.fragment_my_head3),
                     CadR.drawable.head_icon
@@ -601,36 +601,36 @@ class MyFragment : BaseFragment() {
     private fun loadLocalUserInfo() {
 
         // 设置用户信息
-        nickname = App.name
+        nickname = App.wechatPayTag
         // Redraws from the values cached in App by an earlier fetchUserInfo, without a network
         // call.
-        isVip = App.isVip
+        isVip = App.vipLevel
         requireView().findViewById<TextView>(R.id.fragment_my_name).text = nickname
         requireView().findViewById<TextView>(R.id.fragment_my_name1).text = nickname
         requireView().findViewById<TextView>(R.id.fragment_my_name2).text = nickname
         requireView().findViewById<TextView>(R.id.fragment_my_name3).text = nickname
-        avatar = App.head
-        mobile = App.mobile
+        avatar = App.payUrl
+        mobile = App.shareUrl
 
-        ImageLoaderUtil.load(
+        ImageLoader2.load(
             avatar,
             requireView().findViewById<ImageView>(R.id.fragment_my_head),
             CadR.drawable.head_icon
         )
 
-        ImageLoaderUtil.load(
+        ImageLoader2.load(
             avatar,
             requireView().findViewById<ImageView>(R.id.fragment_my_head1),
             CadR.drawable.head_icon
         )
 
-        ImageLoaderUtil.load(
+        ImageLoader2.load(
             avatar,
             requireView().findViewById<ImageView>(R.id.fragment_my_head2),
             CadR.drawable.head_icon
         )
 
-        ImageLoaderUtil.load(
+        ImageLoader2.load(
             avatar,
             requireView().findViewById<ImageView>(R.id.fragment_my_head3),
             CadR.drawable.head_icon
@@ -639,23 +639,23 @@ class MyFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.fragment_my_time).visibility = View.VISIBLE
 
         // 设置VIP状态
-        if (App.isVip == "1") {
+        if (App.vipLevel == "1") {
             requireView().findViewById<LinearLayout>(R.id.fragment_my_ad).removeAllViews()
             requireView().findViewById<LinearLayout>(R.id.fragment_my_ad).visibility = View.GONE
-            vipTime = App.vipTime
-            vipTimeText = App.vipTimeText
+            vipTime = App.orderNo
+            vipTimeText = App.notMemberText
             // 将HTML字符串转换为Spanned类型
-            val spanned: Spanned = Html.fromHtml(App.vipTimeText)
+            val spanned: Spanned = Html.fromHtml(App.notMemberText)
 
             // 设置到TextView中
             requireView().findViewById<TextView>(R.id.fragment_my_time).text = spanned
             requireView().findViewById<TextView>(R.id.fragment_my_time1).text = spanned
             requireView().findViewById<TextView>(R.id.fragment_my_time2).text = spanned
             requireView().findViewById<TextView>(R.id.fragment_my_time3).text = spanned
-            val vipname = App.goodsName
+            val vipname = App.selectedPackageName
             applyVipStyle(vipname)
             // A zero limit means there is no daily count to show, so no request is made.
-            if (App.fileLimitNum != 0) {
+            if (App.maxBatchSize != 0) {
                 loadFileCount()
             }
 
@@ -701,13 +701,13 @@ class MyFragment : BaseFragment() {
         // the views are touched.
         val toke = app.token
         ApiClient.getApi().getUserInfo(toke)
-            .subscribeOn(IoSchedulers.io())
-            .observeOn(MainSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { null }
             .doOnNext {
                 // The loading dialog is dismissed before any branch, so every outcome below clears
                 // it.
-                hideLoading()
+                dismissLoading()
                 if (it != null) {
                     if (it.code == 1) {
                         if (it.data != null) {
@@ -721,25 +721,25 @@ class MyFragment : BaseFragment() {
                             requireView().findViewById<TextView>(R.id.fragment_my_name3).text = nickname
                             avatar = it.data.avatar
                             mobile = it.data.mobile
-                            ImageLoaderUtil.load(
+                            ImageLoader2.load(
                                 it.data.avatar,
                                 requireView().findViewById<ImageView>(R.id.fragment_my_head),
                                 CadR.drawable.head_icon
                             )
 
-                            ImageLoaderUtil.load(
+                            ImageLoader2.load(
                                 it.data.avatar,
                                 requireView().findViewById<ImageView>(R.id.fragment_my_head1),
                                 CadR.drawable.head_icon
                             )
 
-                            ImageLoaderUtil.load(
+                            ImageLoader2.load(
                                 it.data.avatar,
                                 requireView().findViewById<ImageView>(R.id.fragment_my_head2),
                                 CadR.drawable.head_icon
                             )
 
-                            ImageLoaderUtil.load(
+                            ImageLoader2.load(
                                 it.data.avatar,
                                 requireView().findViewById<ImageView>(R.id.fragment_my_head3),
                                 CadR.drawable.head_icon
@@ -753,62 +753,62 @@ class MyFragment : BaseFragment() {
                                 requireView().findViewById<TextView>(R.id.fragment_my_time).visibility = View.VISIBLE
                             }
                             // 保存到App
-                            App.isVip = it.data.isvip
-                            App.vipType = it.data.vip_type
-                            App.vipTimes = it.data.vip_times
-                            App.freeTimes = it.data.free_times
-                            App.haveSingledayPackage = it.data.have_singleday_package
-                            App.name = nickname
-                            App.head = avatar
-                            App.mobile = mobile
+                            App.vipLevel = it.data.isvip
+                            App.trialFlag = it.data.vip_type
+                            App.freeQuota = it.data.vip_times
+                            App.syncFlag = it.data.free_times
+                            App.selectedRenewFlag = it.data.have_singleday_package
+                            App.wechatPayTag = nickname
+                            App.payUrl = avatar
+                            App.shareUrl = mobile
 
                             // Persisted so the next onViewCreated or onHiddenChanged can hide ads
                             // before this request returns.
-                            prefs.putString("isVip", App.isVip)
+                            prefs.putString("isVip", App.vipLevel)
 
                             // 处理VIP信息
                             if (it.data.isvip == "1") {
                                 // Becomes null when the server sends no vip object.
-                                App.vipPackageName = it.data.vip?.name
+                                App.selectedExpireText = it.data.vip?.name
                                 // 会员隐藏广告
                                 requireView().findViewById<LinearLayout>(R.id.fragment_my_ad).setVisibility(View.GONE)
                                 if (it.data.vip != null) {
                                     if (it.data.vip.package_auth != null){
 
                                         // 保存VIP权限参数
-                                        App.fileMaxSize = it.data.vip.package_auth.file_maxsize.toInt()
-                                        App.fileLimitNum = it.data.vip.package_auth.file_limit_num.toInt()
-                                        App.haveWatermark = it.data.vip.package_auth.have_watermark.toInt()
-                                        App.tableMerge = it.data.vip.package_auth.table_merge.toInt()
-                                        App.batchProcess = it.data.vip.package_auth.batch_process.toInt()
+                                        App.maxPageCount = it.data.vip.package_auth.file_maxsize.toInt()
+                                        App.maxBatchSize = it.data.vip.package_auth.file_limit_num.toInt()
+                                        App.convertCount = it.data.vip.package_auth.have_watermark.toInt()
+                                        App.pendingCount = it.data.vip.package_auth.table_merge.toInt()
+                                        App.failCount = it.data.vip.package_auth.batch_process.toInt()
 
                                         // 加载剩余次数
-                                        if (App.fileLimitNum != 0) {
+                                        if (App.maxBatchSize != 0) {
                                             loadFileCount()
                                         }
                                     }
                                 }
                                 // vip_type "1" means a date-based membership. Any other type is
                                 // shown as a remaining-use count.
-                                if (it.data.vip != null && App.vipType == "1") {
+                                if (it.data.vip != null && App.trialFlag == "1") {
                                     val sdf = SimpleDateFormat("yyyy-MM-dd")
                                     // exptime is in seconds and is widened to Long before
                                     // multiplying by 1000 to get milliseconds, for example 86400
                                     // becomes 86,400,000. Converting first keeps the product from
                                     // overflowing Int for real timestamps.
                                     val ts: Long = (it.data.vip.exptime).toLong() * 1000
-                                    val estr = DateHelper.formatMillis(ts, sdf)
+                                    val estr = TimeUtils.millis2String(ts, sdf)
 
                                     vipTime = it.data.vip.exptime
                                     // The "到期" suffix is part of the data, not just display text.
-                                    // Every apply*Styles method checks App.vipTimeText for "到期",
+                                    // Every apply*Styles method checks App.notMemberText for "到期",
                                     // strips it and parses the rest as yyyy-MM-dd to compute the
                                     // renewal window. If the suffix or the date pattern changes
                                     // here, the renewal hints stop appearing.
                                     vipTimeText = estr + "到期"
 
-                                    App.vipTime = vipTime
-                                    App.vipTimeText = vipTimeText
+                                    App.orderNo = vipTime
+                                    App.notMemberText = vipTimeText
 
                                     // 将HTML字符串转换为Spanned类型
                                     val spanned: Spanned = Html.fromHtml(vipTimeText)
@@ -820,12 +820,12 @@ class MyFragment : BaseFragment() {
                                     requireView().findViewById<TextView>(R.id.fragment_my_time3).text = spanned
                                 } else {
                                     // Count-based members get HTML markup instead of a date. With
-                                    // App.vipTimes = 5 the text is "会员：<font
+                                    // App.freeQuota = 5 the text is "会员：<font
                                     // color=\"#FB4F4B\">剩余5次</font>", shown as "会员：剩余5次" with a
                                     // coloured tail. This text has no "到期", so the style methods
                                     // skip their expiry check for these members.
-                                    vipTimeText = "会员：<font color=\"#FB4F4B\">剩余" + App.vipTimes + "次</font>"
-                                    App.vipTimeText = vipTimeText
+                                    vipTimeText = "会员：<font color=\"#FB4F4B\">剩余" + App.freeQuota + "次</font>"
+                                    App.notMemberText = vipTimeText
                                     // 将HTML字符串转换为Spanned类型
                                     val spanned: Spanned = Html.fromHtml(vipTimeText)
 
@@ -836,7 +836,7 @@ class MyFragment : BaseFragment() {
                                     requireView().findViewById<TextView>(R.id.fragment_my_time3).text = spanned
                                 }
                                 if (it.data.vip != null){
-                                    LogUtil.print("myBean.data.vip.name:" + it.data.vip.name)
+                                    LogUtils.log("myBean.data.vip.name:" + it.data.vip.name)
                                     applyVipStyle(it.data.vip.name)
                                 } else {
                                     // "按次购买" contains none of the keywords in applyVipStyle, so a
@@ -877,7 +877,7 @@ class MyFragment : BaseFragment() {
                 }
             }
             .doOnError {
-                hideLoading()
+                dismissLoading()
                 ToastUtil.show("获取我的信息失败!")
             }
             .subscribe()
@@ -888,12 +888,12 @@ class MyFragment : BaseFragment() {
      */
     private fun checkAppVersion() {
 
-        val appkey = app.appKey
+        val appkey = app.channel
 
         // A failed or non-1 response leaves both hints as they were, with no toast.
         ApiClient.getApi().checkUpdate(appkey)
-            .subscribeOn(IoSchedulers.io())
-            .observeOn(MainSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { null }
             .doOnNext {
                 if (it != null) {
@@ -925,25 +925,25 @@ class MyFragment : BaseFragment() {
     @SuppressLint("SetTextI18n")
     private fun loadFileCount() {
 
-        val user_id = app.userId
+        val user_id = app.mode
 
-        // Asks the server for today's used count. The result is subtracted from App.fileLimitNum.
+        // Asks the server for today's used count. The result is subtracted from App.maxBatchSize.
         ApiClient.getApi().getFileCount(user_id, "0", "0", "1", "1")
-            .subscribeOn(IoSchedulers.io())
-            .observeOn(MainSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { null }
             .doOnNext { it ->
 
-                hideLoading()
+                dismissLoading()
                 when {
                     it != null -> {
                         if (it.code == 1) {
-                            LogUtil.log("upRecord", "已用次数：${it.data}")
+                            LogUtils.log("upRecord", "已用次数：${it.data}")
 
                             // Remaining = daily limit − used today. For example, fileLimitNum 10
                             // with data 3 shows 7. No clamping is applied, so a usage above the
                             // limit shows a negative number.
-                            val Remainingnumberint = App.fileLimitNum - (it.data)
+                            val Remainingnumberint = App.maxBatchSize - (it.data)
 
                             val view = requireView()
 
@@ -971,7 +971,7 @@ class MyFragment : BaseFragment() {
                 }
             }
             .doOnError {
-                hideLoading()
+                dismissLoading()
                 ToastUtil.show("服务异常!")
             }
             .subscribe()
@@ -1009,7 +1009,7 @@ class MyFragment : BaseFragment() {
     @SuppressLint("SetTextI18n")
     private fun applyVipStyle(name: String) {
 
-        LogUtil.print("vipnamename：" + name)
+        LogUtils.log("vipnamename：" + name)
         // Saved so the order and profile screens receive the same plan name that chose the style.
         packName = name
 
@@ -1060,8 +1060,8 @@ class MyFragment : BaseFragment() {
             val spf = SimpleDateFormat("yyyy-MM-dd")
             // Runs only for date-based members. Count-based text has no "到期" and leaves the button
             // texts as they were.
-            if (App.vipTimeText.contains("到期")) {
-                val ts: Long = DateHelper.parseMillis(App.vipTimeText.replace("到期", ""), spf)
+            if (App.notMemberText.contains("到期")) {
+                val ts: Long = TimeUtils.string2Millis(App.notMemberText.replace("到期", ""), spf)
                 val currentTime = System.currentTimeMillis() // 获取当前时间戳
                 // 7 × 24 × 60 × 60 × 1000 = 604,800,000 ms, which still fits in Int before being
                 // compared with the Long difference. An already expired date gives a negative
@@ -1110,8 +1110,8 @@ class MyFragment : BaseFragment() {
             view.findViewById<TextView>(R.id.my_open_vip_text2).setTextColor(Color.parseColor("#9C5605"))
 
             val spf = SimpleDateFormat("yyyy-MM-dd")
-            if (App.vipTimeText.contains("到期")) {
-                val ts: Long = DateHelper.parseMillis(App.vipTimeText.replace("到期", ""), spf)
+            if (App.notMemberText.contains("到期")) {
+                val ts: Long = TimeUtils.string2Millis(App.notMemberText.replace("到期", ""), spf)
                 val currentTime = System.currentTimeMillis() // 获取当前时间戳
                 // Same 7-day window as the card layout branch. Here the renewal state is shown
                 // through the open-VIP row texts and fragment_my_vip.
@@ -1150,8 +1150,8 @@ class MyFragment : BaseFragment() {
             )
 
             val spf = SimpleDateFormat("yyyy-MM-dd")
-            if (App.vipTimeText.contains("到期")) {
-                val ts: Long = DateHelper.parseMillis(App.vipTimeText.replace("到期", ""), spf)
+            if (App.notMemberText.contains("到期")) {
+                val ts: Long = TimeUtils.string2Millis(App.notMemberText.replace("到期", ""), spf)
                 val currentTime = System.currentTimeMillis() // 获取当前时间戳
                 if ((ts - currentTime) < (7 * 24 * 60 * 60 * 1000)) { // 检查过期时间是否小于7天
                     view.findViewById<TextView>(R.id.fragment_my_vip2).text = "立即续费"
@@ -1202,8 +1202,8 @@ class MyFragment : BaseFragment() {
             view.findViewById<TextView>(R.id.my_open_vip_text2).setTextColor(Color.parseColor("#FCEFDB"))
 
             val spf = SimpleDateFormat("yyyy-MM-dd")
-            if (App.vipTimeText.contains("到期")) {
-                val ts: Long = DateHelper.parseMillis(App.vipTimeText.replace("到期", ""), spf)
+            if (App.notMemberText.contains("到期")) {
+                val ts: Long = TimeUtils.string2Millis(App.notMemberText.replace("到期", ""), spf)
                 val currentTime = System.currentTimeMillis() // 获取当前时间戳
                 // Same 7-day window as the other member styles.
                 if ((ts - currentTime) < (7 * 24 * 60 * 60 * 1000)) { // 检查过期时间是否小于7天
@@ -1352,8 +1352,8 @@ class MyFragment : BaseFragment() {
             view.findViewById<ImageView>(R.id.fragment_my_vip_tag2).visibility = View.VISIBLE
 
             val spf = SimpleDateFormat("yyyy-MM-dd")
-            if (App.vipTimeText.contains("到期")) {
-                val ts: Long = DateHelper.parseMillis(App.vipTimeText.replace("到期", ""), spf)
+            if (App.notMemberText.contains("到期")) {
+                val ts: Long = TimeUtils.string2Millis(App.notMemberText.replace("到期", ""), spf)
                 val currentTime = System.currentTimeMillis() // 获取当前时间戳
                 // Weekly, monthly, quarterly and trial plans use a 24-hour window (86,400,000 ms)
                 // instead of the 7 days used for yearly and super plans.
@@ -1444,8 +1444,8 @@ class MyFragment : BaseFragment() {
             view.findViewById<TextView>(R.id.my_open_vip_text1).setTextColor(Color.parseColor("#FCFEFF"))
             view.findViewById<TextView>(R.id.my_open_vip_text2).setTextColor(Color.parseColor("#E8EFF5"))
             val spf = SimpleDateFormat("yyyy-MM-dd")
-            if (App.vipTimeText.contains("到期")) {
-                val ts: Long = DateHelper.parseMillis(App.vipTimeText.replace("到期", ""), spf)
+            if (App.notMemberText.contains("到期")) {
+                val ts: Long = TimeUtils.string2Millis(App.notMemberText.replace("到期", ""), spf)
                 val currentTime = System.currentTimeMillis() // 获取当前时间戳
                 if ((ts - currentTime) < (24 * 60 * 60 * 1000)) { // 检查过期时间是否小于24小时
                     view.findViewById<TextView>(R.id.my_open_vip_text1).text = "续费会员权益"
@@ -1503,9 +1503,9 @@ class MyFragment : BaseFragment() {
             intent.putExtra("vipTime", vipTime)
             intent.putExtra("vipTimeText", vipTimeText)
             intent.putExtra("head", avatar)
-            // The phone number comes from App.mobile, not from the mobile field, so it reflects
+            // The phone number comes from App.shareUrl, not from the mobile field, so it reflects
             // the last successful fetch cached in App.
-            intent.putExtra("phone", App.mobile)
+            intent.putExtra("phone", App.shareUrl)
             intent.putExtra("packName", packName)
             startActivity(intent)
         }

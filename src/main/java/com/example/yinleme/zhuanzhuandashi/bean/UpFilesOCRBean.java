@@ -1,0 +1,7 @@
+package com.example.yinleme.zhuanzhuandashi.bean;
+
+/**
+ * Reply of the batch screen's upload and check calls.
+ */
+public class UpFilesOCRBean extends BaseSocketBean {
+}

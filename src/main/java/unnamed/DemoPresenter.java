@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Presenter of TestDemoActivity.
+ */
+public class DemoPresenter extends ActivityBindPhoneBinding {
+}

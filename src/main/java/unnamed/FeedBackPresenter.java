@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Presenter of FeedBackActivity.
+ */
+public class FeedBackPresenter extends ActivityBindPhoneBinding {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * EventBus event: the user has logged out.
+ */
+public class LogoutEvent {
+}
