@@ -74,6 +74,7 @@ public class StubServer {
     private final List<Map<String, String>> feedback = new ArrayList<>();
     private final List<String> events = new ArrayList<>();
     private final Set<String> devices = new HashSet<>();
+    private Converter.Blob appPackage;
 
     /** Reads the data file named by the system property {@code stubserver.data}, else the one beside this file. */
     public StubServer() throws IOException {
@@ -106,6 +107,49 @@ public class StubServer {
     public synchronized String lastCode(String phone) {
         Code code = codes.get(phone);
         return code == null ? null : code.code;
+    }
+
+    /** For tests only: a copy of the feedback received, as feedback/submit stored it. */
+    public synchronized List<Map<String, String>> feedback() {
+        return new ArrayList<>(feedback);
+    }
+
+    /** For tests only: the number of the last order made, or null. */
+    public synchronized String lastOrderNo() {
+        String last = null;
+        for (String no : orders.keySet()) {
+            last = no;
+        }
+        return last;
+    }
+
+    /** For tests only: the last code sent to the phone runs out, as if its minutes had passed. */
+    public synchronized void expireCode(String phone) {
+        Code code = codes.get(phone);
+        if (code != null) {
+            code.expires = 0;
+        }
+    }
+
+    /** For tests only: every session runs out, as if its days had passed. */
+    public synchronized void expireSessions() {
+        for (Session session : sessions.values()) {
+            session.expires = 0;
+        }
+    }
+
+    /**
+     * For tests only: app/update answers this version, with the package served at {@code /files/app/<name>.apk}
+     * and the given md5.
+     */
+    public synchronized void publishUpdate(int versionCode, String versionName, byte[] apk, String md5) {
+        appPackage = new Converter.Blob(versionName + ".apk", apk);
+        JsonObject update = data.getAsJsonObject("update").deepCopy();
+        update.addProperty("version_code", versionCode);
+        update.addProperty("version_name", versionName);
+        update.addProperty("downloadurl", base + "/files/app/" + encode(appPackage.name));
+        update.addProperty("md5", md5);
+        data.add("update", update);
     }
 
     /**
@@ -613,12 +657,16 @@ public class StubServer {
         reply(r.ex, 1, "", answer);
     }
 
-    /** {@code files/<file_key>/<name>} is a conversion result, {@code files/upload/<id>/<name>} an uploaded image. */
+    /**
+     * {@code files/<file_key>/<name>} is a conversion result, {@code files/upload/<id>/<name>} an uploaded image,
+     * {@code files/app/<name>} the published app package.
+     */
     private void download(String[] segments, HttpExchange ex) throws IOException {
         Converter.Blob blob;
         synchronized (this) {
             Task task = tasks.get(segments[0]);
             blob = segments[0].equals("upload") && segments.length > 1 ? uploads.get(segments[1])
+                    : segments[0].equals("app") ? appPackage
                     : task == null ? null : task.result;
         }
         if (blob == null) {
