@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.yinleme.zhuanzhuandashi.App;
+import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.CadToImageActivity;
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.ConvertSuccessActivity;
 import com.example.yinleme.zhuanzhuandashi.base.BaseActivity;
 import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean;
@@ -179,6 +180,11 @@ public class FileConvertManager {
 
     private void onSuccess(Task task) {
         task.activity.dismissLoading();
+        if (task.activity instanceof CadToImageActivity && "CAD转图片".equals(task.title)) {
+            // CAD to image finishes on its own screen, which treats the images first.
+            ((CadToImageActivity) task.activity).onImagesDownloaded(task.path);
+            return;
+        }
         Intent intent = new Intent(task.activity, ConvertSuccessActivity.class);
         intent.putExtra("path", task.path);
         intent.putExtra("title", task.title);

@@ -1220,6 +1220,7 @@ public abstract class BaseActivity<P extends ActivityBindPhoneBinding> extends A
         // and countdownSubscription.
         countdown = SmsCountdownStore.getInstance().getRemainingSeconds();
         if (countdown != 0) {
+            getCode.setText(countdown + "秒后获取");
             countdownSubscription = Observable.interval(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) {

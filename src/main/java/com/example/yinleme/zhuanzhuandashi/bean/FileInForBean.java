@@ -22,7 +22,8 @@ public class FileInForBean {
     private String key;
     private String downUrl;
     private int mindex;
-    private int number;
+    /** Page count of a PDF; -1 until FileListActivity.loadPdfInfo has read it. */
+    private int number = -1;
 
     public String getPath() {
         return path;

@@ -790,17 +790,9 @@ class CadToImageActivity : BaseActivity<ActivityBindPhoneBinding>() {
                 dismissLoading()
                 if (t != null) {
                     if (t.code == 1) {
-                        if (fromWhere == "2") {
-                            // Only a check started by the convert button ("2") goes on to convert.
-                            // The opening check stops after reporting.
-                            if (t.data < App.maxBatchSize) {
-                                // 把任务提交到服务器
-                                showLoadingDialog()
-                                startConversion()
-                            } else {
-                                showDailyLimitDialog()
-                            }
-                        }
+                        // Only a check started by the convert button ("2") goes on, through the
+                        // account or the guest's free count; the opening check stores the count.
+                        FileCountHandler(fromWhere, this).invoke(t)
                     } else {
                         ToastUtil.show(t.msg)
                     }
@@ -1171,6 +1163,29 @@ class CadToImageActivity : BaseActivity<ActivityBindPhoneBinding>() {
             RequestBody.create(MediaType.parse("application/octet-stream"), file)
         builder.addFormDataPart("file", file.name, requestFile)
         return builder.build()
+    }
+
+    /**
+     * FileConvertManager hands over the downloaded result of CAD转图片: its images (one, or a zip of
+     * one per page) go into a folder of their own, and ConvertResultHandler colours, re-encodes and
+     * packs them before the result screen opens.
+     */
+    fun onImagesDownloaded(path: String) {
+        fileDownLoadPath = App.imageCacheDir + System.currentTimeMillis() + "/"
+        File(fileDownLoadPath).mkdirs()
+        val result = File(path)
+        pending = try {
+            if (AppFileUtils.getFileType(path).equals("zip", true)) {
+                AppFileUtils.unzipFile(result, fileDownLoadPath)
+                result.delete()
+                true
+            } else {
+                result.renameTo(File(fileDownLoadPath, result.name))
+            }
+        } catch (e: java.io.IOException) {
+            false
+        }
+        mHandler.sendEmptyMessage(2)
     }
 
     override fun onDestroy() {

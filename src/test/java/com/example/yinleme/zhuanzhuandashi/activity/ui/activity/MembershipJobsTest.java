@@ -1,0 +1,136 @@
+package com.example.yinleme.zhuanzhuandashi.activity.ui.activity;
+
+import static com.example.yinleme.zhuanzhuandashi.activity.ui.activity.AppRun.await;
+import static com.example.yinleme.zhuanzhuandashi.activity.ui.activity.AppRun.dialog;
+import static com.example.yinleme.zhuanzhuandashi.activity.ui.activity.AppRun.next;
+import static com.example.yinleme.zhuanzhuandashi.activity.ui.activity.AppRun.open;
+import static com.example.yinleme.zhuanzhuandashi.activity.ui.activity.AppRun.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alipay.sdk.app.PayTask;
+import com.example.yinleme.cadzhuanhuan.R;
+import com.example.yinleme.zhuanzhuandashi.App;
+import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.OpenVipActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ServerTestRunner;
+import unnamed.ApiClient;
+
+/** Buying membership (jobs.md J12–J14): the payment SDK answers unpaid unless the test itself pays. */
+@RunWith(ServerTestRunner.class)
+@Config(instrumentedPackages = "com.tencent.mm.opensdk")
+public class MembershipJobsTest {
+
+    @After
+    public void close() {
+        PayTask.answerPaidForTest(false);
+        AppRun.close();
+    }
+
+    private static OpenVipActivity openVip(MainActivity main, String phone) {
+        main.findViewById(R.id.fragment_my_head).performClick();
+        AppRun.logIn(phone);
+        main.findViewById(R.id.fragment_my_vip).performClick();
+        OpenVipActivity vip = open(OpenVipActivity.class, next(main, OpenVipActivity.class));
+        await("packages", () -> ((RecyclerView) vip.findViewById(R.id.activity_open_vip_rv)).getAdapter() != null);
+        return vip;
+    }
+
+    private static boolean isMember() {
+        return "1".equals(ApiClient.getApi().getUserInfo(App.getInstance().getToken()).blockingFirst().getData().getIsvip());
+    }
+
+    /**
+     * J12: the recommended package is chosen; Alipay answers unpaid, WeChat Pay finds no WeChat; no membership.
+     * The package texts come from the list the login fetched: the first, the second, then the last package.
+     */
+    @Test
+    public void buyAPackageThatIsNotPaid() {
+        MainActivity main = AppRun.startOnMyTab();
+        OpenVipActivity vip = openVip(main, "13900000011");
+        assertEquals("99.00", text(vip, R.id.activity_open_vip_buy_allmoney));
+        assertEquals("月度会员 ≤100M 月", text(vip, R.id.activity_open_vip_cjtitle) + " " + text(vip, R.id.activity_open_vip_sup_size)
+                + " " + text(vip, R.id.activity_open_vip_cj_year));
+        assertEquals("年度会员 ≤500M 年", text(vip, R.id.activity_open_vip_yeartitle) + " " + text(vip, R.id.activity_open_vip_year_size)
+                + " " + text(vip, R.id.activity_open_vip_niandu));
+        assertEquals("3天体验会员 ≤50M 3天 5份/日", text(vip, R.id.activity_open_vip_weektitle) + " " + text(vip, R.id.activity_open_vip_week_size)
+                + " " + text(vip, R.id.activity_open_vip_cj_week) + " " + text(vip, R.id.activity_open_vip_week_number));
+        vip.findViewById(R.id.activity_open_vip_alipay).performClick();
+        vip.findViewById(R.id.activity_open_vip_ok).performClick();
+        await("payment answer", () -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
+        vip.findViewById(R.id.activity_open_vip_weixin).performClick();
+        vip.findViewById(R.id.activity_open_vip_ok).performClick();
+        await("wechat answer", () -> "该设备没有安装微信!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(vip.isFinishing());
+        assertEquals("0", App.vipLevel);
+        assertFalse(isMember());
+    }
+
+    /** J12 after a paid order: the screen closes, the account is a member and 我的 shows the expiry date. */
+    @Test
+    public void aPaidPackageShowsTheExpiryDate() {
+        MainActivity main = AppRun.startOnMyTab();
+        OpenVipActivity vip = openVip(main, "13900000012");
+        PayTask.answerPaidForTest(true);
+        String before = String.valueOf(ServerTestRunner.server().lastOrderNo());
+        vip.findViewById(R.id.activity_open_vip_alipay).performClick();
+        vip.findViewById(R.id.activity_open_vip_ok).performClick();
+        await("order", () -> !before.equals(String.valueOf(ServerTestRunner.server().lastOrderNo())));
+        ServerTestRunner.server().markPaid(ServerTestRunner.server().lastOrderNo());
+        await("paid", vip::isFinishing);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        String expiry = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 365 * 86400000L)) + "到期";
+        await("expiry shown", () -> text(main, R.id.fragment_my_time).contains(expiry));
+        assertEquals(expiry, App.notMemberText);
+        assertTrue(isMember());
+    }
+
+    /** J14: conversions bought by count: the price times the count, ordered unpaid; once paid 我的 shows the uses left. */
+    @Test
+    public void buyConversionsByCount() {
+        MainActivity main = AppRun.startOnMyTab();
+        OpenVipActivity vip = openVip(main, "13900000013");
+        vip.findViewById(R.id.activity_open_vip_radiocishu).performClick();
+        await("single package", () -> "2.00".equals(text(vip, R.id.activity_open_vip_buy_allmoney)));
+        vip.findViewById(R.id.activity_open_vip_cishu_add).performClick();
+        vip.findViewById(R.id.activity_open_vip_cishu_add).performClick();
+        assertEquals("6.0", text(vip, R.id.activity_open_vip_buy_allmoney));
+        vip.findViewById(R.id.activity_open_vip_alipay).performClick();
+        vip.findViewById(R.id.activity_open_vip_ok).performClick();
+        await("payment answer", () -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(isMember());
+        ServerTestRunner.server().markPaid(ServerTestRunner.server().lastOrderNo());
+        vip.findViewById(R.id.activity_open_vip_back).performClick();
+        main.findViewById(R.id.main_shouye).performClick();
+        main.findViewById(R.id.main_my).performClick();
+        await("uses left shown", () -> text(main, R.id.fragment_my_time).equals("会员：剩余3次"));
+    }
+
+    /** J13: the offer a guest sees at start: buying asks for a login, then the chosen package is ordered. */
+    @Test
+    public void buyFromTheOfferAtStart() {
+        MainActivity main = AppRun.start();
+        Dialog offer = dialog(R.id.dialog_start_vip_ok);
+        await("packages", () -> ((RecyclerView) offer.findViewById(R.id.dialog_start_vip_taocan_rv)).getAdapter() != null);
+        AppRun.click(offer, R.id.dialog_start_vip_ok);
+        AppRun.logIn("13900000014");
+        await("payment answer", () -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(offer.isShowing());
+        assertEquals("0", App.vipLevel);
+        assertFalse(isMember());
+    }
+}
