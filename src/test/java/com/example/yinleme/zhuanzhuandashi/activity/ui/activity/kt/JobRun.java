@@ -1,6 +1,5 @@
 package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +19,7 @@ import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ServerTestRunner;
 import unnamed.ApiClient;
@@ -36,9 +35,8 @@ final class JobRun {
     private JobRun() {
     }
 
-    /** Mounts shared storage and points the app's folders into it, as the app does when it starts. */
+    /** Points the app's folders into the shared storage the runner mounted, as the app does when it starts. */
     static File mountStorage() {
-        ShadowEnvironment.addExternalDir("sdcard");
         File root = Environment.getExternalStorageDirectory();
         downloadDir = App.downloadDir;
         zipDownloadDir = App.zipDownloadDir;
@@ -115,7 +113,7 @@ final class JobRun {
         return list;
     }
 
-    static void assertToast(String text) {
-        assertEquals(text, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    static void awaitToast(String text) {
+        await("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -129,7 +129,7 @@ public class ZipJobsTest {
         File archive = write(new File(root, "Download"), "broken.zip", "PK\u0003\u0004 this is no zip");
         unzipScreen(archive).findViewById(R.id.activity_pdf_to_word_start_text).performClick();
 
-        JobRun.await("the failure", () -> "解压失败!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        JobRun.awaitToast("解压失败!");
         assertFalse(new File(App.zipDownloadDir, "broken").exists());
     }
 
