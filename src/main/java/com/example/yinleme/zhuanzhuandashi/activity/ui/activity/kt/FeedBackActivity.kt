@@ -319,7 +319,7 @@ class FeedBackActivity :
             ) {
                 openGalleryPicker()
             } else {
-                AppFileUtils.requestPermission(this, storagePermissions, 10024)
+                AppFileUtils.requestPermission(this, storagePermissions, 10025)
             }
         }
     }
