@@ -1,6 +1,5 @@
 package tv.danmaku.ijk.media.player;
 
-import android.view.Surface;
 import android.view.SurfaceHolder;
 import java.io.IOException;
 
@@ -9,8 +8,6 @@ public interface IMediaPlayer {
     void setDataSource(String path) throws IOException;
 
     void setDisplay(SurfaceHolder holder);
-
-    void setSurface(Surface surface);
 
     void prepareAsync();
 
@@ -21,10 +18,6 @@ public interface IMediaPlayer {
     void stop();
 
     void release();
-
-    void reset();
-
-    void seekTo(long msec);
 
     boolean isPlaying();
 

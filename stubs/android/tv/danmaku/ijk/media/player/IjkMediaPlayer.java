@@ -1,7 +1,6 @@
 package tv.danmaku.ijk.media.player;
 
 import android.media.MediaPlayer;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 import java.io.IOException;
 
@@ -24,11 +23,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public void setDisplay(SurfaceHolder holder) {
         player.setDisplay(holder);
-    }
-
-    @Override
-    public void setSurface(Surface surface) {
-        player.setSurface(surface);
     }
 
     @Override
@@ -63,16 +57,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public void release() {
         player.release();
-    }
-
-    @Override
-    public void reset() {
-        player.reset();
-    }
-
-    @Override
-    public void seekTo(long msec) {
-        player.seekTo((int) msec);
     }
 
     @Override
