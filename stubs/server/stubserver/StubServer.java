@@ -321,6 +321,21 @@ public class StubServer {
             case "order/create":
                 createOrder(r, required(r.get("token")));
                 break;
+            case "order/list": {
+                Account account = required(r.get("token"));
+                List<Map<String, String>> list = new ArrayList<>();
+                for (Map.Entry<String, Order> e : orders.entrySet()) {
+                    Order order = e.getValue();
+                    if (account.userId.equals(order.userId)) {
+                        list.add(0, map("order_no", e.getKey(), "package_name", str(order.pack, "name"),
+                                "num", String.valueOf(order.num), "amount", order.amount, "pay_type", order.payType,
+                                "status", order.paid ? "1" : "0",
+                                "createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(order.created))));
+                    }
+                }
+                reply(ex, 1, "", list);
+                break;
+            }
             case "app/update":
                 reply(ex, 1, "", data.get("update"));
                 break;
@@ -497,6 +512,9 @@ public class StubServer {
         order.num = pack.has("days") ? 1 : Math.max(1, (int) parseLong(r.get("num")));
         String price = pack.has("money") ? str(pack, "money") : str(pack, "price");
         String amount = new BigDecimal(price).multiply(BigDecimal.valueOf(order.num)).toPlainString();
+        order.amount = amount;
+        order.payType = payType;
+        order.created = now();
         String no = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", orders.size() + 1);
         orders.put(no, order);
         log("order " + no + ": " + str(pack, "name") + " x" + order.num + " " + amount + " by " + payType + ", unpaid");
@@ -986,6 +1004,9 @@ public class StubServer {
         String userId;
         JsonObject pack;
         int num;
+        String amount;
+        String payType;
+        long created;
         boolean paid;
     }
 

@@ -10,6 +10,7 @@ import com.example.yinleme.zhuanzhuandashi.bean.FilesListBean;
 import com.example.yinleme.zhuanzhuandashi.bean.IconListBean;
 import com.example.yinleme.zhuanzhuandashi.bean.LoginBean;
 import com.example.yinleme.zhuanzhuandashi.bean.MyBean;
+import com.example.yinleme.zhuanzhuandashi.bean.OrderListBean;
 import com.example.yinleme.zhuanzhuandashi.bean.PackageListBean;
 import com.example.yinleme.zhuanzhuandashi.bean.ReNewTimeBean;
 import com.example.yinleme.zhuanzhuandashi.bean.ServiceAddressBean;
@@ -81,6 +82,9 @@ public interface ApiService {
                                        @Field("pay_type") String payType, @Field("channel") String channel,
                                        @Field("reg") String reg, @Field("device_id") String deviceId,
                                        @Field("token") String token);
+
+    @GET("api/order/list")
+    Observable<OrderListBean> getOrderList(@Query("token") String token);
 
     @GET("api/app/update")
     Observable<UpDataBean> checkUpdate(@Query("app_key") String appKey);

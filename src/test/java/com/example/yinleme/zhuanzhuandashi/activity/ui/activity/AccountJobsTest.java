@@ -208,7 +208,7 @@ public class AccountJobsTest {
         assertEquals("13900000008", ApiClient.getApi().getUserInfo(App.getInstance().getToken()).blockingFirst().getData().getMobile());
     }
 
-    /** J11: the order record needs a login, then opens with the account MyFragment holds. */
+    /** J11: the order record needs a login, then opens with the account MyFragment holds; with no orders it says so. */
     @Test
     public void orderHistoryAsksForALoginFirst() {
         MainActivity main = AppRun.startOnMyTab();
@@ -219,5 +219,6 @@ public class AccountJobsTest {
         OrderRecordActivity orders = open(OrderRecordActivity.class, next(main, OrderRecordActivity.class));
         assertEquals("用户0009", text(orders, R.id.activity_order_record_name));
         assertEquals("您尚不是会员", text(orders, R.id.activity_order_record_vip));
+        await("no orders", () -> orders.findViewById(R.id.activity_order_record_empty).isShown());
     }
 }

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +19,7 @@ import com.alipay.sdk.app.PayTask;
 import com.example.yinleme.cadzhuanhuan.R;
 import com.example.yinleme.zhuanzhuandashi.App;
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.OpenVipActivity;
+import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.OrderRecordActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ServerTestRunner;
 import unnamed.ApiClient;
 
-/** Buying membership (jobs.md J12–J14): the payment SDK answers unpaid unless the test itself pays. */
+/** Buying membership (jobs.md J12–J14) and the orders it leaves (J11): the payment SDK answers unpaid unless the test itself pays. */
 @RunWith(ServerTestRunner.class)
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class MembershipJobsTest {
@@ -132,5 +135,37 @@ public class MembershipJobsTest {
         assertTrue(offer.isShowing());
         assertEquals("0", App.vipLevel);
         assertFalse(isMember());
+    }
+
+    /** J11: the two unpaid orders made on 开通会员 are listed on 我的订单, newest first, and the empty text is gone. */
+    @Test
+    public void orderHistoryListsTheOrdersMade() {
+        MainActivity main = AppRun.startOnMyTab();
+        OpenVipActivity vip = openVip(main, "13900000015");
+        vip.findViewById(R.id.activity_open_vip_alipay).performClick();
+        vip.findViewById(R.id.activity_open_vip_ok).performClick();
+        await("first order", () -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        vip.findViewById(R.id.activity_open_vip_radiocishu).performClick();
+        await("single package", () -> "2.00".equals(text(vip, R.id.activity_open_vip_buy_allmoney)));
+        vip.findViewById(R.id.activity_open_vip_ok).performClick();
+        await("second order", () -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
+
+        main.findViewById(R.id.fragment_my_dingdan).performClick();
+        OrderRecordActivity orders = open(OrderRecordActivity.class, next(main, OrderRecordActivity.class));
+        RecyclerView list = orders.findViewById(R.id.activity_order_record_rv);
+        await("orders", () -> list.getAdapter() != null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        assertEquals(2, list.getChildCount());
+        String[][] rows = {{"按次购买 ×1", "¥2.00"}, {"年度会员 ×1", "¥99.00"}};
+        for (int i = 0; i < rows.length; i++) {
+            View row = list.getChildAt(i);
+            assertEquals(rows[i][0], ((TextView) row.findViewById(R.id.item_order_record_name)).getText().toString());
+            assertEquals(rows[i][1], ((TextView) row.findViewById(R.id.item_order_record_money)).getText().toString());
+            assertEquals("未支付", ((TextView) row.findViewById(R.id.item_order_record_status)).getText().toString());
+        }
+        assertEquals(View.GONE, orders.findViewById(R.id.activity_order_record_empty).getVisibility());
     }
 }

@@ -7,17 +7,26 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
 import com.example.yinleme.cadzhuanhuan.R
 import com.example.yinleme.zhuanzhuandashi.base.BaseActivity
+import com.example.yinleme.zhuanzhuandashi.bean.OrderListBean
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import unnamed.ActivityBindPhoneBinding
+import unnamed.ApiClient
 import unnamed.AppFileUtils
 import unnamed.ImageLoader2
+import unnamed.ToastUtil
 
 /**
- * Order record of the logged-in user. The account server offers no order list, so the screen
- * shows the account and membership MyFragment sends ("name", "head", "isVip", "packName",
- * "vipTimeText"), says that no orders are recorded on this device and points to customer service.
+ * Order record of the logged-in user: the account and membership MyFragment sends ("name", "head",
+ * "isVip", "packName", "vipTimeText") above the account's orders from the server, newest first. An
+ * empty list says that no orders are recorded and points to customer service.
  */
 class OrderRecordActivity : BaseActivity<ActivityBindPhoneBinding>() {
 
@@ -40,5 +49,26 @@ class OrderRecordActivity : BaseActivity<ActivityBindPhoneBinding>() {
         findViewById<TextView>(R.id.activity_order_record_kefu).setOnClickListener {
             startActivity(Intent(this, CustomerServiceActivity::class.java))
         }
+        findViewById<RecyclerView>(R.id.activity_order_record_rv).layoutManager = LinearLayoutManager(this)
+        fetchOrders()
+    }
+
+    private fun fetchOrders() {
+        ApiClient.getApi().getOrderList(app.token)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .onErrorReturn {
+                OrderListBean()
+            }
+            .doOnNext {
+                if (it.code == 1) {
+                    findViewById<RecyclerView>(R.id.activity_order_record_rv).adapter = OrderRecordAdapter(it.data)
+                } else {
+                    ToastUtil.show(it.msg ?: "服务异常!")
+                }
+                findViewById<TextView>(R.id.activity_order_record_empty).visibility =
+                    if (it.data.isNullOrEmpty()) View.VISIBLE else View.GONE
+            }
+            .subscribe()
     }
 }

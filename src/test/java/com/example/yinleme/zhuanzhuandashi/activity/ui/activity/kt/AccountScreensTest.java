@@ -15,14 +15,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import stubserver.ServerTestRunner;
 import unnamed.PreferenceManager;
 
-/** The screens of the 我的 tab without a server source: account cancellation, orders, help. */
-@RunWith(RobolectricTestRunner.class)
+/** The screens of the 我的 tab opened on their own: account cancellation, orders, help. */
+@RunWith(ServerTestRunner.class)
 public class AccountScreensTest {
     /** BaseActivity asks Environment.isExternalStorageManager(), which needs a storage volume. */
     @Before

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.example.yinleme.cadzhuanhuan.R;
 import com.example.yinleme.zhuanzhuandashi.App;
+import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.MainActivity;
 import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -33,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -235,14 +237,30 @@ public class ConvertJobsTest {
         }
     }
 
-    /** J23: Word merge is not done by the stand-in; the screen shows the server's reason. */
+    /**
+     * J23: the PPT, Excel and Word merge tiles of 全部 open the file list to pick several files; Word merge is not done
+     * by the stand-in, so the screen shows the server's reason.
+     */
     @Test
     public void wordMergeShowsTheFailure() throws Exception {
         ConvertJobs.logIn("13900000023", "2");
         File one = ConvertJobs.file("one.docx", new byte[]{1});
         File two = ConvertJobs.file("two.docx", new byte[]{2});
-        Intent tile = new Intent(RuntimeEnvironment.getApplication(), FileListActivity.class)
-                .putExtra("type", "wordmerge").putExtra("title", "Word合并").putExtra("isFileMerge", true).putExtra("isFrish", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.main_all);
+        Intent tile = null;
+        String[][] tiles = {{"PPT合并", "pptmerge"}, {"Excel合并", "excelmerge"}, {"Word合并", "wordmerge"}};
+        View tools = main.findViewById(R.id.fragment_all_rv2);
+        tools.measure(View.MeasureSpec.makeMeasureSpec(tools.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        tools.layout(0, 0, tools.getWidth(), tools.getMeasuredHeight());
+        for (String[] merge : tiles) {
+            HelpScreensTest.tapText(tools, merge[0]);
+            tile = shadowOf(main).getNextStartedActivity();
+            assertEquals(FileListActivity.class.getName(), tile.getComponent().getClassName());
+            assertEquals(merge[0] + " " + merge[1], tile.getStringExtra("title") + " " + tile.getStringExtra("type"));
+            assertTrue(tile.getBooleanExtra("isFileMerge", false));
+        }
         FileListActivity list = ConvertJobs.fileList(tile);
         tap(list, one);
         tap(list, two);

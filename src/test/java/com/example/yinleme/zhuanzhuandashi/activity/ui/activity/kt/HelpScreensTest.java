@@ -162,10 +162,17 @@ public class HelpScreensTest {
         assertTrue(chat.getDataString().startsWith("mqqwpa://im/chat?chat_type=wpa&uin="));
     }
 
-    /** The help screen's own rows are covered by AccountScreensTest; this is the way there. */
+    /** J42: the FAQ opens from 我的 and a tap on a question shows its answer; the help rows are in AccountScreensTest. */
     @Test
-    public void faqOpensFromTheMyTab() throws Exception {
+    public void faqShowsTheAnswerOfATappedQuestion() throws Exception {
         IssueActivity issue = openFromMyTab(startApp(), R.id.fragment_my_wenti, IssueActivity.class);
+        View question = ((ViewGroup) issue.findViewById(R.id.activity_issue_list)).getChildAt(1);
+        TextView answer = question.findViewById(R.id.item_issue_answer);
+        assertEquals("转换后的文件保存在哪里？", ((TextView) question.findViewById(R.id.item_issue_question)).getText().toString());
+        assertFalse(answer.isShown());
+        question.performClick();
+        assertTrue(answer.isShown());
+        assertTrue(answer.getText().toString().contains("“文件”页"));
         assertTrue(issue.findViewById(R.id.activity_issue_daoru).isShown());
     }
 
