@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alipay.sdk.app.PayTask;
 import com.example.yinleme.cadzhuanhuan.R;
 import com.example.yinleme.zhuanzhuandashi.App;
+import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.JobRun;
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.OpenVipActivity;
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.OrderRecordActivity;
 
@@ -155,9 +156,7 @@ public class MembershipJobsTest {
         OrderRecordActivity orders = open(OrderRecordActivity.class, next(main, OrderRecordActivity.class));
         RecyclerView list = orders.findViewById(R.id.activity_order_record_rv);
         await("orders", () -> list.getAdapter() != null);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        JobRun.laidOut(list);
         assertEquals(2, list.getChildCount());
         String[][] rows = {{"按次购买 ×1", "¥2.00"}, {"年度会员 ×1", "¥99.00"}};
         for (int i = 0; i < rows.length; i++) {

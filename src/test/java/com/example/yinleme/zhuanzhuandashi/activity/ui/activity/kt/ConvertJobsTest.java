@@ -250,10 +250,7 @@ public class ConvertJobsTest {
         click(main, R.id.main_all);
         Intent tile = null;
         String[][] tiles = {{"PPT合并", "pptmerge"}, {"Excel合并", "excelmerge"}, {"Word合并", "wordmerge"}};
-        View tools = main.findViewById(R.id.fragment_all_rv2);
-        tools.measure(View.MeasureSpec.makeMeasureSpec(tools.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        tools.layout(0, 0, tools.getWidth(), tools.getMeasuredHeight());
+        View tools = JobRun.laidOut(main.findViewById(R.id.fragment_all_rv2));
         for (String[] merge : tiles) {
             HelpScreensTest.tapText(tools, merge[0]);
             tile = shadowOf(main).getNextStartedActivity();

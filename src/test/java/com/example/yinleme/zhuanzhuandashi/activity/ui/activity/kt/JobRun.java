@@ -28,7 +28,7 @@ import unnamed.AppFileUtils;
 import unnamed.PreferenceManager;
 
 /** What the device-tool job tests share: the device's storage, a paying user, waiting for the app's threads. */
-final class JobRun {
+public final class JobRun {
     private static String downloadDir;
     private static String zipDownloadDir;
 
@@ -105,7 +105,7 @@ final class JobRun {
     }
 
     /** Lays a list out on a phone-sized screen so its rows exist. */
-    static RecyclerView laidOut(RecyclerView list) {
+    public static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
