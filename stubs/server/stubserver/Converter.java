@@ -1,6 +1,7 @@
 package stubserver;
 
 import org.apache.fontbox.ttf.TTFParser;
+import org.apache.fontbox.ttf.TrueTypeCollection;
 import org.apache.fontbox.ttf.TrueTypeFont;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.multipdf.PDFMergerUtility;
@@ -22,23 +23,64 @@ import org.apache.pdfbox.rendering.ImageType;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.util.Matrix;
+import org.apache.poi.EncryptedDocumentException;
+import org.apache.poi.hwpf.extractor.WordExtractor;
+import org.apache.poi.ooxml.POIXMLDocument;
+import org.apache.poi.ooxml.POIXMLDocumentPart;
+import org.apache.poi.openxml4j.opc.PackagePart;
+import org.apache.poi.poifs.filesystem.FileMagic;
+import org.apache.poi.sl.usermodel.PictureData;
+import org.apache.poi.sl.usermodel.Slide;
+import org.apache.poi.sl.usermodel.SlideShow;
+import org.apache.poi.sl.usermodel.SlideShowFactory;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.FormulaEvaluator;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.apache.poi.ss.util.WorkbookUtil;
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFPictureData;
+import org.apache.poi.xslf.usermodel.XSLFSlide;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
+import org.apache.poi.xwpf.usermodel.BreakType;
+import org.apache.poi.xwpf.usermodel.IBodyElement;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFParagraph;
+import org.apache.poi.xwpf.usermodel.XWPFRun;
+import org.apache.poi.xwpf.usermodel.XWPFTable;
+import org.apache.poi.xwpf.usermodel.XWPFTableCell;
+import org.apache.poi.xwpf.usermodel.XWPFTableRow;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -54,8 +96,8 @@ import javax.imageio.ImageWriter;
 import javax.imageio.stream.MemoryCacheImageOutputStream;
 
 /**
- * The conversions of the server stand-in (see StubServer): what PDFBox and ImageIO do is done for real; any other
- * tool path fails with a message the app shows. Results are named after the (first) upload with the result's
+ * The conversions of the server stand-in (see StubServer): what PDFBox, ImageIO and Apache POI (Office files) do is
+ * done for real; any other tool path fails with a message the app shows. Results are named after the (first) upload with the result's
  * extension; several outputs come as one zip.
  */
 final class Converter {
@@ -86,7 +128,9 @@ final class Converter {
         Form form = new Form(fields, parts);
         switch (path) {
             case "/doc/pdf2img":
-                return pdfToImages(form);
+                try (PDDocument doc = form.pdf(0)) {
+                    return pdfToImages(form, doc);
+                }
             case "/pdf/extractimage":
                 return extractImages(form);
             case "/pdf/pdfrotate":
@@ -129,32 +173,58 @@ final class Converter {
                 BufferedImage image = form.image(0);
                 return new Blob(base(form.file(0).name) + ".jpg", jpeg(image, form.number("data_quality", 70) / 100f));
             }
+            case "/pdf/pdf2word":
+                return pdfToWord(form);
+            case "/pdf/pdf2excel":
+                return pdfToExcel(form);
+            case "/pdf/pdf2ppt":
+                return pdfToPpt(form);
+            case "/pdf/pdf2html":
+                return pdfToHtml(form);
+            case "/doc/word2pdf":
+            case "/doc/wps2pdf":
+            case "/doc/excel2pdf":
+            case "/doc/txt2pdf":
+            case "/doc/ppt2pdf":
+                try (PDDocument doc = officePdf(path, form.file(0))) {
+                    trim(doc, form.cap(doc.getNumberOfPages()));
+                    return new Blob(base(form.file(0).name) + ".pdf", save(doc));
+                }
+            case "/doc/word2img":
+            case "/doc/excel2img":
+            case "/doc/ppt2img":
+                try (PDDocument doc = officePdf(path, form.file(0))) {
+                    return pdfToImages(form, doc);
+                }
+            case "/doc/wordcompress":
+            case "/doc/pptcompress":
+                return compressOffice(form, path.equals("/doc/wordcompress"));
+            case "/doc/merge":
+                return mergeOffice(form);
             default:
                 throw new Failure("服务器暂不支持" + title + "，请换用其他工具");
         }
     }
 
     /** One image per chosen page; data_quality 0 / 50 / 100 renders at 1x / 1.5x / 2x the page size in points. */
-    private static Blob pdfToImages(Form form) throws Exception {
+    private static Blob pdfToImages(Form form, PDDocument doc) throws Exception {
         String format = imageFormat(form.get("data_format", "png"));
         float scale = 1 + form.number("data_quality", 100) / 100f;
-        try (PDDocument doc = form.pdf(0)) {
-            PDFRenderer renderer = new PDFRenderer(doc);
-            List<BufferedImage> images = new ArrayList<>();
-            for (int page : form.pages(doc.getNumberOfPages())) {
-                images.add(renderer.renderImage(page, scale, ImageType.RGB));
-            }
-            String merge = form.get("merge_all", "0");
-            if (!merge.equals("0") && images.size() > 1) {
-                images = Collections.singletonList(join(images, merge.equals("1")));
-            }
-            List<Blob> out = new ArrayList<>();
-            String name = base(form.file(0).name);
-            for (int i = 0; i < images.size(); i++) {
-                out.add(new Blob(name + (images.size() > 1 ? "_" + (i + 1) : "") + "." + format, write(images.get(i), format)));
-            }
-            return pack(name, out);
+        PDFRenderer renderer = new PDFRenderer(doc);
+        List<BufferedImage> images = new ArrayList<>();
+        for (int page : form.pages(doc.getNumberOfPages())) {
+            images.add(renderer.renderImage(page, scale, ImageType.RGB));
         }
+        String merge = form.get("merge_all", "0");
+        if (!merge.equals("0") && images.size() > 1) {
+            images = Collections.singletonList(join(images, merge.equals("1")));
+        }
+        List<Blob> out = new ArrayList<>();
+        String name = base(form.file(0).name);
+        for (int i = 0; i < images.size(); i++) {
+            out.add(new Blob(name + (images.size() > 1 ? "_" + (i + 1) : "") + "." + format, write(images.get(i), format)));
+        }
+        return pack(name, out);
     }
 
     private static Blob extractImages(Form form) throws Exception {
@@ -288,26 +358,47 @@ final class Converter {
         }
         List<Path> fonts;
         try (Stream<Path> files = Files.walk(Paths.get("/usr/share/fonts"))) {
-            fonts = files.filter(p -> p.toString().toLowerCase(Locale.ROOT).endsWith(".ttf")).sorted().collect(Collectors.toList());
+            fonts = files.filter(p -> p.toString().toLowerCase(Locale.ROOT).matches(".*\\.tt[fc]")).sorted().collect(Collectors.toList());
         } catch (IOException e) {
             fonts = Collections.emptyList();
         }
         for (Path path : fonts) {
-            try (TrueTypeFont ttf = new TTFParser().parse(path.toFile())) {
-                if (text.codePoints().allMatch(c -> {
-                    try {
-                        return Character.isWhitespace(c) || ttf.getUnicodeCmapLookup().getGlyphId(c) > 0;
-                    } catch (IOException e) {
-                        return false;
+            if (path.toString().toLowerCase(Locale.ROOT).endsWith(".ttc")) {
+                // a collection, read into memory so that its font stays readable until the document is saved
+                try {
+                    TrueTypeFont[] found = new TrueTypeFont[1];
+                    new TrueTypeCollection(new ByteArrayInputStream(Files.readAllBytes(path))).processAllFonts(ttf -> {
+                        if (found[0] == null && covers(ttf, text)) {
+                            found[0] = ttf;
+                        }
+                    });
+                    if (found[0] != null) {
+                        return PDType0Font.load(doc, found[0], true);
                     }
-                })) {
+                } catch (IOException e) {
+                    // not a collection PDFBox can read
+                }
+                continue;
+            }
+            try (TrueTypeFont ttf = new TTFParser().parse(path.toFile())) {
+                if (covers(ttf, text)) {
                     return PDType0Font.load(doc, new File(path.toString()));
                 }
             } catch (IOException e) {
                 // not a font PDFBox can read
             }
         }
-        throw new Failure("服务器没有能显示该水印文字的字体");
+        throw new Failure("服务器没有能显示这些文字的字体");
+    }
+
+    private static boolean covers(TrueTypeFont ttf, String text) {
+        return text.codePoints().allMatch(c -> {
+            try {
+                return Character.isWhitespace(c) || ttf.getUnicodeCmapLookup().getGlyphId(c) > 0;
+            } catch (IOException e) {
+                return false;
+            }
+        });
     }
 
     private static Blob mergePdfs(Form form) throws Exception {
@@ -395,6 +486,429 @@ final class Converter {
                 }
             }
             return new Blob(base(files.get(0).name) + ".pdf", save(doc));
+        }
+    }
+
+    /** The text lines of each page within the cap, as /pdf/pdf2txt strips them. */
+    private static List<List<String>> pageLines(PDDocument doc, Form form) throws IOException {
+        PDFTextStripper stripper = new PDFTextStripper();
+        List<List<String>> pages = new ArrayList<>();
+        for (int page = 1; page <= form.cap(doc.getNumberOfPages()); page++) {
+            stripper.setStartPage(page);
+            stripper.setEndPage(page);
+            String text = stripper.getText(doc).replace("\r", "");
+            pages.add(Arrays.asList((text.endsWith("\n") ? text.substring(0, text.length() - 1) : text).split("\n", -1)));
+        }
+        return pages;
+    }
+
+    /** A paragraph a line, a page break before each page after the first. */
+    private static Blob pdfToWord(Form form) throws Exception {
+        try (PDDocument pdf = form.pdf(0); XWPFDocument word = new XWPFDocument()) {
+            List<List<String>> pages = pageLines(pdf, form);
+            for (int page = 0; page < pages.size(); page++) {
+                for (int line = 0; line < pages.get(page).size(); line++) {
+                    XWPFRun run = word.createParagraph().createRun();
+                    if (page > 0 && line == 0) {
+                        run.addBreak(BreakType.PAGE);
+                    }
+                    run.setText(pages.get(page).get(line));
+                }
+            }
+            return new Blob(base(form.file(0).name) + ".docx", save(word));
+        }
+    }
+
+    /** A sheet a page, a row a line, a cell per run of the line set apart by two or more spaces or a tab. */
+    private static Blob pdfToExcel(Form form) throws Exception {
+        try (PDDocument pdf = form.pdf(0); XSSFWorkbook book = new XSSFWorkbook()) {
+            List<List<String>> pages = pageLines(pdf, form);
+            for (int page = 0; page < pages.size(); page++) {
+                Sheet sheet = book.createSheet("第" + (page + 1) + "页");
+                for (int line = 0; line < pages.get(page).size(); line++) {
+                    Row row = sheet.createRow(line);
+                    String text = pages.get(page).get(line).trim();
+                    String[] cells = text.isEmpty() ? new String[0] : text.split("\\s*\\t\\s*| {2,}");
+                    for (int cell = 0; cell < cells.length; cell++) {
+                        row.createCell(cell).setCellValue(cells[cell]);
+                    }
+                }
+            }
+            return new Blob(base(form.file(0).name) + ".xlsx", save(book));
+        }
+    }
+
+    /** A slide a page, the first page's size, each showing its page rendered as /doc/pdf2img renders it. */
+    private static Blob pdfToPpt(Form form) throws Exception {
+        float scale = 1 + form.number("data_quality", 100) / 100f;
+        try (PDDocument pdf = form.pdf(0); XMLSlideShow show = new XMLSlideShow()) {
+            PDFRenderer renderer = new PDFRenderer(pdf);
+            for (int page = 0; page < form.cap(pdf.getNumberOfPages()); page++) {
+                BufferedImage image = renderer.renderImage(page, scale, ImageType.RGB);
+                if (page == 0) {
+                    show.setPageSize(new Dimension(Math.round(image.getWidth() / scale), Math.round(image.getHeight() / scale)));
+                }
+                pictureSlide(show, image);
+            }
+            return new Blob(base(form.file(0).name) + ".pptx", save(show));
+        }
+    }
+
+    private static void pictureSlide(XMLSlideShow show, BufferedImage image) throws Exception {
+        XSLFPictureData picture = show.addPicture(write(image, "png"), PictureData.PictureType.PNG);
+        show.createSlide().createPicture(picture).setAnchor(new Rectangle(show.getPageSize()));
+    }
+
+    /** Each page's lines as paragraphs of an HTML page (UTF-8). */
+    private static Blob pdfToHtml(Form form) throws Exception {
+        String name = base(form.file(0).name);
+        StringBuilder html = new StringBuilder("<!DOCTYPE html>\n<html>\n<head><meta charset=\"UTF-8\"><title>")
+                .append(escape(name)).append("</title></head>\n<body>\n");
+        try (PDDocument pdf = form.pdf(0)) {
+            for (List<String> page : pageLines(pdf, form)) {
+                html.append("<div class=\"page\">\n");
+                for (String line : page) {
+                    html.append("<p>").append(escape(line)).append("</p>\n");
+                }
+                html.append("</div>\n");
+            }
+        }
+        return new Blob(name + ".html", html.append("</body>\n</html>\n").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** An Office upload as PDF pages: slides drawn as pictures; Word, Excel and text files as their text. */
+    private static PDDocument officePdf(String path, Blob file) throws Exception {
+        if (path.startsWith("/doc/ppt")) {
+            return slidesPdf(file);
+        }
+        return textPdf(path.startsWith("/doc/excel") ? excelLines(file) : path.equals("/doc/txt2pdf") ? txtLines(file) : wordLines(file));
+    }
+
+    /** The paragraphs of a .docx (tables as tab-separated rows) or of a Word binary file (.doc, .wps). */
+    private static List<String> wordLines(Blob file) throws Failure {
+        String text = open(file, "Word", in -> FileMagic.valueOf(in) == FileMagic.OOXML
+                ? new XWPFWordExtractor(new XWPFDocument(in)).getText() : new WordExtractor(in).getText());
+        return Arrays.asList(text.split("\r?\n|\r", -1));
+    }
+
+    /** Each row's cell texts in order, as the workbook shows them, sheet after sheet. */
+    private static List<String> excelLines(Blob file) throws Exception {
+        try (Workbook book = open(file, "Excel", WorkbookFactory::create)) {
+            DataFormatter formatter = new DataFormatter();
+            FormulaEvaluator evaluator = book.getCreationHelper().createFormulaEvaluator();
+            List<String> lines = new ArrayList<>();
+            for (Sheet sheet : book) {
+                for (Row row : sheet) {
+                    List<String> cells = new ArrayList<>();
+                    for (Cell cell : row) {
+                        cells.add(formatter.formatCellValue(cell, evaluator));
+                    }
+                    lines.add(String.join("\t", cells));
+                }
+            }
+            return lines;
+        }
+    }
+
+    /** UTF-8 text, else GBK. */
+    private static List<String> txtLines(Blob file) {
+        String text;
+        try {
+            text = StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(file.data)).toString();
+        } catch (CharacterCodingException e) {
+            text = new String(file.data, Charset.forName("GBK"));
+        }
+        return Arrays.asList(text.replace("\uFEFF", "").split("\r?\n|\r", -1));
+    }
+
+    /** The lines on A4 pages, wrapped to the page width, in a font that has their characters. */
+    private static PDDocument textPdf(List<String> lines) throws Exception {
+        PDDocument doc = new PDDocument();
+        try {
+            List<String> clean = new ArrayList<>();
+            for (String line : lines) {
+                clean.add(line.replace("\t", "    ").replaceAll("[\\p{Cc}\\p{Cf}]", ""));
+            }
+            PDFont font = font(doc, String.join("", clean));
+            float size = 11;
+            float margin = 56;
+            PDRectangle a4 = PDRectangle.A4;
+            PDPageContentStream out = null;
+            float y = 0;
+            for (String line : wrap(clean, font, size, a4.getWidth() - 2 * margin)) {
+                if (out == null || y < margin) {
+                    if (out != null) {
+                        out.endText();
+                        out.close();
+                    }
+                    PDPage page = new PDPage(a4);
+                    doc.addPage(page);
+                    out = new PDPageContentStream(doc, page);
+                    out.beginText();
+                    out.setFont(font, size);
+                    out.setLeading(size * 1.5f);
+                    y = a4.getHeight() - margin - size;
+                    out.newLineAtOffset(margin, y);
+                }
+                out.showText(line);
+                out.newLine();
+                y -= size * 1.5f;
+            }
+            if (out != null) {
+                out.endText();
+                out.close();
+            }
+            return doc;
+        } catch (Exception e) {
+            doc.close();
+            throw e;
+        }
+    }
+
+    /** Breaks each line before the character that would pass the width, at the last space where the line has one. */
+    private static List<String> wrap(List<String> lines, PDFont font, float size, float width) throws IOException {
+        List<String> out = new ArrayList<>();
+        for (String line : lines) {
+            StringBuilder current = new StringBuilder();
+            float used = 0;
+            for (int i = 0; i < line.length(); ) {
+                String character = new String(Character.toChars(line.codePointAt(i)));
+                i += character.length();
+                float advance = font.getStringWidth(character) / 1000 * size;
+                if (used + advance > width && current.length() > 0) {
+                    int space = current.lastIndexOf(" ");
+                    out.add(space > 0 ? current.substring(0, space) : current.toString());
+                    current = new StringBuilder(space > 0 ? current.substring(space + 1) : "");
+                    used = font.getStringWidth(current.toString()) / 1000 * size;
+                }
+                current.append(character);
+                used += advance;
+            }
+            out.add(current.toString());
+        }
+        return out;
+    }
+
+    /** Each slide drawn by POI on a page of the slide size. */
+    private static PDDocument slidesPdf(Blob file) throws Exception {
+        try (SlideShow<?, ?> show = open(file, "PPT", in -> SlideShowFactory.create(in))) {
+            Dimension size = show.getPageSize();
+            PDDocument doc = new PDDocument();
+            for (Slide<?, ?> slide : show.getSlides()) {
+                PDPage page = new PDPage(new PDRectangle(size.width, size.height));
+                doc.addPage(page);
+                try (PDPageContentStream out = new PDPageContentStream(doc, page)) {
+                    out.drawImage(LosslessFactory.createFromImage(doc, slideImage(slide, size)), 0, 0, size.width, size.height);
+                }
+            }
+            return doc;
+        }
+    }
+
+    /** A slide drawn at twice its size in points, on white. */
+    private static BufferedImage slideImage(Slide<?, ?> slide, Dimension size) {
+        BufferedImage image = new BufferedImage(size.width * 2, size.height * 2, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.scale(2, 2);
+        slide.draw(g);
+        g.dispose();
+        return image;
+    }
+
+    /** A .docx or .pptx with each picture re-encoded as JPEG at the quality sent, where that makes it smaller. */
+    private static Blob compressOffice(Form form, boolean word) throws Exception {
+        Blob file = form.file(0);
+        if (FileMagic.valueOf(file.data) != FileMagic.OOXML) {
+            throw new Failure("只能压缩" + (word ? ".docx" : ".pptx") + "文件，" + file.name + " 请先另存为" + (word ? ".docx" : ".pptx"));
+        }
+        float quality = Math.max(1, form.number("quality", 70)) / 100f;
+        if (word) {
+            try (XWPFDocument doc = open(file, "Word", XWPFDocument::new)) {
+                compressPictures(doc.getAllPictures(), quality);
+                return new Blob(base(file.name) + ".docx", save(doc));
+            }
+        }
+        try (XMLSlideShow show = open(file, "PPT", XMLSlideShow::new)) {
+            capSlides(show, form);
+            compressPictures(show.getPictureData(), quality);
+            return new Blob(base(file.name) + ".pptx", save(show));
+        }
+    }
+
+    private static void compressPictures(List<? extends POIXMLDocumentPart> pictures, float quality) throws Exception {
+        for (POIXMLDocumentPart picture : pictures) {
+            PackagePart part = picture.getPackagePart();
+            byte[] data;
+            try (InputStream in = part.getInputStream()) {
+                data = in.readAllBytes();
+            }
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(data));
+            byte[] smaller = image == null ? data : jpeg(image, quality);
+            if (smaller.length < data.length) {
+                // the type first: writing puts a new part in the package in place of this one
+                part.setContentType("image/jpeg");
+                try (OutputStream out = part.getOutputStream()) {
+                    out.write(smaller);
+                }
+            }
+        }
+    }
+
+    private static void capSlides(XMLSlideShow show, Form form) {
+        int cap = form.cap(show.getSlides().size());
+        while (show.getSlides().size() > cap) {
+            show.removeSlide(show.getSlides().size() - 1);
+        }
+    }
+
+    /** The uploads in their order, of the first one's kind: Word into a .docx, Excel into a .xlsx, PPT into a .pptx. */
+    private static Blob mergeOffice(Form form) throws Exception {
+        List<Blob> files = form.parts.getOrDefault("file", Collections.emptyList());
+        if (files.size() < 2) {
+            throw new Failure("请至少选择两个文件");
+        }
+        String kind = ext(files.get(0).name).toLowerCase(Locale.ROOT);
+        String name = base(files.get(0).name);
+        if (kind.startsWith("doc") || kind.equals("wps")) {
+            return new Blob(name + ".docx", mergeWord(files));
+        } else if (kind.startsWith("xls")) {
+            return new Blob(name + ".xlsx", mergeExcel(files));
+        } else if (kind.startsWith("ppt")) {
+            return new Blob(name + ".pptx", mergePpt(files, form));
+        }
+        throw new Failure("暂不支持合并" + kind.toUpperCase(Locale.ROOT) + "文件");
+    }
+
+    /** The paragraphs (each run's text, bold, italic and size) and tables (cell texts) of each document in turn. */
+    private static byte[] mergeWord(List<Blob> files) throws Exception {
+        try (XWPFDocument out = new XWPFDocument()) {
+            for (Blob file : files) {
+                if (FileMagic.valueOf(file.data) != FileMagic.OOXML) {
+                    for (String line : wordLines(file)) {
+                        out.createParagraph().createRun().setText(line);
+                    }
+                    continue;
+                }
+                try (XWPFDocument doc = open(file, "Word", XWPFDocument::new)) {
+                    for (IBodyElement element : doc.getBodyElements()) {
+                        if (element instanceof XWPFParagraph) {
+                            XWPFParagraph paragraph = out.createParagraph();
+                            paragraph.setAlignment(((XWPFParagraph) element).getAlignment());
+                            for (XWPFRun run : ((XWPFParagraph) element).getRuns()) {
+                                XWPFRun copy = paragraph.createRun();
+                                copy.setText(run.text());
+                                copy.setBold(run.isBold());
+                                copy.setItalic(run.isItalic());
+                                if (run.getFontSizeAsDouble() != null) {
+                                    copy.setFontSize(run.getFontSizeAsDouble());
+                                }
+                            }
+                        } else if (element instanceof XWPFTable) {
+                            List<XWPFTableRow> rows = ((XWPFTable) element).getRows();
+                            XWPFTable table = out.createTable();
+                            for (int r = 0; r < rows.size(); r++) {
+                                XWPFTableRow row = r == 0 ? table.getRow(0) : table.createRow();
+                                List<XWPFTableCell> cells = rows.get(r).getTableCells();
+                                for (int c = 0; c < cells.size(); c++) {
+                                    (row.getCell(c) != null ? row.getCell(c) : row.addNewTableCell()).setText(cells.get(c).getText());
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            return save(out);
+        }
+    }
+
+    /** Every sheet of each workbook in turn, with its cell values (a formula's last value), names made unique. */
+    private static byte[] mergeExcel(List<Blob> files) throws Exception {
+        try (XSSFWorkbook out = new XSSFWorkbook()) {
+            Map<String, CellStyle> formats = new HashMap<>();
+            for (Blob file : files) {
+                try (Workbook book = open(file, "Excel", WorkbookFactory::create)) {
+                    FormulaEvaluator evaluator = book.getCreationHelper().createFormulaEvaluator();
+                    for (Sheet sheet : book) {
+                        String safe = WorkbookUtil.createSafeSheetName(sheet.getSheetName());
+                        String name = safe;
+                        for (int n = 2; out.getSheet(name) != null; n++) {
+                            name = safe.substring(0, Math.min(safe.length(), 27)) + "(" + n + ")";
+                        }
+                        Sheet copy = out.createSheet(name);
+                        for (Row row : sheet) {
+                            Row to = copy.createRow(row.getRowNum());
+                            for (Cell cell : row) {
+                                Cell target = to.createCell(cell.getColumnIndex());
+                                if (cell.getCellType() == CellType.FORMULA) {
+                                    try {
+                                        evaluator.evaluateFormulaCell(cell);
+                                    } catch (RuntimeException e) {
+                                        // a function POI cannot work out: the value the file was saved with stays
+                                    }
+                                }
+                                CellType type = cell.getCellType() == CellType.FORMULA ? cell.getCachedFormulaResultType() : cell.getCellType();
+                                if (type == CellType.NUMERIC) {
+                                    target.setCellValue(cell.getNumericCellValue());
+                                    target.setCellStyle(formats.computeIfAbsent(cell.getCellStyle().getDataFormatString(), format -> {
+                                        CellStyle style = out.createCellStyle();
+                                        style.setDataFormat(out.createDataFormat().getFormat(format));
+                                        return style;
+                                    }));
+                                } else if (type == CellType.STRING) {
+                                    target.setCellValue(cell.getStringCellValue());
+                                } else if (type == CellType.BOOLEAN) {
+                                    target.setCellValue(cell.getBooleanCellValue());
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            return save(out);
+        }
+    }
+
+    /** Every slide of each presentation in turn (a .ppt slide as its picture), at the first one's size, within the cap. */
+    private static byte[] mergePpt(List<Blob> files, Form form) throws Exception {
+        try (XMLSlideShow out = new XMLSlideShow()) {
+            for (int i = 0; i < files.size(); i++) {
+                try (SlideShow<?, ?> show = open(files.get(i), "PPT", in -> SlideShowFactory.create(in))) {
+                    if (i == 0) {
+                        out.setPageSize(show.getPageSize());
+                    }
+                    for (Slide<?, ?> slide : show.getSlides()) {
+                        if (slide instanceof XSLFSlide) {
+                            out.createSlide().importContent((XSLFSlide) slide);
+                        } else {
+                            pictureSlide(out, slideImage(slide, show.getPageSize()));
+                        }
+                    }
+                }
+            }
+            capSlides(out, form);
+            return save(out);
+        }
+    }
+
+    private interface Reader<T> {
+        T read(InputStream in) throws Exception;
+    }
+
+    /** Opens an upload with POI; one it cannot read (damaged, encrypted or another format) fails with a message. */
+    private static <T> T open(Blob file, String kind, Reader<T> reader) throws Failure {
+        try {
+            return reader.read(new ByteArrayInputStream(file.data));
+        } catch (EncryptedDocumentException e) {
+            throw new Failure(file.name + " 已加密，请先去除密码");
+        } catch (Exception e) {
+            throw new Failure("无法读取" + kind + "文件: " + file.name);
         }
     }
 
@@ -497,6 +1011,12 @@ final class Converter {
         doc.setAllSecurityToBeRemoved(true);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         doc.save(out);
+        return out.toByteArray();
+    }
+
+    private static byte[] save(POIXMLDocument document) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        document.write(out);
         return out.toByteArray();
     }
 

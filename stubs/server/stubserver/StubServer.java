@@ -49,8 +49,9 @@ import javax.imageio.ImageIO;
  * port and answers the paths of unnamed.ApiService and those FileConvertManager uses (upload to a tool path,
  * {@code /task/status}, {@code /files/...}). Accounts, sms codes, sessions, orders, conversion records, feedback and
  * uploaded files live in memory; packages, config, banners, icons and the update record come from data.json beside
- * this file. Conversions that PDFBox or ImageIO can do are done for real by {@link Converter}; the others end failed
- * with a message. Orders stay unpaid, as a billing service answers here; only a test's own {@link #markPaid} pays one.
+ * this file. Conversions that PDFBox, ImageIO or Apache POI can do are done for real by {@link Converter}; the others
+ * end failed with a message. Orders stay unpaid, as a billing service answers here; only a test's own
+ * {@link #markPaid} pays one.
  */
 public class StubServer {
 

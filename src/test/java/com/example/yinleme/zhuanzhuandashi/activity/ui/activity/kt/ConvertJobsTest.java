@@ -20,6 +20,8 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.example.yinleme.cadzhuanhuan.R;
 import com.example.yinleme.zhuanzhuandashi.App;
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.MainActivity;
@@ -30,6 +32,11 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
+import org.apache.poi.xwpf.usermodel.Document;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFRun;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -86,21 +94,59 @@ public class ConvertJobsTest {
         assertEquals(pdf.getName().replace(".pdf", ".txt"), new File(done.getStringExtra("path")).getName());
     }
 
-    /** J16: Word to PDF is not done by the stand-in; the screen shows the server's reason and the retry hint. */
+    /** J15: PDF to Word: the .docx holds each page's text, page after page. */
     @Test
-    public void wordToPdfShowsTheFailure() throws Exception {
+    public void pdfToWord() throws Exception {
+        ConvertJobs.logIn("13900000115", "2");
+        File pdf = ConvertJobs.pdf("report.pdf", 2, "");
+        FileListActivity list = fileList("pdftoword", "PDF转Word");
+        tap(list, pdf);
+        click(list, R.id.activity_file_list_all_merge);
+        PdfToWordActivity tool = next(list, PdfToWordActivity.class);
+        click(tool, R.id.activity_pdf_to_word_start_text);
+        assertEquals("page 1\n\npage 2", words(new File(awaitResult(tool).getStringExtra("path"))));
+    }
+
+    /** J16: Word to PDF: the PDF holds the Word text, Chinese included. */
+    @Test
+    public void wordToPdf() throws Exception {
         ConvertJobs.logIn("13900000016", "2");
-        File doc = ConvertJobs.file("letter.docx", "not converted here".getBytes(StandardCharsets.UTF_8));
+        File doc = ConvertJobs.file("letter.docx", docx("Dear reader,", "转换器把文字放进PDF。"));
         FileListActivity list = fileList("wordtopdf", "Word转PDF");
         tap(list, doc);
         click(list, R.id.activity_file_list_all_merge);
         PdfToWordActivity tool = next(list, PdfToWordActivity.class);
         click(tool, R.id.activity_pdf_to_word_start_text);
-        awaitToast("服务器暂不支持Word转PDF，请换用其他工具");
-        TextView hint = tool.findViewById(R.id.activity_pdf_to_word_hint);
-        assertEquals(View.VISIBLE, hint.getVisibility());
-        assertEquals("转换失败，请重试或联系客服", hint.getText().toString());
-        assertFalse(tool.isFinishing());
+        try (PDDocument result = PDDocument.load(new File(awaitResult(tool).getStringExtra("path")))) {
+            assertEquals("Dear reader,\n转换器把文字放进PDF。", new PDFTextStripper().getText(result).trim().replace("\r", ""));
+        }
+    }
+
+    /** J17: PPT to images: one picture a slide, in a zip. */
+    @Test
+    public void pptToImages() throws Exception {
+        ConvertJobs.logIn("13900000117", "2");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (XMLSlideShow show = new XMLSlideShow()) {
+            show.createSlide().createTextBox().setText("one");
+            show.createSlide().createTextBox().setText("two");
+            show.write(bytes);
+        }
+        File ppt = ConvertJobs.file("deck.pptx", bytes.toByteArray());
+        FileListActivity list = fileList("ppttoimage", "PPT转图片");
+        tap(list, ppt);
+        click(list, R.id.activity_file_list_all_merge);
+        PdfToImageActivity tool = next(list, PdfToImageActivity.class);
+        click(tool, R.id.activity_pdf_to_image_ok);
+        List<String> pictures = new ArrayList<>();
+        try (ZipFile zip = new ZipFile(awaitResult(tool).getStringExtra("path"))) {
+            for (ZipEntry entry : Collections.list(zip.entries())) {
+                BufferedImage picture = ImageIO.read(zip.getInputStream(entry));
+                pictures.add(entry.getName().replaceAll(".*_", "") + " " + picture.getWidth() + "x" + picture.getHeight());
+            }
+        }
+        assertEquals(2, pictures.size());
+        assertTrue(pictures.get(0), pictures.get(0).startsWith("1.jpg "));
     }
 
     /** J17: PDF rotation, turned a quarter counter-clockwise. */
@@ -124,19 +170,12 @@ public class ConvertJobsTest {
     @Test
     public void pdfCompress() throws Exception {
         ConvertJobs.logIn("13900000018", "2");
-        BufferedImage noise = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
-        Random random = new Random(18);
-        for (int x = 0; x < 300; x++) {
-            for (int y = 0; y < 300; y++) {
-                noise.setRGB(x, y, random.nextInt());
-            }
-        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (PDDocument doc = new PDDocument()) {
             PDPage page = new PDPage();
             doc.addPage(page);
             try (PDPageContentStream out = new PDPageContentStream(doc, page)) {
-                out.drawImage(LosslessFactory.createFromImage(doc, noise), 0, 0, 300, 300);
+                out.drawImage(LosslessFactory.createFromImage(doc, noise()), 0, 0, 300, 300);
             }
             doc.save(bytes);
         }
@@ -151,6 +190,34 @@ public class ConvertJobsTest {
         assertTrue(result.length() < pdf.length() / 2);
         try (PDDocument doc = PDDocument.load(result)) {
             assertEquals(1, doc.getNumberOfPages());
+        }
+    }
+
+    /** J18: Word compression at 20 % quality: the picture re-encoded, the document smaller and still a Word file. */
+    @Test
+    public void wordCompress() throws Exception {
+        ConvertJobs.logIn("13900000118", "2");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(noise(), "png", png);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (XWPFDocument doc = new XWPFDocument()) {
+            XWPFRun run = doc.createParagraph().createRun();
+            run.setText("photo");
+            run.addPicture(new ByteArrayInputStream(png.toByteArray()), Document.PICTURE_TYPE_PNG, "noise.png", 2000000, 2000000);
+            doc.write(bytes);
+        }
+        File word = ConvertJobs.file("photo.docx", bytes.toByteArray());
+        FileListActivity list = fileList("wordcompress", "Word压缩");
+        tap(list, word);
+        click(list, R.id.activity_file_list_all_merge);
+        PdfCompressActivity tool = next(list, PdfCompressActivity.class);
+        ((SeekBar) tool.findViewById(R.id.activity_pdf_compress_seekbar)).setProgress(20);
+        click(tool, R.id.activity_pdf_compress_ok);
+        File result = new File(awaitResult(tool).getStringExtra("path"));
+        assertTrue(result.length() < word.length() / 2);
+        assertEquals("photo", words(result));
+        try (XWPFDocument doc = new XWPFDocument(Files.newInputStream(result.toPath()))) {
+            assertEquals(300, ImageIO.read(new ByteArrayInputStream(doc.getAllPictures().get(0).getData())).getWidth());
         }
     }
 
@@ -238,14 +305,14 @@ public class ConvertJobsTest {
     }
 
     /**
-     * J23: the PPT, Excel and Word merge tiles of 全部 open the file list to pick several files; Word merge is not done
-     * by the stand-in, so the screen shows the server's reason.
+     * J23: the PPT, Excel and Word merge tiles of 全部 open the file list to pick several files; Word merge gives one
+     * .docx with the text of both files in the order the merge screen lists them (the file list's, newest first).
      */
     @Test
-    public void wordMergeShowsTheFailure() throws Exception {
+    public void wordMerge() throws Exception {
         ConvertJobs.logIn("13900000023", "2");
-        File one = ConvertJobs.file("one.docx", new byte[]{1});
-        File two = ConvertJobs.file("two.docx", new byte[]{2});
+        File one = ConvertJobs.file("one.docx", docx("first file", "第一份"));
+        File two = ConvertJobs.file("two.docx", docx("second file"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.main_all);
         Intent tile = null;
@@ -264,11 +331,12 @@ public class ConvertJobsTest {
         click(list, R.id.activity_file_list_all_merge);
         MergeFileActivity tool = next(list, MergeFileActivity.class);
         click(tool, R.id.activity_merge_file_ok);
-        awaitToast("服务器暂不支持文档合并，请换用其他工具");
-        assertEquals(View.VISIBLE, tool.findViewById(R.id.activity_merge_file_hint).getVisibility());
+        RecyclerView rows = ConvertJobs.laidOut(tool, R.id.activity_merge_file_rv);
+        assertEquals(two.getName(), ((TextView) rows.getChildAt(0).findViewById(R.id.item_pdf_merge_name)).getText().toString());
+        assertEquals("second file\nfirst file\n第一份", words(new File(awaitResult(tool).getStringExtra("path"))));
     }
 
-    /** J24: CAD to image is not done by the stand-in; the screen shows the server's reason. */
+    /** J24: CAD to image is not done by the stand-in; the screen shows the server's reason and the retry hint, and stays. */
     @Test
     public void cadToImageShowsTheFailure() throws Exception {
         ConvertJobs.logIn("13900000024", "2");
@@ -279,7 +347,10 @@ public class ConvertJobsTest {
         CadToImageActivity tool = next(list, CadToImageActivity.class);
         click(tool, R.id.activity_cadtoimage_ok);
         awaitToast("服务器暂不支持CAD转图片，请换用其他工具");
-        assertEquals(View.VISIBLE, tool.findViewById(R.id.activity_cadtoimage_hint).getVisibility());
+        TextView hint = tool.findViewById(R.id.activity_cadtoimage_hint);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertEquals("转换失败，请重试或联系客服", hint.getText().toString());
+        assertFalse(tool.isFinishing());
     }
 
     /** J25: a monthly member, within the day's count, converts a CAD version; the stand-in cannot, and the screen says so. */
@@ -336,5 +407,37 @@ public class ConvertJobsTest {
         }
         Collections.sort(texts);
         assertEquals(List.of("one: page 1", "two: page 1\npage 2"), texts);
+    }
+
+    /** A 300 x 300 picture of random pixels, which compresses badly without loss. */
+    private static BufferedImage noise() {
+        BufferedImage noise = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(18);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                noise.setRGB(x, y, random.nextInt());
+            }
+        }
+        return noise;
+    }
+
+    /** A .docx with a paragraph a line. */
+    private static byte[] docx(String... lines) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (XWPFDocument doc = new XWPFDocument()) {
+            for (String line : lines) {
+                doc.createParagraph().createRun().setText(line);
+            }
+            doc.write(bytes);
+        }
+        return bytes.toByteArray();
+    }
+
+    /** The text of a .docx. */
+    private static String words(File file) throws Exception {
+        try (XWPFDocument doc = new XWPFDocument(Files.newInputStream(file.toPath()));
+             XWPFWordExtractor extractor = new XWPFWordExtractor(doc)) {
+            return extractor.getText().trim();
+        }
     }
 }
