@@ -190,6 +190,7 @@ class AllFileActivity : BaseActivity<ActivityBindPhoneBinding>() {
         val edit = window.findViewById<EditText>(R.id.dialog_pwd_edit_edit)
         val hint = window.findViewById<TextView>(R.id.dialog_pwd_edit_hint)
         hint.text = "该文件已加密，请输入密码"
+        hint.visibility = View.VISIBLE
         window.findViewById<View>(R.id.dialog_pwd_edit_image).visibility = View.GONE
         window.findViewById<TextView>(R.id.dialog_pwd_edit_cancel).setOnClickListener { pwdDialog?.dismiss() }
         window.findViewById<TextView>(R.id.dialog_pwd_edit_ok).setOnClickListener {
