@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.example.yinleme.zhuanzhuandashi.App;
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.MainActivity;
 import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean;
 import com.example.yinleme.zhuanzhuandashi.utils.imageucrop.CropImageView;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -207,6 +209,8 @@ public class MediaToolJobsTest {
         JobRun.becomeMember("13800000014");
         ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class,
                 tool(ImageCropActivity.class, photo("c.png", 160, 120), "图片裁剪", "imagecrop")).setup().get();
+        ((TabLayout) crop.findViewById(R.id.activity_image_crop_tab_layout)).getTabAt(1).select();
+        assertEquals(View.VISIBLE, crop.findViewById(R.id.activity_image_crop_ziyoubili).getVisibility());
         ((EditText) crop.findViewById(R.id.activity_image_crop_width)).setText("100");
         ((EditText) crop.findViewById(R.id.activity_image_crop_height)).setText("50");
         crop.findViewById(R.id.activity_image_crop_sure).performClick();
