@@ -637,30 +637,22 @@ final class Converter {
             float size = 11;
             float margin = 56;
             PDRectangle a4 = PDRectangle.A4;
-            PDPageContentStream out = null;
-            float y = 0;
-            for (String line : wrap(clean, font, size, a4.getWidth() - 2 * margin)) {
-                if (out == null || y < margin) {
-                    if (out != null) {
-                        out.endText();
-                        out.close();
-                    }
-                    PDPage page = new PDPage(a4);
-                    doc.addPage(page);
-                    out = new PDPageContentStream(doc, page);
+            List<String> wrapped = wrap(clean, font, size, a4.getWidth() - 2 * margin);
+            int perPage = (int) ((a4.getHeight() - 2 * margin) / (size * 1.5f));
+            for (int first = 0; first < wrapped.size(); first += perPage) {
+                PDPage page = new PDPage(a4);
+                doc.addPage(page);
+                try (PDPageContentStream out = new PDPageContentStream(doc, page)) {
                     out.beginText();
                     out.setFont(font, size);
                     out.setLeading(size * 1.5f);
-                    y = a4.getHeight() - margin - size;
-                    out.newLineAtOffset(margin, y);
+                    out.newLineAtOffset(margin, a4.getHeight() - margin - size);
+                    for (String line : wrapped.subList(first, Math.min(first + perPage, wrapped.size()))) {
+                        out.showText(line);
+                        out.newLine();
+                    }
+                    out.endText();
                 }
-                out.showText(line);
-                out.newLine();
-                y -= size * 1.5f;
-            }
-            if (out != null) {
-                out.endText();
-                out.close();
             }
             return doc;
         } catch (Exception e) {

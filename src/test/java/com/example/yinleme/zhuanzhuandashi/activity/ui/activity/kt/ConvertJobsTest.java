@@ -180,13 +180,7 @@ public class ConvertJobsTest {
             doc.save(bytes);
         }
         File pdf = ConvertJobs.file("photo.pdf", bytes.toByteArray());
-        FileListActivity list = fileList("pdfcompress", "PDF压缩");
-        tap(list, pdf);
-        click(list, R.id.activity_file_list_all_merge);
-        PdfCompressActivity tool = next(list, PdfCompressActivity.class);
-        ((SeekBar) tool.findViewById(R.id.activity_pdf_compress_seekbar)).setProgress(20);
-        click(tool, R.id.activity_pdf_compress_ok);
-        File result = new File(awaitResult(tool).getStringExtra("path"));
+        File result = compressedAt20(pdf, "pdfcompress", "PDF压缩");
         assertTrue(result.length() < pdf.length() / 2);
         try (PDDocument doc = PDDocument.load(result)) {
             assertEquals(1, doc.getNumberOfPages());
@@ -207,13 +201,7 @@ public class ConvertJobsTest {
             doc.write(bytes);
         }
         File word = ConvertJobs.file("photo.docx", bytes.toByteArray());
-        FileListActivity list = fileList("wordcompress", "Word压缩");
-        tap(list, word);
-        click(list, R.id.activity_file_list_all_merge);
-        PdfCompressActivity tool = next(list, PdfCompressActivity.class);
-        ((SeekBar) tool.findViewById(R.id.activity_pdf_compress_seekbar)).setProgress(20);
-        click(tool, R.id.activity_pdf_compress_ok);
-        File result = new File(awaitResult(tool).getStringExtra("path"));
+        File result = compressedAt20(word, "wordcompress", "Word压缩");
         assertTrue(result.length() < word.length() / 2);
         assertEquals("photo", words(result));
         try (XWPFDocument doc = new XWPFDocument(Files.newInputStream(result.toPath()))) {
@@ -407,6 +395,17 @@ public class ConvertJobsTest {
         }
         Collections.sort(texts);
         assertEquals(List.of("one: page 1", "two: page 1\npage 2"), texts);
+    }
+
+    /** Compresses the file with the tool's screen, its slider at 20 %, and returns the result. */
+    private static File compressedAt20(File file, String type, String title) throws Exception {
+        FileListActivity list = fileList(type, title);
+        tap(list, file);
+        click(list, R.id.activity_file_list_all_merge);
+        PdfCompressActivity tool = next(list, PdfCompressActivity.class);
+        ((SeekBar) tool.findViewById(R.id.activity_pdf_compress_seekbar)).setProgress(20);
+        click(tool, R.id.activity_pdf_compress_ok);
+        return new File(awaitResult(tool).getStringExtra("path"));
     }
 
     /** A 300 x 300 picture of random pixels, which compresses badly without loss. */
