@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
 
 
         if (getIntent().getBooleanExtra("isFlies", false)) {
-            showFragment((Fragment) fragments.get(2));
+            filesTab.setChecked(true);
         }
         // 获取设备信息
         String[] heads = AppFileUtils.getDeviceInfo(this);
@@ -1804,7 +1804,6 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
         ApiClient.getApi().getConfig(checkPackageName)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(e -> fallbackConfigBean(e))
                 .doOnNext(new Consumer<ConfigBean>() {
                     @Override
                     public void accept(ConfigBean bean) {
@@ -1851,6 +1850,7 @@ public class MainActivity extends BaseActivity<ActivityBindPhoneBinding> {
                         }, 10000);
                     }
                 })
+                .onErrorReturn(e -> fallbackConfigBean(e))
                 .subscribe();
     }
 
