@@ -6,7 +6,6 @@ import android.view.MenuItem;
 import com.example.yinleme.zhuanzhuandashi.base.BaseActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import unnamed.ActivityBindPhoneBinding;
 import unnamed.DemoPresenter;
 
 /**
@@ -15,9 +14,8 @@ import unnamed.DemoPresenter;
 public class TestDemoActivity extends BaseActivity<DemoPresenter>  implements BottomNavigationView.OnNavigationItemSelectedListener {
 
     @Override
-    public ActivityBindPhoneBinding createPresenter() {
-        newPresenter();
-        return null;
+    public DemoPresenter createPresenter() {
+        return newPresenter();
     }
 
     public DemoPresenter newPresenter() {
