@@ -168,7 +168,7 @@ class AllFileActivity : BaseActivity<ActivityBindPhoneBinding>() {
         val data = Intent()
         if (fileMergeFlag) {
             data.putExtra("path", Gson().toJson(listOf(file.absolutePath)))
-            data.putExtra("pwd", "")
+            data.putExtra("pwd", pwd)
         } else {
             data.putExtra("path", file.absolutePath)
             data.putExtra("pwd", pwd)
