@@ -29,10 +29,10 @@ class BackgroundAdapter(
         // A null item throws here.
         mRadioButton?.isChecked = item?.isCheck!!
         // Every bound row writes the same shared edit field: a checked "-1" row shows it, and any
-        // other row clears and hides it.
+        // other row clears and hides it unless the "-1" row is checked.
         if ("-1" == item?.code && item?.isCheck!!) {
             activity.findViewById<EditText>(activity_cadtoimage_bg_edit).visibility = View.VISIBLE
-        } else {
+        } else if (beijingList.element.none { "-1" == it.code && it.isCheck }) {
             activity.findViewById<EditText>(activity_cadtoimage_bg_edit).setText("")
             activity.findViewById<EditText>(activity_cadtoimage_bg_edit).visibility = View.GONE
         }
