@@ -28,7 +28,7 @@ class BgColorAdapter(val beijingList: Ref.ObjectRef<List<GuGeTypeBean>>, val act
     // The custom background input is only shown while the "-1" entry is checked
     if (item?.code == "-1" && item!!.isCheck) {
       activity.findViewById<EditText>(ZzR.id.activity_pdftoword_cad2pdf_bg_edit).visibility = View.VISIBLE
-    } else {
+    } else if (beijingList.element.none { it.code == "-1" && it.isCheck }) {
       activity.findViewById<EditText>(ZzR.id.activity_pdftoword_cad2pdf_bg_edit).setText("")
       activity.findViewById<EditText>(ZzR.id.activity_pdftoword_cad2pdf_bg_edit).visibility = View.GONE
     }
