@@ -106,7 +106,7 @@ public final class CadListActivity extends BaseActivity<ActivityBindPhoneBinding
             ToastUtil.show("文件不存在!");
         } else {
             File[] listFiles = file.listFiles();
-            fileList = ArraysKt.toList(listFiles);
+            fileList = listFiles != null ? ArraysKt.toList(listFiles) : new ArrayList<>();
             // Counts the entries as it walks them. The negative check throws once the count would
             // overflow int.
             int i = 0;
