@@ -46,7 +46,7 @@ internal class CadSelectAdapter(
                 inputEdit.setText("")
                 inputEdit.visibility = View.GONE
             }
-        } else {
+        } else if (beijingList.element.none { it.code == "-1" && it.isCheck }) {
             inputEdit.setText("")
             inputEdit.visibility = View.GONE
         }
