@@ -1,6 +1,7 @@
 package com.arthenica.ffmpegkit;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -9,10 +10,15 @@ import java.util.List;
  */
 public class FFmpegKit {
     public static FFmpegSession execute(String command) {
+        return executeWithArguments(parseArguments(command).toArray(new String[0]));
+    }
+
+    /** Runs ffmpeg with the arguments as given, each one kept whole (spaces and quotes included). */
+    public static FFmpegSession executeWithArguments(String[] arguments) {
         List<String> args = new ArrayList<>();
         args.add("ffmpeg");
         args.add("-hide_banner");
-        args.addAll(parseArguments(command));
+        args.addAll(Arrays.asList(arguments));
         return new FFmpegSession(Sessions.run(args));
     }
 

@@ -35,6 +35,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.security.SecureRandom
 import java.text.SimpleDateFormat
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.internal.Ref
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -868,7 +869,7 @@ class CadToImageActivity : BaseActivity<ActivityBindPhoneBinding>() {
                             prefs.putString("isVip", App.vipLevel)
                             if (myBean.data.isvip == "1") {
                                 //会员
-                                App.selectedExpireText = (myBean.data.vip.name)
+                                if (myBean.data.vip != null) App.selectedExpireText = (myBean.data.vip.name)
                                 // Package limits are replaced only when package_auth is present.
                                 // Otherwise the previous App values stay in force.
                                 if (myBean.data.vip != null && myBean.data.vip.package_auth != null) {
@@ -1271,6 +1272,21 @@ class CadToImageActivity : BaseActivity<ActivityBindPhoneBinding>() {
  */
 class ConvertResultHandler(private val activity: CadToImageActivity) : Handler() {
 
+    private val pendingTasks = AtomicInteger()
+
+    /**
+     * Zips the files into target, or copies the only image when target keeps an image extension.
+     */
+    private fun packFiles(filePaths: ArrayList<String>, target: String): Boolean {
+        if (target.endsWith(".zip", true)) return ZipUtils.zipFiles(filePaths, target)
+        return try {
+            File(filePaths.first()).copyTo(File(target), true)
+            true
+        } catch (e: Exception) {
+            false
+        }
+    }
+
     override fun handleMessage(msg: Message) {
         super.handleMessage(msg)
         when (msg.what) {
@@ -1327,7 +1343,7 @@ class ConvertResultHandler(private val activity: CadToImageActivity) : Handler()
                             // The zip list expects each copy at downloadUrl + rootName_name.
                             filePaths.add(activity.fileDownLoadPath + rootName + "_" + name)
                         }
-                        if (ZipUtils.zipFiles(filePaths, App.downloadDir + activity.serviceAdress)) {
+                        if (packFiles(filePaths, App.downloadDir + activity.serviceAdress)) {
                             // 跳转到转换成功界面
                             val bundle = Intent(activity, ConvertSuccessActivity::class.java)
                             bundle.putExtra("path", activity.cacheImagePath)
@@ -1349,6 +1365,8 @@ class ConvertResultHandler(private val activity: CadToImageActivity) : Handler()
                         // anything already there before the ffmpeg output is written.
                         activity.resultUrl = App.imageCacheDir + System.currentTimeMillis() + "/"
                         AppFileUtils.deleteDir(activity.resultUrl)
+                        File(activity.resultUrl).mkdirs()
+                        pendingTasks.set(files!!.size)
                         // One ffmpeg task per file runs on the shared pool, indexed into the
                         // listing taken above.
                         for (i in files!!.indices) {
@@ -1370,6 +1388,8 @@ class ConvertResultHandler(private val activity: CadToImageActivity) : Handler()
                         if (activity.format == "jpg" || activity.format == "jpeg") {
                             activity.rarDir = App.imageCacheDir + System.currentTimeMillis() + "/"
                             AppFileUtils.deleteDir(activity.rarDir)
+                            File(activity.rarDir).mkdirs()
+                            pendingTasks.set(files!!.size)
                             // 保存Image文件
                             for (i in files!!.indices) {
                                 val task: BitmapSaveTask = BitmapSaveTask(files, i, activity, this)
@@ -1381,7 +1401,7 @@ class ConvertResultHandler(private val activity: CadToImageActivity) : Handler()
                             temps!!.forEach {
                                 filePaths.add(it.absolutePath)
                             }
-                            if (ZipUtils.zipFiles(filePaths, App.downloadDir + activity.serviceAdress)) {
+                            if (packFiles(filePaths, App.downloadDir + activity.serviceAdress)) {
                                 // 跳转到转换成功界面
                                 val bundle = Intent(activity, ConvertSuccessActivity::class.java)
                                 bundle.putExtra("path", App.downloadDir + activity.serviceAdress)
@@ -1412,7 +1432,7 @@ class ConvertResultHandler(private val activity: CadToImageActivity) : Handler()
                     files!!.forEach {
                         filePaths.add(it.absolutePath)
                     }
-                    if (ZipUtils.zipFiles(filePaths,App.downloadDir+activity.serviceAdress)){
+                    if (packFiles(filePaths,App.downloadDir+activity.serviceAdress)){
                         val bundle = Intent(activity, ConvertSuccessActivity::class.java)
                         bundle.putExtra("path", App.downloadDir+activity.serviceAdress)
                         bundle.putExtra("title", activity.title1)
@@ -1429,7 +1449,9 @@ class ConvertResultHandler(private val activity: CadToImageActivity) : Handler()
                     if (activity.format == "jpg" || activity.format == "jpeg") {
                         activity.rarDir = App.imageCacheDir + System.currentTimeMillis() + "/"
                         AppFileUtils.deleteDir(activity.rarDir)
+                        File(activity.rarDir).mkdirs()
                         val files = File(activity.resultUrl).listFiles()
+                        pendingTasks.set(files!!.size)
                         // 保存Image文件
                         for (i in files!!.indices) {
                             val task = ImageFileSaveTask(files, i, activity, this)
@@ -1441,7 +1463,7 @@ class ConvertResultHandler(private val activity: CadToImageActivity) : Handler()
                         files!!.forEach {
                             filePaths.add(it.absolutePath)
                         }
-                        if (ZipUtils.zipFiles(filePaths,App.downloadDir+activity.serviceAdress)){
+                        if (packFiles(filePaths,App.downloadDir+activity.serviceAdress)){
                             val bundle = Intent(activity, ConvertSuccessActivity::class.java)
                             bundle.putExtra("path", App.downloadDir+activity.serviceAdress)
                             bundle.putExtra("title", activity.title1)
@@ -1463,7 +1485,7 @@ class ConvertResultHandler(private val activity: CadToImageActivity) : Handler()
                 files!!.forEach {
                     filePaths.add(it.absolutePath)
                 }
-                if (ZipUtils.zipFiles(filePaths,App.downloadDir+activity.serviceAdress)){
+                if (packFiles(filePaths,App.downloadDir+activity.serviceAdress)){
                     val bundle = Intent(activity, ConvertSuccessActivity::class.java)
                     bundle.putExtra("path", App.downloadDir+activity.serviceAdress)
                     bundle.putExtra("title", activity.title1)
@@ -1490,15 +1512,16 @@ class ConvertResultHandler(private val activity: CadToImageActivity) : Handler()
         override fun run() {
             val name = prefix + "_" + files[index].name
             // hue=s=0 sets saturation to zero, which gives grayscale. -y overwrites an existing
-            // output. The single quotes keep an output path with spaces as one argument.
-            val returnCode = FFmpegKit.execute("-i " + files[index].absolutePath + " -vf hue=s=0 -c:a copy -y '" + activity.resultUrl+name + "'").returnCode.value
-            if (returnCode == 0) {
-                //最后一个文件转换成功后转压缩文件
-                if (index == files.size - 1) {
-                    val message = Message()
-                    message.what = 3
-                    handler.sendMessage(message)
-                }
+            // output. Each path is passed as one argument, so spaces and quotes in it are kept.
+            val returnCode = FFmpegKit.executeWithArguments(arrayOf("-i", files[index].absolutePath, "-vf", "hue=s=0", "-c:a", "copy", "-y", activity.resultUrl + name)).returnCode.value
+            if (returnCode != 0) {
+                activity.pending = false
+            }
+            //最后一个文件转换结束后转压缩文件
+            if (handler.pendingTasks.decrementAndGet() == 0) {
+                val message = Message()
+                message.what = if (activity.pending) 3 else 1
+                handler.sendMessage(message)
             }
         }
 
@@ -1514,7 +1537,7 @@ class ConvertResultHandler(private val activity: CadToImageActivity) : Handler()
             val bitmap = BitmapFactory.decodeFile(files[index].absolutePath)
             activity.saveCompressedImage(bitmap, files[index].name)
             //最后一个文件保存后转压缩文件
-            if (index == files.size - 1) {
+            if (handler.pendingTasks.decrementAndGet() == 0) {
                 val message = Message()
                 message.what = 4
                 handler.sendMessage(message)
@@ -1533,7 +1556,7 @@ class ConvertResultHandler(private val activity: CadToImageActivity) : Handler()
             val bitmap = BitmapFactory.decodeFile(files[index].absolutePath)
             activity.saveCompressedImage(bitmap, files[index].name)
             //最后一个文件保存后转压缩文件
-            if (index == files.size - 1) {
+            if (handler.pendingTasks.decrementAndGet() == 0) {
                 val message = Message()
                 message.what = 4
                 handler.sendMessage(message)
