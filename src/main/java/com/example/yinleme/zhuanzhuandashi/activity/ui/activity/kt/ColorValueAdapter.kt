@@ -38,9 +38,11 @@ class ColorValueAdapter(
             }
         }
         else{
-            // Binding any other row also clears and hides the shared edit text.
-            editText.setText("")
-            editText.visibility=View.GONE
+            // Binding any other row also clears and hides the shared edit text unless "-1" is checked.
+            if(beijingList.element.none { it.code=="-1" && it.isCheck }){
+                editText.setText("")
+                editText.visibility=View.GONE
+            }
         }
         // isPressed limits this to user taps; setting isChecked during binding does not count.
         radio?.setOnCheckedChangeListener { buttonView, isChecked ->
