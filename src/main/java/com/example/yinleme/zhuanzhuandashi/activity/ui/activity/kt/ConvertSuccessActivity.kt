@@ -203,13 +203,14 @@ class ConvertSuccessActivity : BaseActivity<ActivityBindPhoneBinding>() {
           }
         } else if (findViewById<TextView>(R.id.activity_convert_success_yulan_text).text.toString() == "解压文件") {
           val file = File(filePath)
-          // filePath needs a "." after its first "/", or substring throws; for "/a/b.zip" the part
-          // "a/b" is appended to App.zipDownloadDir.
-          val destDirPath: String = App.zipDownloadDir + filePath.substring(filePath.indexOf("/") + 1, filePath.indexOf("."))
+          // The part after the first "/" without the file's extension is used; for "/a/b.zip" the
+          // part "a/b" is appended to App.zipDownloadDir.
+          val extEnd = filePath.length - (file.name.length - file.nameWithoutExtension.length)
+          val destDirPath: String = App.zipDownloadDir + filePath.substring(filePath.indexOf("/") + 1, extEnd)
           val app = App.instance
           val makeDir = filePath.substring(
             filePath.indexOf("/"),
-            filePath.indexOf(".")
+            extEnd
           )
           // An existing target directory counts as already unzipped, so the archive is not
           // extracted again.
@@ -420,7 +421,7 @@ class ConvertSuccessActivity : BaseActivity<ActivityBindPhoneBinding>() {
   fun renameFile(newName: String) {
     ApiClient.getApi().renameFile(fileKey, newName)
       .subscribeOn(Schedulers.io())
-      .observeOn(AndroidSchedulers.mainThread()).onErrorReturn { throwable -> DownFileInForBean() }
+      .observeOn(AndroidSchedulers.mainThread())
       .doOnNext { downFileInForBean ->
         dismissLoading()
         if (downFileInForBean != null) {
@@ -448,7 +449,7 @@ class ConvertSuccessActivity : BaseActivity<ActivityBindPhoneBinding>() {
       }.doOnError {
         dismissLoading()
         ToastUtil.show("服务异常!")
-      }.subscribe()
+      }.onErrorReturn { throwable -> DownFileInForBean() }.subscribe()
   }
 
   fun markFileRead(key: String) {
@@ -511,9 +512,9 @@ class ConvertSuccessActivity : BaseActivity<ActivityBindPhoneBinding>() {
     val edit = window.findViewById<EditText>(R.id.dialog_rename_edit)
     val cancel = window.findViewById<TextView>(R.id.dialog_rename_cancel)
     val ok = window.findViewById<TextView>(R.id.dialog_rename_ok)
-    // fileName must contain a "."; the edit box gets the text before the first one, so
-    // "report.v2.pdf" shows "report".
-    val str = fileName.substring(0, fileName.indexOf("."))
+    // The edit box gets the text before the last ".", so
+    // "report.v2.pdf" shows "report.v2".
+    val str = fileName.substringBeforeLast(".")
     edit.setText(str)
     edit.setSelection(edit.text.toString().length)
     ok.setOnClickListener {
