@@ -25,6 +25,8 @@ import com.example.yinleme.cadzhuanhuan.R;
 import com.example.yinleme.zhuanzhuandashi.base.BaseActivity;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -77,7 +79,7 @@ public final class CustomerServiceActivity extends BaseActivity<ActivityBindPhon
         // and WeChat entries. Every other build keeps the layout's own text.
         if (AppConfig.isCadApp(this)) {
             TextView p_number2 = (TextView) this.findCachedView(R.id.activity_customer_service_phone);
-            p_number2.setText("13900000003");
+            p_number2.setText("13900000001");
         } else if (AppConfig.isPhoneOnlyChannel() || AppConfig.isPhoneOnlyMarket()) {
             TextView p_qq2 = (TextView) this.findCachedView(R.id.activity_customer_service_online);
             p_qq2.setText("QQ客服");
@@ -325,11 +327,17 @@ public final class CustomerServiceActivity extends BaseActivity<ActivityBindPhon
     public static final boolean saveQrCodeLongClick(CustomerServiceActivity this$0, View it) {
         // The file name is fixed, so each save overwrites the previous one.
         String path = AppFileUtils.getSaveDir() + "zzdscode.jpg";
-        BitmapDrawable draw = new BitmapDrawable(this$0.getResources(), this$0.getResources().openRawResource(R.drawable.erweima));
+        int resId = AppConfig.isCadApp(this$0) ? R.drawable.cadqcode : R.drawable.erweima;
+        InputStream in = this$0.getResources().openRawResource(resId);
+        BitmapDrawable draw = new BitmapDrawable(this$0.getResources(), in);
+        try {
+            in.close();
+        } catch (IOException ignored) {
+        }
 
         Bitmap bitmap = draw.getBitmap();
 
-        // The saved image is always R.drawable.erweima, decoded just for this call. The last
+        // The saved image is the QR code shown in the dialog, decoded just for this call. The last
         // argument recycles that bitmap after writing, and it is not used afterwards.
         ImageUtils.save(bitmap, path, Bitmap.CompressFormat.JPEG, true);
         // A gallery scan makes the saved file show up in photo apps.
