@@ -28,7 +28,7 @@ class DownloadUrlHandler(
                 if (it.data.fileurl.isNotEmpty()) {
                     var fileName = AppFileUtils.getFileNameFromUrl(it.data.fileurl)
                     // The base name is cut at the first dot, so "a.b.pdf" gives "a".
-                    var fileNameAfter = fileName.substring(0, fileName.indexOf("."))
+                    var fileNameAfter = fileName.substringBefore(".")
                     var fileType = AppFileUtils.getFileType(fileName)
                     var filePath = App.downloadDir + fileName
                     val downLoadFile = File(filePath)
@@ -54,7 +54,7 @@ class DownloadUrlHandler(
                     )
                 } else {
                     var zipFileName = fileInForBean.name
-                    var newZipFileName = zipFileName.substring(0, zipFileName.indexOf("."))
+                    var newZipFileName = zipFileName.substringBefore(".")
                     var fileName = newZipFileName + ".zip"
                     var filePath = App.downloadDir + fileName
                     val downLoadFile = File(filePath)
