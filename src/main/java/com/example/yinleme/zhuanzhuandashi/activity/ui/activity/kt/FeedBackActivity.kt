@@ -236,6 +236,7 @@ class FeedBackActivity :
             showLoadingDialog()
             // Show the loading dialog before either path; each path dismisses it when it fails or
             // finishes.
+            imageString.setLength(0)
             uploadImage(0, imageBeans[0])
         } else {
             showLoadingDialog()
@@ -343,7 +344,6 @@ class FeedBackActivity :
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .onErrorReturn { throwable -> BaseSocketBean() }
             .doOnNext { bean ->
                 dismissLoading()
                 if (bean != null) {
@@ -363,7 +363,7 @@ class FeedBackActivity :
                 dismissLoading()
                 ToastUtil.show("服务异常!")
             }
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     override fun onItemClick(bean: ImageToPdfBean?) {}
@@ -379,7 +379,6 @@ class FeedBackActivity :
             .uploadFile(imagePart)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .onErrorReturn { throwable -> UpFileBean() }
             .doOnNext { bean ->
                 if (bean != null) {
                     if (bean.code == 1) {
@@ -410,7 +409,7 @@ class FeedBackActivity :
                 dismissLoading()
                 ToastUtil.show("服务异常!")
             }
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     fun openGalleryPicker() {
