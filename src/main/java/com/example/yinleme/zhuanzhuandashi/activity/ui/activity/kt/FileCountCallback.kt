@@ -81,6 +81,8 @@ class FileCountCallback(private val type: String, private val activity: PdfToWor
                         }
                     }
                 }
+            } else {
+                activity.dismissLoading()
             }
         } else {
             activity.dismissLoading()
