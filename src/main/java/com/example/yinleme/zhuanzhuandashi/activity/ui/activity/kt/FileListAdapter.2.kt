@@ -33,7 +33,7 @@ class FileListAdapter(private val files: List<FileInForBean>,
 		// In multi-select modes a name starts unselected and turns selected only when its file is
 		// checked; otherwise it is always selected.
 		if (activity.isFileMerge || activity.isSpecialType) {
-			nameView?.isSelected = false
+			nameView?.isSelected = bean.isCheck
 		} else {
 			nameView?.isSelected = true
 		}
@@ -127,6 +127,7 @@ class FileListAdapter(private val files: List<FileInForBean>,
 				}
 				// Unchecking skips every limit above and always clears the flag.
 				bean.isCheck = isChecked
+				nameView?.isSelected = isChecked
 				activity.updateSelectedCount(activity.countCheckedFiles())
 			}
 		}
@@ -185,6 +186,7 @@ class FileListAdapter(private val files: List<FileInForBean>,
 					bean.isIsgundong = true
 				}
 				bean.isCheck = !bean.isCheck
+				nameView?.isSelected = bean.isCheck
 				// This programmatic write is ignored by the checkbox listener because the box is
 				// not pressed, so the selected count is refreshed right below instead.
 				checkBox!!.isChecked = bean.isCheck
