@@ -43,7 +43,7 @@ class FileListAdapter (data: List<FileInForBean>, private val activity: FileList
         // Outside the selection modes every name is selected. Inside them a name turns selected
         // once its row is checked.
         if (activity.fileMergeFlag || activity.batchMode) {
-            tvFileName.isSelected = false
+            tvFileName.isSelected = item?.isgundong == true
         } else {
             tvFileName.isSelected = true
         }
