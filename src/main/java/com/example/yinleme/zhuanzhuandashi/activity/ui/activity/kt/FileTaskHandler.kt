@@ -360,6 +360,8 @@ class FileTaskHandler(private val activity: PiLiangActivity) : Handler() {
 
                     activity.updateUploadRecord("3", itemBean.key)
 
+                    activity.updateProgressBar()
+
                     Handler().postDelayed({
                         activity.processNextFile()
                     }, 1000)
