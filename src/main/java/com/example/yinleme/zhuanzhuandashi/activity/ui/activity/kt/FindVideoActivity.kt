@@ -443,7 +443,7 @@ class FindVideoActivity : BaseActivity<ActivityBindPhoneBinding>() {
                 }
             }
             .doOnError { }
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     /**
@@ -471,7 +471,7 @@ class FindVideoActivity : BaseActivity<ActivityBindPhoneBinding>() {
 
             }
             .doOnError { }
-            .subscribe()
+            .subscribe({ }, { ToastUtil.show("服务异常!") })
     }
 
     /**
@@ -492,7 +492,7 @@ class FindVideoActivity : BaseActivity<ActivityBindPhoneBinding>() {
                 }
             }
             .doOnError { }
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     /**
@@ -537,8 +537,8 @@ class FindVideoActivity : BaseActivity<ActivityBindPhoneBinding>() {
                             prefs.putString("isVip", App.vipLevel)
 
                             if (response.data.isvip == "1") {
-                                App.selectedExpireText = response.data.vip.name
                                 if (response.data.vip != null) {
+                                    App.selectedExpireText = response.data.vip.name
                                     if (response.data.vip.package_auth != null) {
                                         // Package limits are read only for users with isvip "1"
                                         // whose vip and package_auth are present. Otherwise App
@@ -562,7 +562,7 @@ class FindVideoActivity : BaseActivity<ActivityBindPhoneBinding>() {
                 }
             }
             .doOnError { }
-            .subscribe()
+            .subscribe({ }, { ToastUtil.show("获取我的信息失败!") })
     }
 
     fun updateAllNumber(number: Int) {
