@@ -21,9 +21,8 @@ class HueFilterTask(
         // Dir "x" and file "a.mp4" give "x_a.mp4" under referer2.
         val newFileName = dirRef.element.toString() + "_" + filesRef.element!![index]!!.name
         // hue=s=0 removes colour, audio is copied unchanged, and -y overwrites an existing output.
-        val session = FFmpegKit.execute(
-            "-i " + filesRef.element!![index]!!.absolutePath + " " +
-                    "-vf hue=s=0 -c:a copy -y '" + activity.referer2 + newFileName + "'"
+        val session = FFmpegKit.executeWithArguments(
+            arrayOf("-i", filesRef.element!![index]!!.absolutePath, "-vf", "hue=s=0", "-c:a", "copy", "-y", activity.referer2 + newFileName)
         )
 
         val file = session.getReturnCode()
