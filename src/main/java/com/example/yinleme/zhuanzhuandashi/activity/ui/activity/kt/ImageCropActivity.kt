@@ -114,6 +114,8 @@ class ImageCropActivity : BaseActivity<ActivityBindPhoneBinding>() {
                             showVipHintDialog(type)
                         }
                     }
+                } else {
+                    ToastUtil.show("服务异常!")
                 }
             }
         }.doOnError {
@@ -196,8 +198,8 @@ class ImageCropActivity : BaseActivity<ActivityBindPhoneBinding>() {
                             if (myBean.data.isvip
                                 == "1"
                             ) {
-                                App.selectedExpireText = myBean.data.vip.name
                                 if (null != myBean.data.vip) {
+                                    App.selectedExpireText = myBean.data.vip.name
                                     if (null != myBean.data.vip.package_auth) {
                                         val file_maxsize =
                                             myBean.data.vip.package_auth.file_maxsize
@@ -286,17 +288,17 @@ class ImageCropActivity : BaseActivity<ActivityBindPhoneBinding>() {
     }
 
     /**
-     * Both inputs must parse as Int. The confirm handler only guards against empty text. The
-     * accepted range is 5..maxWidth and 5..maxHeight, inclusive. The max checks run before the min
-     * checks, so an oversized value shows the max message first.
+     * Text that does not parse as Int counts as too large. The confirm handler only guards against
+     * empty text. The accepted range is 5..maxWidth and 5..maxHeight, inclusive. The max checks run
+     * before the min checks, so an oversized value shows the max message first.
      */
     fun validateCropSize(): Boolean {
-        val width = findViewById<EditText>(R.id.activity_image_crop_width).text.toString().toInt()
+        val width = findViewById<EditText>(R.id.activity_image_crop_width).text.toString().toIntOrNull() ?: Int.MAX_VALUE
         if (width > maxWidth) {
             Toast.makeText(this, "裁剪宽度不能大于$maxWidth", Toast.LENGTH_SHORT).show()
             return false
         }
-        val height = findViewById<EditText>(R.id.activity_image_crop_height).text.toString().toInt()
+        val height = findViewById<EditText>(R.id.activity_image_crop_height).text.toString().toIntOrNull() ?: Int.MAX_VALUE
         if (height > maxHeight) {
             Toast.makeText(this, "裁剪高度不能大于$maxHeight", Toast.LENGTH_SHORT).show()
             return false
@@ -329,7 +331,7 @@ class ImageCropActivity : BaseActivity<ActivityBindPhoneBinding>() {
         val name = "${System.currentTimeMillis()}.png"
         val filePath = AppFileUtils.getSaveDir() + name
         //存储bitmap到项目路径下
-        ImageUtils.save(bitmap, filePath, Bitmap.CompressFormat.PNG, true)
+        ImageUtils.save(bitmap, filePath, Bitmap.CompressFormat.PNG, false)
         val file = File(filePath)
         // The media scan makes the new PNG visible to other apps before the activity closes.
         AppFileUtils.scanFile(this, file!!.absolutePath)
