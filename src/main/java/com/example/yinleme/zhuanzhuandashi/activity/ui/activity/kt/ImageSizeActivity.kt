@@ -296,12 +296,16 @@ class ImageSizeActivity : BaseActivity<ActivityBindPhoneBinding?>() {
             val imagePath = AppFileUtils.getSaveDir() + imageFulName
             // The last argument recycles the bitmap after writing, so it cannot be shown or saved
             // again. The activity finishes right after.
-            ImageUtils.save(
+            if (!ImageUtils.save(
                 scaledBitmap,
                 imagePath,
                 Bitmap.CompressFormat.PNG,
                 true
-            )
+            )) {
+                dismissLoading()
+                ToastUtil.show("保存失败")
+                return
+            }
             // The media scan makes the new file visible to gallery apps.
             AppFileUtils.scanFile(this, File(imagePath).absolutePath)
             ToastUtil.show("已保存至" + AppFileUtils.getSaveDir() + imageFulName)
@@ -385,6 +389,10 @@ class ImageSizeActivity : BaseActivity<ActivityBindPhoneBinding?>() {
                         if (s.toString().length > 0) {
                             // A width target of 1 lets the height ratio decide the scale. For
                             // 800x600 and height 300 the result is again 400x300.
+                            if (s.toString().toInt() > 4000) {
+                                ToastUtil.show("高不能超过4000")
+                                return
+                            }
                             resizeBitmap(bm, 1, s.toString().toInt())
                         } else {
                             resizeBitmap(bm, 0, 0)
