@@ -45,6 +45,7 @@ class ImageYuLanActivity : BaseActivity<ActivityBindPhoneBinding?>(),
     var bitmapImages: MutableList<BitMapImageBean> = ArrayList()
     var path: String = ""
     var displayName: String? = ""
+    private var unzipThread: Thread? = null
 
     /**
      * Created during construction on the main thread, so messages are handled there. 1 means the
@@ -98,9 +99,9 @@ class ImageYuLanActivity : BaseActivity<ActivityBindPhoneBinding?>(),
     }
 
     private fun onSaveClick(v: View) {
-        // Takes the text from the first "/" to the first ".", e.g. "/sdcard/pics.zip" gives
+        // Takes the text from the first "/" to the last ".", e.g. "/sdcard/pics.zip" gives
         // "/sdcard/pics". Throws if the path has no "." after that "/".
-        var displayName = path.substring(path.indexOf("/"), path.indexOf("."))
+        var displayName = path.substring(path.indexOf("/"), path.lastIndexOf("."))
         showLoadingDialog()
         // "Nothing selected" is read from the label, so the label must stay in step with the check
         // flags.
@@ -148,7 +149,7 @@ class ImageYuLanActivity : BaseActivity<ActivityBindPhoneBinding?>(),
             AppFileUtils.getStatusBarHeight(this)
 
         // 使用String.substring方法截取 "." 前面的字符
-        var displayName = path.substring(path.indexOf("/"), path.indexOf("."))
+        var displayName = path.substring(path.indexOf("/"), path.lastIndexOf("."))
         var extractDirPath = App.downloadDir + displayName// 创建一个子目录来保存解压的文件
         extractDir = File(extractDirPath)
 
@@ -163,6 +164,8 @@ class ImageYuLanActivity : BaseActivity<ActivityBindPhoneBinding?>(),
                             AppFileUtils.unzipFile(zipFilePath, extractDirPath)
                         } catch (e: Exception) {
                             LogUtils.log("解压失败")
+                            handler.sendEmptyMessage(2)
+                            return
                         }
                     } else {
                         AppFileUtils.unzipFileCompat(File(path), extractDirPath)
@@ -170,6 +173,10 @@ class ImageYuLanActivity : BaseActivity<ActivityBindPhoneBinding?>(),
 
                     // 在解压完成后，使用extractDir获取解压文件列表
                     val extractedFiles = extractDir!!.listFiles()
+                    if (extractedFiles == null) {
+                        handler.sendEmptyMessage(2)
+                        return
+                    }
 
                     // 将解压后的文件列表转换为List<File>
                     imageFiles = extractedFiles.toList()
@@ -196,6 +203,7 @@ class ImageYuLanActivity : BaseActivity<ActivityBindPhoneBinding?>(),
             deleteFileRecursive(extractDir!!)
         }
         val unzipAndDisplayImageThread = Thread(unzipAndDisplayImageRunnable)
+        unzipThread = unzipAndDisplayImageThread
         unzipAndDisplayImageThread.start()
 
         val getBitmapRunnable: Runnable = object : Runnable {
@@ -350,8 +358,13 @@ class ImageYuLanActivity : BaseActivity<ActivityBindPhoneBinding?>(),
     override fun onDestroy() {
         super.onDestroy()
         // Removes the unzipped copies when leaving. extractDir is always set in onCreate.
-        deleteFileRecursive(extractDir!!)
-        images.clear()
+        val worker = unzipThread
+        val dir = extractDir!!
+        Thread {
+            worker?.join()
+            deleteFileRecursive(dir)
+            handler.post { images.clear() }
+        }.start()
         quickAdapter?.setNewData(ArrayList())
         quickAdapter?.notifyDataSetChanged()
     }
@@ -360,14 +373,13 @@ class ImageYuLanActivity : BaseActivity<ActivityBindPhoneBinding?>(),
      * 删除文件，或删除文件夹及其中的文件
      */
     fun deleteFileRecursive(tempFile: File) {
-        // Clears only one level. A non-empty subfolder cannot be deleted, and then tempFile itself
-        // also stays, because File.delete() fails on non-empty directories.
+        // Clears nested folders first, because File.delete() fails on non-empty directories.
         if (!tempFile.exists()) {
             return
         }
         if (tempFile.isDirectory) {
             for (file in tempFile.listFiles()!!) {
-                file.delete()
+                deleteFileRecursive(file)
             }
             tempFile.delete()
         } else {
