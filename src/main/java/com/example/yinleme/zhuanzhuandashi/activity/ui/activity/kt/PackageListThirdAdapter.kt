@@ -244,9 +244,8 @@ class PackageListThirdAdapter(
         if (!AppConfig.isCompactStyle()) {
             yuanjia?.visibility = View.VISIBLE
             yuanjia?.text = data?.market_price
-            // Assigning flags replaces every other paint flag on this view, not just adds
-            // strike-through.
-            yuanjia?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // Adds strike-through while keeping the other paint flags on this view.
+            yuanjia?.paint?.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
             // The cast requires the row layout's params to be RelativeLayout.LayoutParams.
             val p = baseLayout?.layoutParams as RelativeLayout.LayoutParams
             p.height = activity.dpToPx(123)
