@@ -30,7 +30,7 @@ class PageTypeAdapter constructor(
         val check = helper?.getView<RadioButton>(R.id.item_guge_list_check)
         check?.isChecked = item?.isCheck!!
         // Only a checked "appoint" row shows the input. Binding any other row clears the input and
-        // hides it.
+        // hides it, unless an "appoint" row in the list is checked.
         if (item?.code == "appoint") {
             if (item?.isCheck!!)
                 text.visibility = View.VISIBLE
@@ -38,7 +38,7 @@ class PageTypeAdapter constructor(
                 text.setText("")
                 text.visibility = View.GONE
             }
-        } else {
+        } else if (yemianList.element?.none { it?.code == "appoint" && it?.isCheck == true } != false) {
             text.setText("")
             text.visibility = View.GONE
         }
