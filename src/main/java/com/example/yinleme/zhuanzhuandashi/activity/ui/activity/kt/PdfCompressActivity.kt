@@ -119,9 +119,7 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
             iv_image2.visibility = View.VISIBLE
             ImageLoader2.load(fileInfo?.path, iv_image2, com.example.yinleme.cadzhuanhuan.R.drawable.image_default)
             previewBitmap = AppFileUtils.getBitmap(fileInfo?.path!!, true)
-            val originalName = fileInfo!!.name.substring(
-                0, fileInfo!!.name.indexOf(".")
-            )
+            val originalName = fileInfo!!.name.substringBeforeLast(".")
             outputName = if (fileInfo!!.name.toLowerCase().endsWith(".png")) {
                 AppFileUtils.cheCkName(originalName + ".jpg", App.downloadDir)
             } else if (fileInfo!!.name.toLowerCase().endsWith(".PNG")) {
@@ -149,9 +147,7 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
             ll.visibility = View.GONE
             val tvHint = findViewById<TextView>(R.id.activity_pdf_compress_video_hint)
             tvHint.visibility = View.VISIBLE
-            val originalName = fileInfo!!.name.substring(
-                0, fileInfo!!.name.indexOf(".")
-            )
+            val originalName = fileInfo!!.name.substringBeforeLast(".")
             outputName = AppFileUtils.cheCkName(
                 originalName + "." + AppFileUtils.getFileType(
                     fileInfo!!.name
@@ -444,10 +440,11 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
                 if (width % 2 != 0)width += 1;
                 if (height % 2 != 0)height += 1
                 val size2 = findViewById<TextView>(R.id.activity_pdf_compress_size2).text
-                val comm =
-                        "-i '" + fileInfo?.path!! + "' -fs " + size2 + " -vf scale=" + width + ":" + height + " -y '" + outputPath + "'"
-                LogUtils.log("comm==$comm")
-                val session = FFmpegKit.execute(comm)
+                val comm = arrayOf(
+                    "-i", fileInfo?.path!!, "-fs", size2.toString(), "-vf", "scale=" + width + ":" + height, "-y", outputPath
+                )
+                LogUtils.log("comm==" + comm.joinToString(" "))
+                val session = FFmpegKit.executeWithArguments(comm)
                 if (session.getReturnCode().getValue() == 0) compressDone = true
             } catch (e: Exception) {
             }
@@ -497,13 +494,16 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
         val outputFile = File(outputPath)
         try {
             val stream = FileOutputStream(outputFile)
-            stream.write(out.toByteArray())
-            stream.flush()
-            stream.close()
+            try {
+                stream.write(out.toByteArray())
+                stream.flush()
+            } finally {
+                stream.close()
+            }
+            compressDone = true
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        compressDone = true
     }
 
     object MapSocketError {
@@ -585,6 +585,8 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
                         }
                     }
                 }
+            } else {
+                activity.dismissLoading()
             }
         }
 
@@ -647,7 +649,9 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
                         App.selectedRenewFlag = bean.data.have_singleday_package
                         activity.prefs.putString("isVip", App.vipLevel)
                         if (bean.data.isvip == "1") {
-                            App.selectedExpireText = bean.data.vip.name
+                            if (null != bean.data.vip) {
+                                App.selectedExpireText = bean.data.vip.name
+                            }
                             if (null != bean.data.vip && null != bean.data.vip.package_auth) {
                                 App.maxPageCount =
                                     bean.data.vip.package_auth.file_maxsize.toInt()
@@ -797,6 +801,7 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
             if (bean != null) {
                 if (bean.code == 1) {
                     if (bean.data >= App.maxBatchSize) {
+                        activity.dismissLoading()
                         activity.showDailyLimitDialog()
                     } else {
                         if (activity.compressType == "视频压缩" || activity.compressType == "图片压缩") {
@@ -806,9 +811,11 @@ class PdfCompressActivity : BaseActivity<ActivityBindPhoneBinding>() {
                         }
                     }
                 } else {
+                    activity.dismissLoading()
                     ToastUtil.show(bean.msg)
                 }
             } else {
+                activity.dismissLoading()
                 ToastUtil.show("服务异常!")
             }
         }
