@@ -189,6 +189,9 @@ class PdfSignActivity : BaseActivity<ActivityBindPhoneBinding>() {
                             }
                         }
                     }
+                } else {
+                    dismissLoading()
+                    ToastUtil.show("服务异常!")
                 }
             }
             .doOnError {
@@ -271,7 +274,7 @@ class PdfSignActivity : BaseActivity<ActivityBindPhoneBinding>() {
                             // there after the process restarts.
                             prefs.putString("isVip",App.vipLevel)
                             if ((it.data!!.isvip) == "1"){
-                                App.selectedExpireText = (it.data!!.vip.name)
+                                if (it.data!!.vip != null) App.selectedExpireText = (it.data!!.vip.name)
                                 if (it.data!!.vip != null && it.data!!.vip.package_auth != null) {
                                     // These package limits arrive as strings; a non-numeric value
                                     // makes toInt throw NumberFormatException inside doOnNext.
