@@ -60,11 +60,11 @@ class GeshiAdapter(
                 // The checkFirstItem result is stored back in the shared list ref, then handed to
                 // the activity's adapter.
                 if (activity.dataFormat == "dwg") {
-                    activity.dataVersion = "0"
+                    activity.dataVersion = "33"
                     list.element = activity.checkFirstItem(banbenList1.element)
                     activity.adapter?.setNewData(list.element)
                 } else {
-                    activity.dataVersion = "0"
+                    activity.dataVersion = "33"
                     list.element = activity.checkFirstItem(banbenList2.element)
                     activity.adapter?.setNewData(list.element)
                 }
@@ -99,11 +99,11 @@ class GeshiAdapter(
             geshiAdapter.notifyDataSetChanged()
         }
         if (activity.dataFormat == "dwg") {
-            activity.dataVersion = "0"
+            activity.dataVersion = "33"
             list.element = activity.checkFirstItem(banbenList1.element)
             activity.adapter?.setNewData(list.element)
         } else {
-            activity.dataVersion = "0"
+            activity.dataVersion = "33"
             list.element = activity.checkFirstItem(banbenList2.element)
             activity.adapter?.setNewData(list.element)
         }

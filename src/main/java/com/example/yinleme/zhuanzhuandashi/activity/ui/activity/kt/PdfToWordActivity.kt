@@ -89,8 +89,8 @@ class PdfToWordActivity : BaseActivity<ActivityBindPhoneBinding>() {
     /** PDF转CAD: output format, from GeshiAdapter. */
     var dataFormat = "dwg"
 
-    /** PDF转CAD: CAD version code, from GugeAdapter; "0" is the first (newest) version. */
-    var dataVersion = "0"
+    /** PDF转CAD: CAD version code, from GugeAdapter; starts as the first (newest) version's code. */
+    var dataVersion = dwgVersionCodes[0]
 
     /** PDF转CAD: pages to convert (all, odd, even, appoint), from YemaAdapter. */
     var pageType = "all"
