@@ -85,6 +85,8 @@ class PiLiangAdapter(private val activity: PiLiangActivity, list: MutableList<Fi
         // only when the button is clicked.
         caozuoView?.setOnClickListener(ActionClickListener(item, activity, helper, initLayout, startLayout, jindu, status2, caozuoView))
         //显示状态
+        successLayout?.visibility = View.GONE
+        caozuoView?.visibility = View.VISIBLE
         if (item?.status == 0) {
             initLayout?.visibility = View.VISIBLE
             startLayout?.visibility = View.GONE
@@ -238,8 +240,8 @@ class PiLiangAdapter(private val activity: PiLiangActivity, list: MutableList<Fi
                     // bar at zero.
                     listener?.status = 0
 
-                    initLayout?.visibility = View.VISIBLE
-                    startLayout?.visibility = View.GONE
+                    initLayout?.visibility = View.GONE
+                    startLayout?.visibility = View.VISIBLE
                     jindu!!.visibility = View.VISIBLE
                     jindu.progress = 0
 
