@@ -13,9 +13,9 @@ class SendFileRunnable(
 ) : Runnable {
     override fun run() {
         val path = bean?.path!!
-        val comm = "-i '$path' -y '${activity.newFilePath}'"
-        LogUtils.log("comm==$comm")
-        val response = FFmpegKit.execute(comm)
+        val comm = arrayOf("-i", path, "-y", "${activity.newFilePath}")
+        LogUtils.log("comm==${comm.joinToString(" ")}")
+        val response = FFmpegKit.executeWithArguments(comm)
         // A return code of 0 means the conversion succeeded
         activity.finished = response.getReturnCode().getValue() == 0
         val message = Message()
