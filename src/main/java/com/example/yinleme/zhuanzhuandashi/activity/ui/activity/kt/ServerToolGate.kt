@@ -116,6 +116,8 @@ class ServerToolGate(
                             useFree("youkecishu", App.freeUsedCount, true)
                         }
                     }
+                } else if (mType == "2") {
+                    ToastUtil.show(it.msg ?: "服务异常!")
                 }
             }
             .doOnError { activity.dismissLoading() }
