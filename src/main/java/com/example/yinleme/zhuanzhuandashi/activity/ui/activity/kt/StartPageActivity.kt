@@ -376,13 +376,17 @@ class StartPageActivity : AppCompatActivity(), OnBannerListener {
                 if (AppFileUtils.getFileType(path).toUpperCase().contains("PDF")) {
                     // encryptPdf only probes the file: opening it with an empty password throws
                     // for a protected PDF. If the message contains "password", the password dialog
-                    // opens. Any other exception leaves this screen up without opening anything.
+                    // opens. Any other exception shows a toast and closes the activity.
                     try {
                         encryptPdf(path, "")
                         openPreview(path, "")
                     } catch (e: Exception) {
                         if (e.message.toString().contains("password")) {
                             showPasswordDialog(path)
+                        } else {
+                            LogUtils.log("打开文件失败：$e")
+                            ToastUtil.showLong("文件无法打开")
+                            finish()
                         }
                     }
                 } else {
@@ -431,6 +435,10 @@ class StartPageActivity : AppCompatActivity(), OnBannerListener {
             } catch (e: Exception) {
                 if (e.message.toString().contains("password")) {
                     showPasswordDialog(path)
+                } else {
+                    LogUtils.log("打开文件失败：$e")
+                    ToastUtil.showLong("文件无法打开")
+                    finish()
                 }
             }
         } else {
