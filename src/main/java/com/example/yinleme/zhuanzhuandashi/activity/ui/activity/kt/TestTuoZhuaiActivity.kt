@@ -39,6 +39,7 @@ class TestTuoZhuaiActivity : AppCompatActivity() {
         recyclerView.adapter = adapter
 
 
+        val deleteBackground = delete.background?.constantState
         // Every event returns true, including ACTION_DRAG_STARTED, so this view keeps receiving
         // the later drag events.
         delete.setOnDragListener( { v, event ->
@@ -55,6 +56,7 @@ class TestTuoZhuaiActivity : AppCompatActivity() {
                 }
                 DragEvent.ACTION_DRAG_EXITED -> {
                     delete.text =  "拖动到此处删除"
+                    delete.background = deleteBackground?.newDrawable()
                 }
                 DragEvent.ACTION_DROP -> {
 
