@@ -34,6 +34,7 @@ import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -437,17 +438,17 @@ public final class UnZipListActivity extends BaseActivity<ActivityBindPhoneBindi
                                     // visibility is recomputed after every move.
                                     UnZipListActivity.this.updateEmptyView();
                                 } else {
-                                    // The check is a substring test on the uppercased catalog
-                                    // string, not a lookup in a list of types. Case differences in
-                                    // the file name do not matter.
+                                    // The check matches whole entries of the uppercased catalog
+                                    // string, split on non-alphanumeric characters. Case
+                                    // differences in the file name do not matter.
                                     String imageTypes = ConvertToolCatalog.imageExts.toUpperCase();
                                     String imageFileType = AppFileUtils.getFileType(clickedFile.getName()).toUpperCase();
-                                    if (imageTypes.contains(imageFileType)) {
+                                    if (!imageFileType.isEmpty() && Arrays.asList(imageTypes.split("[^A-Z0-9]+")).contains(imageFileType)) {
                                         UnZipListActivity.this.showImageDialog(clickedFile.getAbsolutePath());
                                     } else {
                                         String videoTypes = ConvertToolCatalog.videoExts.toUpperCase();
                                         String videoFileType = AppFileUtils.getFileType(clickedFile.getName()).toUpperCase();
-                                        if (videoTypes.contains(videoFileType)) {
+                                        if (!videoFileType.isEmpty() && Arrays.asList(videoTypes.split("[^A-Z0-9]+")).contains(videoFileType)) {
                                             Intent intent = new Intent(Intent.ACTION_VIEW);
                                             String packageName;
                                             try {
@@ -579,8 +580,9 @@ public final class UnZipListActivity extends BaseActivity<ActivityBindPhoneBindi
                             while (iterator.hasNext()) {
                                 FileSelectBean bean = (FileSelectBean) iterator.next();
                                 if (bean.isIscheck()) {
-                                    bean.getFile().delete();
-                                    iterator.remove();
+                                    if (bean.getFile().delete()) {
+                                        iterator.remove();
+                                    }
                                 }
                             }
                             if (activity.fileAdapter != null) {
