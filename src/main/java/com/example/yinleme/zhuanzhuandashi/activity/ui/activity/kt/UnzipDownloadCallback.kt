@@ -58,6 +58,8 @@ class UnzipDownloadCallback(
             oldFile.delete()
         } catch (e: Exception) {
             LogUtils.log("data1==", "解压失败!")
+            onError(e)
+            return
         }
         // The item's fields are set before notifyItemChanged so the row redraws with status 2 and
         // the new size.
