@@ -147,8 +147,8 @@ class VideoYuLanActivity : BaseActivity<ActivityBindPhoneBinding>()  {
                         videoWidth = surfaceView!!.width
                         videoHeight = (videoHeight * scale).toInt()
                     } else if(videoHeight < surfaceView!!.height){
-                        val scale = (surfaceView!!.height.toFloat() / videoHeight)
-                        videoHeight = surfaceView!!.height
+                        val scale = Math.min(surfaceView!!.height.toFloat() / videoHeight, surfaceView!!.width.toFloat() / videoWidth)
+                        videoHeight = (videoHeight * scale).toInt()
                         videoWidth = (videoWidth * scale).toInt()
                     }
                     val layoutParams: FrameLayout.LayoutParams = surfaceView!!.layoutParams as FrameLayout.LayoutParams
@@ -194,6 +194,7 @@ class VideoYuLanActivity : BaseActivity<ActivityBindPhoneBinding>()  {
     override fun onDestroy() {
         // Stop and release run before super.onDestroy so the native player is freed while the view
         // still exists.
+        disposeTimer()
         findViewById<VideoPlayerIJK>(R.id.video_yu_lan_view).stop()
         findViewById<VideoPlayerIJK>(R.id.video_yu_lan_view).release()
         IjkMediaPlayer.native_profileEnd()
