@@ -89,9 +89,9 @@ class YemaAdapter(
         helper?.setText(R.id.item_guge_list_text, item?.name)
         val radioButton = helper?.getView<RadioButton>(R.id.item_guge_list_check)
         radioButton?.isChecked = item!!.isCheck
-        // The page field shows only for a checked "appoint" row. Binding any other row clears its
-        // text and hides it.
-        if (item != null && item.code == "appoint" && item.isCheck) {
+        // The page field shows only while the "appoint" row is checked. Otherwise its text is
+        // cleared and it is hidden.
+        if (yemianList.element.any { it.code == "appoint" && it.isCheck }) {
             activity.findViewById<EditText>(ZhuanzhuanId.activity_pdftoword_yemaedit).visibility =
                 View.VISIBLE
         } else {
