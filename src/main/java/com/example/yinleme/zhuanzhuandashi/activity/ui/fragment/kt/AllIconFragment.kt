@@ -134,12 +134,12 @@ class AllIconFragment: BaseFragment() {
                     // Tapping the category that is already checked does nothing.
                     if (!bean?.isIsCheck!!) {
                         // Single selection: only the tapped row stays checked, and rv2 jumps to
-                        // the same index with zero offset.
+                        // that category's row with zero offset.
                         bigTitleList.forEachIndexed { index, toolDataBean ->
                             toolDataBean.isIsCheck = holder?.layoutPosition == index
                             if (holder?.layoutPosition == index) {
                                 (requireView().findViewById<RecyclerView>(R.id.fragment_all_rv2).layoutManager as LinearLayoutManager)
-                                    .scrollToPositionWithOffset(index, 0)
+                                    .scrollToPositionWithOffset(index + (secondListAdapter?.headerLayoutCount ?: 0), 0)
                             }
                         }
                         // 如果正在布局计算中，延迟刷新避免崩溃
@@ -190,10 +190,10 @@ class AllIconFragment: BaseFragment() {
                 // every scroll-state callback.
                 if (firstVisibleItemPosition != lastFirstPosition) {
                     lastFirstPosition = firstVisibleItemPosition
-                    // Exactly one entry ends up checked, the one whose index equals the first
-                    // visible position; all others are cleared.
+                    // Exactly one entry ends up checked, the one shown at the first visible
+                    // position; all others are cleared.
                     bigTitleList.forEachIndexed { index, toolDataBean ->
-                        if (lastFirstPosition == index) {
+                        if (maxOf(lastFirstPosition - (secondListAdapter?.headerLayoutCount ?: 0), 0) == index) {
                             if (!toolDataBean.isIsCheck) {
                                 toolDataBean.isIsCheck = true
                             }
