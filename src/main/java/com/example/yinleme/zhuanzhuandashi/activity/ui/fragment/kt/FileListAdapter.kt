@@ -123,10 +123,10 @@ class FileListAdapter(
             // and video. The first match wins.
             if (ConvertToolCatalog.archiveExts.toUpperCase(Locale.getDefault())
                     .contains(AppFileUtils.getFileType(data.new_file_name).toUpperCase(Locale.getDefault()))) {
-                // The folder name is cut at the first dot, so "plans.v2.zip" extracts to
-                // downloadDir + "plans". A name with no dot makes indexOf return -1 and substring
+                // The folder name is cut at the last dot, so "plans.v2.zip" extracts to
+                // downloadDir + "plans.v2". A name with no dot makes lastIndexOf return -1 and substring
                 // throw.
-                val cadListPath = App.downloadDir + oldFileName.substring(0, oldFileName.indexOf("."))
+                val cadListPath = App.downloadDir + oldFileName.substring(0, oldFileName.lastIndexOf("."))
                 val mCadPicFile = File(cadListPath)
                 val mPadPath = App.downloadDir + oldFileName
                 val zipFile = File(mPadPath)
@@ -136,20 +136,28 @@ class FileListAdapter(
                 } else {
                     //解压
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        try {
-                            AppFileUtils.unzipFile(zipFile, cadListPath)
-                            ToastUtil.show("解压成功!")
-                            fragment.openCadList(cadListPath)
-                        } catch (e: Exception) {
-                            ToastUtil.show("解压失败!")
-                        }
+                        Thread {
+                            try {
+                                AppFileUtils.unzipFile(zipFile, cadListPath)
+                                fragment.activity?.runOnUiThread {
+                                    ToastUtil.show("解压成功!")
+                                    fragment.openCadList(cadListPath)
+                                }
+                            } catch (e: Exception) {
+                                fragment.activity?.runOnUiThread { ToastUtil.show("解压失败!") }
+                            }
+                        }.start()
 
                     } else {
                         // Below API 24, errors are not caught here, and the success toast follows
                         // whenever unzipFileCompat returns.
-                        AppFileUtils.unzipFileCompat(File(mPadPath), cadListPath)
-                        ToastUtil.show("解压成功!")
-                        fragment.openCadList(cadListPath)
+                        Thread {
+                            AppFileUtils.unzipFileCompat(File(mPadPath), cadListPath)
+                            fragment.activity?.runOnUiThread {
+                                ToastUtil.show("解压成功!")
+                                fragment.openCadList(cadListPath)
+                            }
+                        }.start()
                     }
                 }
             } else if (ConvertToolCatalog.getInstance().isConvertibleInput(AppFileUtils.getFileType(data.new_file_name))) {
