@@ -99,7 +99,7 @@ class FilesFragment : BaseFragment() {
      * length and order.
      */
     private val types = listOf("所有文档", "仅PDF", "仅Word", "仅PPT", "仅Excel", "仅TXT", "仅CAD", "仅图片", "仅电子书")
-    val typeCodes = listOf("", ".pdf", ".word", ".ppt", ".excel", ".txt", ConvertToolCatalog.cadExts, ConvertToolCatalog.imageExts, ConvertToolCatalog.bookExts)
+    val typeCodes = listOf("", ".pdf", ".doc/.docx", ".ppt/.pptx", ".xls/.xlsx", ".txt", ConvertToolCatalog.cadExts, ConvertToolCatalog.imageExts, ConvertToolCatalog.bookExts)
     /**
      * orders and orderPinyin are parallel: the row tapped in the sort popup picks the orderPinyin
      * entry at the same index.
@@ -136,10 +136,14 @@ class FilesFragment : BaseFragment() {
     object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            // Message 1 is posted by loadFiles once the background scan has filled allFiles and
-            // fileList. It needs the fragment's view to still exist when it arrives.
+            // Message 1 is posted by loadFiles with the sorted scan result in obj. It is ignored
+            // when the fragment's view no longer exists.
             when (msg.what) {
                 1 -> {
+                    if (this@FilesFragment.view == null) return
+                    allFiles = msg.obj as MutableList<FilesListBean.Data.mData>
+                    fileList.clear()
+                    fileList.addAll(filterFiles(allFiles))
                     if (fileList.size > 0) {
                         requireView().findViewById<LinearLayout>(R.id.fragment_files_nofile_layout).visibility = View.GONE
                         requireView().findViewById<SmartRefreshLayout>(R.id.fragment_files_refreshLayout).visibility = View.VISIBLE
@@ -380,14 +384,12 @@ class FilesFragment : BaseFragment() {
 
     fun loadFiles() {
         if (lastLoadTime == 0L) {
-            // Scanning and sorting run on the pool thread. fileList is cleared and refilled in
-            // place, and the UI is only touched from the handler.
+            // Scanning and sorting run on the pool thread. The handler stores the result and
+            // refills fileList in place, so the lists and the UI are only touched on the main thread.
             val runnable = Runnable {
-                allFiles = sortFiles(scanFiles())
-                fileList.clear()
-                fileList.addAll(allFiles)
                 val message = Message()
                 message.what = 1
+                message.obj = sortFiles(scanFiles())
                 handler.sendMessage(message)
             }
             ThreadPoolManager.getInstance().execute(runnable)
@@ -721,12 +723,12 @@ class FilesFragment : BaseFragment() {
         val ok = window.findViewById<TextView>(R.id.dialog_rename_ok)
         val oldName = fileList[position].new_file_name
         // Prefills the part before the first dot, e.g. "report.pdf" becomes "report".
-        val newName = oldName.substring(0, oldName.indexOf("."))
+        val newName = oldName.substringBefore(".")
         edit.setText(newName)
         edit.setSelection(edit.text.toString().length)
         ok.setOnClickListener {
             // Surrounding spaces are trimmed before renaming.
-            if (edit.text.toString().isNotEmpty()) {
+            if (edit.text.toString().trim().isNotEmpty()) {
                 renameFile(edit.text.toString().trim(), position, renameDialog)
             } else {
                 ToastUtil.show("请输入新文件名")
@@ -744,7 +746,7 @@ class FilesFragment : BaseFragment() {
         if (file.exists()) {
             file.delete()
         }
-        fileList.removeAt(position)
+        allFiles.remove(fileList.removeAt(position))
         adapter?.notifyDataSetChanged()
     }
 
