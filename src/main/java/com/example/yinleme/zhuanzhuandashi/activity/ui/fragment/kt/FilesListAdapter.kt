@@ -72,9 +72,9 @@ class FilesListAdapter(private val fragment: FilesFragment,list: List<FilesListB
         holder?.itemView?.setOnClickListener(View.OnClickListener {
             // Archives are unpacked once into a folder named after the file, then opened
             if (ConvertToolCatalog.archiveExts.toUpperCase().contains(AppFileUtils.getFileType(data.new_file_name).toUpperCase())){
-                // The folder name is the file name up to its first dot, e.g. "a.b.zip" unpacks
-                // into downloadDir + "a".
-                val submit = App.downloadDir + filename2.element.substring(0,filename2.element.indexOf("."))
+                // The folder name is the file name up to its last dot, e.g. "a.b.zip" unpacks
+                // into downloadDir + "a.b".
+                val submit = App.downloadDir + filename2.element.substring(0,filename2.element.lastIndexOf("."))
                 val file1 = File(submit)
                 val zipPath = App.downloadDir + filename2.element
                 // A name whose folder or archive path resolves outside the download directory,
