@@ -707,6 +707,7 @@ class HomePageFragment : BaseFragment(), OnBannerListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
         // The cached views belong to the hierarchy being torn down. Without clearing, the next
         // onViewCreated would receive widgets from the old layout and attach listeners to detached
         // views.
@@ -720,9 +721,9 @@ class HomePageFragment : BaseFragment(), OnBannerListener {
         if (!hidden) {
             showLoading()
             loadIconData()
-            // On re-show, banner data is reloaded unless the banner is disabled, the title is
-            // CAD转换器 or PDF转换器, or the channel is both isCadChannel() and isHuaweiChannel().
-            if (!AppChannelUtils.isBannerDisabled() && "CAD转换器" != resources.getString(com.example.yinleme.cadzhuanhuan.R.string.title_name) && "PDF转换器" != resources.getString(com.example.yinleme.cadzhuanhuan.R.string.title_name)) {
+            // On re-show, banner data is reloaded unless the banner is disabled, the title is one
+            // of the three fixed names, or the channel is both isCadChannel() and isHuaweiChannel().
+            if (!AppChannelUtils.isBannerDisabled() && "CAD转换器" != resources.getString(com.example.yinleme.cadzhuanhuan.R.string.title_name) && "转转大师CAD转换器" != resources.getString(com.example.yinleme.cadzhuanhuan.R.string.title_name) && "PDF转换器" != resources.getString(com.example.yinleme.cadzhuanhuan.R.string.title_name)) {
                 if (!AppChannelUtils.isCadChannel() || !AppChannelUtils.isHuaweiChannel()) {
                     loadBannerData()
                 }
@@ -1107,7 +1108,7 @@ class HomePageFragment : BaseFragment(), OnBannerListener {
                         bannerList.forEachIndexed { index, data ->
                             bannerImageUrls.add(data.image)
                         }
-                        val homeBanner = findViewCached(R.id.fragment_home_banner) as Banner
+                        val homeBanner = findViewCached(R.id.fragment_home_banner) as Banner? ?: return@doOnNext
                         homeBanner.update(bannerImageUrls)
                         homeBanner.start()
                         homeBanner.visibility = View.VISIBLE
@@ -1124,7 +1125,7 @@ class HomePageFragment : BaseFragment(), OnBannerListener {
         }.doOnError {
             dismissLoading()
             ToastUtil.show("服务异常!")
-        }.subscribe()
+        }.subscribe({}, {})
     }
 
     /**
@@ -1153,7 +1154,7 @@ class HomePageFragment : BaseFragment(), OnBannerListener {
         }.doOnError {
             dismissLoading()
             ToastUtil.show("服务异常!")
-        }.subscribe()
+        }.subscribe({}, {})
     }
 
     fun initRecyclerViews() {
