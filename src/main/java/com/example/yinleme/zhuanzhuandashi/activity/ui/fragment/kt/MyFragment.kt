@@ -51,6 +51,7 @@ import unnamed.AppConfig
 import com.blankj.utilcode.util.TimeUtils
 import unnamed.ImageLoader2
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.CompositeDisposable
 import unnamed.LogUtils
 import unnamed.MessageEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -69,6 +70,8 @@ class MyFragment : BaseFragment() {
     private var mainActivity: MainActivity? = null
 
     private var adChecked = false
+
+    private val disposables = CompositeDisposable()
 
     /**
      * The nickname, isVip, vipTime, vipTimeText, avatar and packName fields are what
@@ -196,6 +199,7 @@ class MyFragment : BaseFragment() {
         // This must stay in onDestroyView, not onDestroy. A retained fragment can get a new view
         // later, and onViewCreated would then register a second time.
         EventBus.getDefault().unregister(this)
+        disposables.clear()
     }
 
     /**
@@ -230,6 +234,7 @@ class MyFragment : BaseFragment() {
                 fetchUserInfo()
             } else {
                 requireView().findViewById<TextView>(R.id.fragment_my_time).text = "登录后畅享更多功能"
+                requireView().findViewById<TextView>(R.id.fragment_my_time1).text = "登录后畅享更多功能"
                 requireView().findViewById<TextView>(R.id.fragment_my_time2).text = "登录后畅享更多功能"
                 requireView().findViewById<TextView>(R.id.fragment_my_time3).text = "登录后畅享更多功能"
                 requireView().findViewById<TextView>(R.id.fragment_my_name).text = "立即登录"
@@ -700,7 +705,7 @@ class MyFragment : BaseFragment() {
         // The request runs on the IO scheduler and its result is handled on the main thread, where
         // the views are touched.
         val toke = app.token
-        ApiClient.getApi().getUserInfo(toke)
+        disposables.add(ApiClient.getApi().getUserInfo(toke)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { null }
@@ -880,7 +885,7 @@ class MyFragment : BaseFragment() {
                 dismissLoading()
                 ToastUtil.show("获取我的信息失败!")
             }
-            .subscribe()
+            .subscribe({}, {}))
     }
 
     /**
@@ -916,7 +921,7 @@ class MyFragment : BaseFragment() {
             }
             .doOnError {
             }
-            .subscribe()
+            .subscribe({}, {})
     }
 
     /**
@@ -1321,6 +1326,7 @@ class MyFragment : BaseFragment() {
             }
 
             view.findViewById<TextView>(R.id.fragment_my_vip).text = "立即开通"
+            view.findViewById<TextView>(R.id.fragment_my_vip).visibility = View.VISIBLE
             view.findViewById<TextView>(R.id.fragment_my_vip).setTextColor(Color.parseColor("#54311A"))
             view.findViewById<TextView>(R.id.fragment_my_name).setTextColor(Color.parseColor("#382E25"))
             view.findViewById<TextView>(R.id.fragment_my_time).setTextColor(Color.parseColor("#9094A6"))
