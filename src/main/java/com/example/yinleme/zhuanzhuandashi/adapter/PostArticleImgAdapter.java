@@ -1,5 +1,8 @@
 package com.example.yinleme.zhuanzhuandashi.adapter;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +39,23 @@ public class PostArticleImgAdapter extends RecyclerView.Adapter<PostArticleImgAd
         } else {
             holder.image.setVisibility(View.VISIBLE);
         }
+        bindImage(holder.image, images.get(position));
+    }
 
+    private static void bindImage(ImageView view, Object item) {
+        if (item instanceof Uri) {
+            view.setImageURI((Uri) item);
+        } else if (item instanceof String) {
+            view.setImageURI(Uri.parse((String) item));
+        } else if (item instanceof Bitmap) {
+            view.setImageBitmap((Bitmap) item);
+        } else if (item instanceof Drawable) {
+            view.setImageDrawable((Drawable) item);
+        } else if (item instanceof Integer) {
+            view.setImageResource((Integer) item);
+        } else {
+            view.setImageDrawable(null);
+        }
     }
 
     @Override
