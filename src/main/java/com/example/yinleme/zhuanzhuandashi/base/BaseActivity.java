@@ -132,8 +132,8 @@ public abstract class BaseActivity<P extends ActivityBindPhoneBinding> extends A
     public abstract ActivityBindPhoneBinding createPresenter();
 
     /**
-     * These are fallbacks for onErrorReturn, so a failed request delivers an empty bean to the
-     * doOnNext callback instead of an error.
+     * These are fallbacks for onErrorReturn, so a failed request delivers an empty bean instead of
+     * an error, to doOnNext wherever onErrorReturn comes before it.
      */
     public static BaseSocketBean socketErrorBean(Throwable e) {
         return new BaseSocketBean();
@@ -333,7 +333,7 @@ public abstract class BaseActivity<P extends ActivityBindPhoneBinding> extends A
             reg = AppUtils.getAppPackageName();
 
         }
-        ApiClient.getApi().getPackageList(app.getToken(), app.getChannel(), reg, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(BaseActivity::packageListErrorBean).doOnNext(new Consumer<PackageListBean>() {
+        ApiClient.getApi().getPackageList(app.getToken(), app.getChannel(), reg, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<PackageListBean>() {
             @Override
             public void accept(PackageListBean tBaseSocketBean) {
                 if (tBaseSocketBean != null && tBaseSocketBean.getCode() == ERROR_CODE_SUCCESS) {
@@ -388,7 +388,7 @@ public abstract class BaseActivity<P extends ActivityBindPhoneBinding> extends A
                     }
                 }, 10000);
             }
-        }).subscribe();
+        }).onErrorReturn(BaseActivity::packageListErrorBean).subscribe();
     }
 
     public void hideKeyboard() {
