@@ -27,18 +27,19 @@ public abstract class Files {
      * or file gives false.
      */
     public static boolean verifyFileChecksum(File inputFile, String checksum, VerifierType verifierType) {
-        if (checksum == null || checksum == "" || inputFile == null) {
+        if (checksum == null || checksum.isEmpty() || inputFile == null) {
             return false;
         }
         System.currentTimeMillis();
         String calculatedChecksum = "";
         try {
             MessageDigest digest = MessageDigest.getInstance(verifierType.getValue());
-            InputStream is = new BufferedInputStream(new FileInputStream(inputFile));
-            byte[] buffer = new byte[2048];
-            int read;
-            while ((read = is.read(buffer)) != -1) {
-                digest.update(buffer, 0, read);
+            try (InputStream is = new BufferedInputStream(new FileInputStream(inputFile))) {
+                byte[] buffer = new byte[2048];
+                int read;
+                while ((read = is.read(buffer)) != -1) {
+                    digest.update(buffer, 0, read);
+                }
             }
 
             Formatter formatter = new Formatter();
