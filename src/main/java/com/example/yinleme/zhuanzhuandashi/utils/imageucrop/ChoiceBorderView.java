@@ -424,6 +424,7 @@ public class ChoiceBorderView extends View {
                 lastY = y;
                 invalidate();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 touching = false;
                 moveWhole = true;
