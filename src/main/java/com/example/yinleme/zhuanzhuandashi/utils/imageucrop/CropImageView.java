@@ -383,7 +383,7 @@ public class CropImageView extends View {
 			touchState = stateIdle;
 		}
 
-		switch (event.getAction()) {
+		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			lastX = event.getX();
 			lastY = event.getY();
