@@ -348,7 +348,10 @@ public class AppFileUtils {
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
-                File target = new File(destDir, entry.getName());
+                File target = resolveEntry(destDir, entry.getName());
+                if (target == null) {
+                    continue;
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
@@ -369,10 +372,10 @@ public class AppFileUtils {
         try (ZipInputStream in = new ZipInputStream(new java.io.FileInputStream(zip))) {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
-                File target = new File(destDir, entry.getName());
-                if (entry.isDirectory()) {
+                File target = resolveEntry(destDir, entry.getName());
+                if (target != null && entry.isDirectory()) {
                     target.mkdirs();
-                } else {
+                } else if (target != null) {
                     copy(in, target);
                 }
                 in.closeEntry();
@@ -410,6 +413,15 @@ public class AppFileUtils {
             }
         }
         return bitmaps;
+    }
+
+    private static File resolveEntry(String destDir, String name) throws IOException {
+        File dir = new File(destDir).getCanonicalFile();
+        File target = new File(dir, name).getCanonicalFile();
+        if (!target.equals(dir) && !target.getPath().startsWith(dir.getPath() + File.separator)) {
+            return null;
+        }
+        return target;
     }
 
     private static void copy(InputStream in, File target) throws IOException {
@@ -645,7 +657,8 @@ public class AppFileUtils {
         } catch (RuntimeException e) {
             LogUtils.error("getPathFromUriAndroidQ: " + e);
         }
-        if (name == null || name.isEmpty()) {
+        name = getFileName(name);
+        if (name.isEmpty() || name.equals("..") || name.equals(".")) {
             name = getFileName(uri.getPath());
         }
         File target = new File(new File(context.getCacheDir(), "shared"), name);
