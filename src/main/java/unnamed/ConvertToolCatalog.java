@@ -1404,7 +1404,7 @@ public class ConvertToolCatalog {
                 action = "PPT合并";
                 type = "pptmerge";
                 break;
-            case "Excel压缩":
+            case "EXCEL压缩":
                 resid = R.drawable.excelcompress_tool;
                 action = "Excel压缩";
                 type = "excelcompress";
