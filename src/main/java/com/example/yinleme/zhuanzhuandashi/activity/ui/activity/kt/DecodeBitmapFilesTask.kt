@@ -24,8 +24,8 @@ class DecodeBitmapFilesTask(
         val bitmap = BitmapFactory.decodeFile(filesRef.element!![index]!!.absolutePath)
         val fileName = filesRef.element!![index]!!.name
         activity.saveCompressedBitmap(bitmap, fileName, fileRef.element!!)
-        // Completion is keyed on index alone. The last index posts message 5 with the bean.
-        if (index == filesRef.element!!.size - 1) {
+        // The task that ends last posts message 5 with the bean.
+        if (handler.pendingTasks.decrementAndGet() == 0) {
             val message = Message()
             message.what = 5
             message.obj = fileRef.element

@@ -24,9 +24,9 @@ class DecodeBitmapTask(
         val bitmap = BitmapFactory.decodeFile(filesRef.element!![index]!!.absolutePath)
         val fileName = filesRef.element!![index]!!.name
         activity.saveCompressedBitmap(bitmap, fileName, fileRef.element!!)
-        // Message 5 carries the bean. Only the last index sends it; the other indexes send
+        // Message 5 carries the bean. Only the task that ends last sends it; the others send
         // nothing.
-        if (index == filesRef.element!!.size - 1) {
+        if (handler.pendingTasks.decrementAndGet() == 0) {
             val message = Message()
             message.what = 5
             message.obj = fileRef.element

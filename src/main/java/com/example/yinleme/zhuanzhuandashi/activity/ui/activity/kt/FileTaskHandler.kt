@@ -11,6 +11,7 @@ import unnamed.FileSizeUtils
 import unnamed.ThreadPoolManager
 import unnamed.ZipUtils
 import java.io.File
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.internal.Ref
 
 /**
@@ -19,6 +20,9 @@ import kotlin.jvm.internal.Ref
  * below are handed this instance.
  */
 class FileTaskHandler(private val activity: PiLiangActivity) : Handler() {
+
+    /** Tasks of the current item still running on the pool; the one that ends last reports. */
+    val pendingTasks = AtomicInteger()
 
     /** Wraps a value in the shared cell the tasks take it in. */
     private fun <T> ref(value: T): Ref.ObjectRef<T> = Ref.ObjectRef<T>().apply { element = value }
@@ -156,6 +160,7 @@ class FileTaskHandler(private val activity: PiLiangActivity) : Handler() {
                             AppFileUtils.createDir(activity.getReferer2())
                             // One HueFilterTask per source file goes to the shared pool. Each task
                             // gets its index, the base name and this handler.
+                            pendingTasks.set(flilesss.size)
                             for ( i in 0 until flilesss.size) {
                                 val task = HueFilterTask(ref(fileResName), ref(flilesss), i, activity, ref(itemBean), this)
                                 ThreadPoolManager.getInstance().execute(task);
@@ -180,6 +185,7 @@ class FileTaskHandler(private val activity: PiLiangActivity) : Handler() {
                             if (activity.getDataFormat() == ("jpg") ||activity.getDataFormat() == ("jpeg")){
                                 activity.setOutputDir(App.imageCacheDir + System.currentTimeMillis() + "/")
                                 AppFileUtils.createDir(activity.getOutputDir())
+                                pendingTasks.set(flies.size)
                                 for ( i in 0 until flies.size) {
                                     val task = DecodeBitmapTask(ref(flies), i, activity, ref(itemBean), this)
                                     ThreadPoolManager.getInstance().execute(task);
@@ -290,6 +296,7 @@ class FileTaskHandler(private val activity: PiLiangActivity) : Handler() {
                    AppFileUtils.createDir(activity.getOutputDir())
                    var flies = File(activity.getReferer2()).listFiles()
 
+                   pendingTasks.set(flies.size)
                    for ( i in 0 until flies.size) {
                        val task = DecodeBitmapFilesTask(ref(flies), i, activity, ref(itemBean), this)
                        ThreadPoolManager.getInstance().execute(task);

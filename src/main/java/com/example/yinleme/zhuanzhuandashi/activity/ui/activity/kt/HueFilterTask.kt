@@ -28,15 +28,12 @@ class HueFilterTask(
         val file = session.getReturnCode()
         val result = file.getValue()
 
-        // Only the task at the last index posts message 4, and only on return code 0. It does not
-        // wait for earlier indexes.
-        if (result == 0) {
-            if (index == filesRef.element!!.size - 1) {
-                val message = Message()
-                message.what = 4
-                message.obj = fileRef.element
-                handler.sendMessage(message)
-            }
+        // The task that ends last posts message 4, and only on return code 0.
+        if (handler.pendingTasks.decrementAndGet() == 0 && result == 0) {
+            val message = Message()
+            message.what = 4
+            message.obj = fileRef.element
+            handler.sendMessage(message)
         }
     }
 }
