@@ -2776,7 +2776,7 @@ class FileListActivity : BaseActivity<ActivityBindPhoneBinding>() {
                             prefs.putString("isVip", App.vipLevel)
 
                             if (bean.getData().isvip == "1") {
-                                App.selectedExpireText = bean.getData().vip.name
+                                if (bean.getData().vip != null) App.selectedExpireText = bean.getData().vip.name
                                 // The package limits are copied only when both vip and
                                 // package_auth are present. Otherwise the App limit fields keep
                                 // whatever values they had before.

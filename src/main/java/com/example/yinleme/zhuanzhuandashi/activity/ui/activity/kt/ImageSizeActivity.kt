@@ -216,7 +216,7 @@ class ImageSizeActivity : BaseActivity<ActivityBindPhoneBinding?>() {
                                 App.selectedRenewFlag = bean.data.have_singleday_package
                                 prefs.putString("isVip", App.vipLevel)
                                 if (bean.data.isvip == "1") {
-                                    App.selectedExpireText = bean.data.vip.name
+                                    if (bean.data.vip != null) App.selectedExpireText = bean.data.vip.name
                                     if (bean.data.vip != null && bean.data.vip.package_auth != null) {
                                         App.maxPageCount =
                                             bean.data.vip.package_auth.file_maxsize.toInt()

@@ -442,7 +442,7 @@ class PdfToImageActivity : BaseActivity<ActivityBindPhoneBinding>() {
                             prefs.putString("isVip", App.vipLevel)
                             if (it.data.isvip == "1") {
                                 //会员
-                                App.selectedExpireText = it.data.vip.name
+                                if (it.data.vip != null) App.selectedExpireText = it.data.vip.name
                                 if (it.data.vip != null && it.data.vip.package_auth != null) {
                                     App.maxPageCount =
                                         it.data.vip.package_auth.file_maxsize.toInt()

@@ -225,7 +225,7 @@ class ZipFileActivity : BaseActivity<ActivityBindPhoneBinding>() {
                             if (it.data.isvip == "1") {//会员
 
                                 //全局会员名称
-                                App.selectedExpireText = it.data.vip.name
+                                if (it.data.vip != null) App.selectedExpireText = it.data.vip.name
 
                                 //权益
                                 if (it.data.vip != null && it.data.vip.package_auth != null) {
