@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -39,6 +40,7 @@ import stubserver.ServerTestRunner;
 /** The file library tab (J37): the converted files on the device, found, filtered, sorted, renamed and deleted. */
 @RunWith(ServerTestRunner.class)
 public class FilesTabJobTest {
+    private MainActivity main;
     private FilesFragment files;
 
     @Before
@@ -49,7 +51,7 @@ public class FilesTabJobTest {
         make("报告.docx", 100, now - 3600_000);
         make("合同.png", 200, now - 2 * 3600_000);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isFlies", true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof FilesFragment) {
                 files = (FilesFragment) f;
@@ -119,6 +121,8 @@ public class FilesTabJobTest {
         search("");
         choose(R.id.fragment_files_type, files.getTypeMenu(), "仅图片");
         assertEquals(List.of("合同.png"), rows());
+        choose(R.id.fragment_files_type, files.getTypeMenu(), "仅Word");
+        assertEquals(List.of("报告.docx"), rows());
         choose(R.id.fragment_files_type, files.getTypeMenu(), "所有文档");
 
         files.requireView().findViewById(R.id.fragment_files_moshi_layout).performClick();
@@ -138,6 +142,16 @@ public class FilesTabJobTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_caozuo2_hint_ok).performClick();
         assertFalse(new File(App.downloadDir, "合同.png").exists());
         assertEquals(List.of("报告.docx", "年报.pdf"), rows());
+        search("");
+        assertEquals(List.of("报告.docx", "年报.pdf"), rows());
+    }
+
+    @Test
+    public void openedOnTheFilesTabTheHomeTabTakesTheUserBack() {
+        assertTrue(main.filesTab.isChecked());
+        main.homeTab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(files.isHidden());
     }
 
     @Test
