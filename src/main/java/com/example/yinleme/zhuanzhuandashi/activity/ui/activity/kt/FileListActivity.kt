@@ -2493,7 +2493,7 @@ class FileListActivity : BaseActivity<ActivityBindPhoneBinding>() {
 
     fun showPdfToCadSelectDialog(bean: List<FileInForBean>) {
         // 选项值放在 Ref 中，供适配器和确认按钮共享修改
-        val geshi = Ref.ObjectRef<String>().apply { element = "0" }
+        val geshi = Ref.ObjectRef<String>().apply { element = "33" }
         // geshi1 is shared by the format adapter and the confirm button. "dwg" matches the first
         // format entry.
         val geshi1 = Ref.ObjectRef<String>().apply { element = "dwg" } // 格式
