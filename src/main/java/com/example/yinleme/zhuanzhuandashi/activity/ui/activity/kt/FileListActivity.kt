@@ -2493,13 +2493,13 @@ class FileListActivity : BaseActivity<ActivityBindPhoneBinding>() {
 
     fun showPdfToCadSelectDialog(bean: List<FileInForBean>) {
         // 选项值放在 Ref 中，供适配器和确认按钮共享修改
-        val geshi = Ref.ObjectRef<String>().apply { element = "33" }
-        // geshi1 is shared by the format adapter and the confirm button. "dwg" matches the first
+        val dataVersion = Ref.ObjectRef<String>().apply { element = "33" }
+        // dataFormat is shared by the format adapter and the confirm button. "dwg" matches the first
         // format entry.
-        val geshi1 = Ref.ObjectRef<String>().apply { element = "dwg" } // 格式
+        val dataFormat = Ref.ObjectRef<String>().apply { element = "dwg" } // 格式
         val zhenfanwei = Ref.ObjectRef<String>().apply { element = "all" }
         val jianju = Ref.ObjectRef<String>().apply { element = "" }
-        val skrq = Ref.ObjectRef<String>().apply { element = "0" }
+        val mergeAll = Ref.ObjectRef<String>().apply { element = "0" }
 
         val friImgFormat = listOf("转换每一页", "转换奇数页", "转换偶数页", "转换指定页")
         val friImgFormatCode = listOf("all", "odd", "even", "appoint")
@@ -2639,7 +2639,7 @@ class FileListActivity : BaseActivity<ActivityBindPhoneBinding>() {
             // construction, for example on a click.
             recyclerShibie.setAdapter(
                 OutputFormatAdapter(
-                    ref(dxflist), geshi1, recyclerShibie, geshi, versionList,
+                    ref(dxflist), dataFormat, recyclerShibie, dataVersion, versionList,
                     this@FileListActivity, ref(dwglist),
                     versionAdapter,
                     ref(geshilist)
@@ -2648,12 +2648,12 @@ class FileListActivity : BaseActivity<ActivityBindPhoneBinding>() {
             versionList.element = checkFirstOnly(dwglist)
             // PdfToCadSelectAdapter gets the Ref, not the list. When the format adapter swaps
             // versionList.element, this adapter reads the new list.
-            versionAdapter.element = PdfToCadSelectAdapter(versionList, geshi, recyclerVersion)
+            versionAdapter.element = PdfToCadSelectAdapter(versionList, dataVersion, recyclerVersion)
             recyclerVersion.setAdapter(versionAdapter.element)
 
             // 合并方式
             radioGroup.setOnCheckedChangeListener { group, checkedId ->
-                onMergeAllChecked(skrq, group, checkedId)
+                onMergeAllChecked(mergeAll, group, checkedId)
             }
 
             // 关闭按钮
@@ -2663,7 +2663,7 @@ class FileListActivity : BaseActivity<ActivityBindPhoneBinding>() {
             tv_goupzhuanhuan.setOnClickListener { v ->
                 onPageRangeConfirm(
                     zhenfanwei, jianju, edtZhenfanwei,
-                    bean, geshi1, geshi, skrq, v
+                    bean, dataFormat, dataVersion, mergeAll, v
                 )
             }
         }
