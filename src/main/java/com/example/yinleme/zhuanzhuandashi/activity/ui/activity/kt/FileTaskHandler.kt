@@ -79,8 +79,8 @@ class FileTaskHandler(private val activity: PiLiangActivity) : Handler() {
 
                 // More than one file in the server directory gets a ".zip" target name. A null
                 // listing or a single file keeps the chosen format.
-                var flilesss = File(activity.getServerUrl()).listFiles()
-                if (flilesss != null && flilesss.size > 1) {
+                var downloadedFiles = File(activity.getServerUrl()).listFiles()
+                if (downloadedFiles != null && downloadedFiles.size > 1) {
                     activity.setNewFileName(AppFileUtils.cheCkName(fileName.replace(oldPrex, ".zip"), App.downloadDir))
                 } else {
                     activity.setNewFileName(AppFileUtils.cheCkName(newName, App.downloadDir))
@@ -109,22 +109,22 @@ class FileTaskHandler(private val activity: PiLiangActivity) : Handler() {
                             activity.disposeQuietly(activity.getConvertDisposable())
 
                             // Each file is renamed to "<fileResName>_<old name>", so "1.jpg"
-                            // becomes "plan_1.jpg". listq is built from the new paths because
+                            // becomes "plan_1.jpg". zipPaths is built from the new paths because
                             // these File objects still hold the old names.
-                            var flies = File(activity.getServerUrl()).listFiles()
+                            var files = File(activity.getServerUrl()).listFiles()
 
-                            var listq = ArrayList<String>()
-                            flies.forEach {
+                            var zipPaths = ArrayList<String>()
+                            files.forEach {
                                 val oldName = it.name
                                 FileSizeUtils.rename(it.absolutePath, fileResName+"_"+oldName)
                                 val newLLFile = activity.getServerUrl()+fileResName+"_"+oldName
-                                listq.add(newLLFile)
+                                zipPaths.add(newLLFile)
                             }
                             var zipPath = App.downloadDir+activity.getNewFileName()
 
                             // Only a true result from zipFiles marks the item done (status 2,
                             // filekey = key, empty downUrl) and moves on to the next file.
-                            val addResult = ZipUtils.zipFiles(listq, zipPath)
+                            val addResult = ZipUtils.zipFiles(zipPaths, zipPath)
                             if (addResult) {
                                 activity.setProgress2(360)
                                 itemBean.progress = activity.getProgress()
@@ -160,9 +160,9 @@ class FileTaskHandler(private val activity: PiLiangActivity) : Handler() {
                             AppFileUtils.createDir(activity.getReferer2())
                             // One HueFilterTask per source file goes to the shared pool. Each task
                             // gets its index, the base name and this handler.
-                            pendingTasks.set(flilesss.size)
-                            for ( i in 0 until flilesss.size) {
-                                val task = HueFilterTask(ref(fileResName), ref(flilesss), i, activity, ref(itemBean), this)
+                            pendingTasks.set(downloadedFiles.size)
+                            for ( i in 0 until downloadedFiles.size) {
+                                val task = HueFilterTask(ref(fileResName), ref(downloadedFiles), i, activity, ref(itemBean), this)
                                 ThreadPoolManager.getInstance().execute(task);
                             }
 
@@ -171,38 +171,38 @@ class FileTaskHandler(private val activity: PiLiangActivity) : Handler() {
                         } else if ("100" != activity.getImageQuality()) {
 
                             //           先将所有文件点名
-                            var flies = File(activity.getServerUrl()).listFiles()
+                            var files = File(activity.getServerUrl()).listFiles()
 
-                            flies.forEach {
+                            files.forEach {
                                 val oldName = it.name
                                 FileSizeUtils.rename(it.absolutePath, fileResName + "_" + oldName)
                             }
                             // Listed again after renaming, because the earlier array still points
                             // at the old paths.
-                            flies = File(activity.getServerUrl()).listFiles()
+                            files = File(activity.getServerUrl()).listFiles()
                             // Only jpg/jpeg output is re-encoded per file. Any other format is
                             // zipped as renamed.
                             if (activity.getDataFormat() == ("jpg") ||activity.getDataFormat() == ("jpeg")){
                                 activity.setOutputDir(App.imageCacheDir + System.currentTimeMillis() + "/")
                                 AppFileUtils.createDir(activity.getOutputDir())
-                                pendingTasks.set(flies.size)
-                                for ( i in 0 until flies.size) {
-                                    val task = DecodeBitmapTask(ref(flies), i, activity, ref(itemBean), this)
+                                pendingTasks.set(files.size)
+                                for ( i in 0 until files.size) {
+                                    val task = DecodeBitmapTask(ref(files), i, activity, ref(itemBean), this)
                                     ThreadPoolManager.getInstance().execute(task);
                                 }
                             }else {
                                 activity.disposeQuietly(activity.getConvertDisposable())
 
-                                var flies = File(activity.getServerUrl()).listFiles()
+                                var files = File(activity.getServerUrl()).listFiles()
 
-                                var listq = ArrayList<String>()
-                                flies.forEach {
-                                    listq.add(it.absolutePath)
+                                var zipPaths = ArrayList<String>()
+                                files.forEach {
+                                    zipPaths.add(it.absolutePath)
                                 }
 
                                 var zipPath = App.downloadDir+activity.getNewFileName()
 
-                                val addResult = ZipUtils.zipFiles(listq, zipPath)
+                                val addResult = ZipUtils.zipFiles(zipPaths, zipPath)
                                 if (addResult) {
                                     activity.setProgress2(360)
                                     itemBean.progress = activity.getProgress()
@@ -254,15 +254,15 @@ class FileTaskHandler(private val activity: PiLiangActivity) : Handler() {
                if ("100" == activity.getImageQuality() ) {
 
 //               压缩文件方式输出
-           var flies = File(activity.getReferer2()).listFiles()
+           var files = File(activity.getReferer2()).listFiles()
 
-                   var listq = ArrayList<String>()
-                   flies.forEach {
-                       listq.add(it.absolutePath)
+                   var zipPaths = ArrayList<String>()
+                   files.forEach {
+                       zipPaths.add(it.absolutePath)
                    }
                    var zipPath = App.downloadDir+activity.getNewFileName()
 
-            val aa= ZipUtils.zipFiles(listq,zipPath )
+            val aa= ZipUtils.zipFiles(zipPaths,zipPath )
                    // Disposed after zipping, whether or not the zip succeeded.
                    activity.disposeQuietly(activity.getConvertDisposable())
                    if(aa) {
@@ -294,23 +294,23 @@ class FileTaskHandler(private val activity: PiLiangActivity) : Handler() {
 
                    activity.setOutputDir(App.imageCacheDir + System.currentTimeMillis() + "/")
                    AppFileUtils.createDir(activity.getOutputDir())
-                   var flies = File(activity.getReferer2()).listFiles()
+                   var files = File(activity.getReferer2()).listFiles()
 
-                   pendingTasks.set(flies.size)
-                   for ( i in 0 until flies.size) {
-                       val task = DecodeBitmapFilesTask(ref(flies), i, activity, ref(itemBean), this)
+                   pendingTasks.set(files.size)
+                   for ( i in 0 until files.size) {
+                       val task = DecodeBitmapFilesTask(ref(files), i, activity, ref(itemBean), this)
                        ThreadPoolManager.getInstance().execute(task);
                    }
                }else {
-           var flies = File(activity.getReferer2()).listFiles()
+           var files = File(activity.getReferer2()).listFiles()
 
-                   var listq = ArrayList<String>()
-                   flies.forEach {
-                       listq.add(it.absolutePath)
+                   var zipPaths = ArrayList<String>()
+                   files.forEach {
+                       zipPaths.add(it.absolutePath)
                    }
                    var zipPath = App.downloadDir+activity.getNewFileName()
 
-                   val aa = ZipUtils.zipFiles(listq, zipPath)
+                   val aa = ZipUtils.zipFiles(zipPaths, zipPath)
                    activity.disposeQuietly(activity.getConvertDisposable())
                    if (aa) {
                        activity.setProgress2(360)
@@ -346,13 +346,13 @@ class FileTaskHandler(private val activity: PiLiangActivity) : Handler() {
             5 -> {
                 // Code 5 zips everything in getOutputDir(), the folder set just before the decode
                 // tasks started. The result is a single archive named by getNewFileName().
-                var flies = File(activity.getOutputDir()).listFiles()
-                var listq = ArrayList<String>()
-                flies.forEach {
-                    listq.add(it.absolutePath)
+                var files = File(activity.getOutputDir()).listFiles()
+                var zipPaths = ArrayList<String>()
+                files.forEach {
+                    zipPaths.add(it.absolutePath)
                 }
                 val aa =
-                        ZipUtils.zipFiles(listq, App.downloadDir + activity.getNewFileName())
+                        ZipUtils.zipFiles(zipPaths, App.downloadDir + activity.getNewFileName())
                 activity.disposeQuietly(activity.getConvertDisposable())
                 if (aa) {
                     activity.setProgress2(360)
