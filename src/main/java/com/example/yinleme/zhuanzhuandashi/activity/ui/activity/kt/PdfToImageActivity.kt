@@ -701,8 +701,8 @@ class PdfToImageActivity : BaseActivity<ActivityBindPhoneBinding>() {
         // A title outside the branches above still sends the common fields and the file.
         val file = File(fileInfo?.path)
         // The file is uploaded as raw bytes under the "file" field, named by its own file name.
-        val qy = RequestBody.create(MediaType.parse("application/octet-stream"), file)
-        builder.addFormDataPart("file", file.name, qy)
+        val requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), file)
+        builder.addFormDataPart("file", file.name, requestFile)
         return builder.build()
     }
 
