@@ -250,9 +250,9 @@ class CadToImageActivity : BaseActivity<ActivityBindPhoneBinding>() {
     var rarDir = ""
 
     /**
-     * 服务器地址
+     * 结果文件名（在 App.downloadDir 下）
      */
-    var serviceAdress = ""
+    var outputName = ""
 
     private val mHandler: Handler = ConvertResultHandler(this)
     override fun createPresenter(): ActivityBindPhoneBinding {
@@ -1322,7 +1322,7 @@ class ConvertResultHandler(private val activity: CadToImageActivity) : Handler()
                 // is kept.
                 if (files != null && files.size > 1) newName = oldName.replace(suffix, ".zip")
                 val uniqueName = AppFileUtils.cheCkName(newName, App.downloadDir)
-                activity.serviceAdress = uniqueName
+                activity.outputName = uniqueName
 
                 // Lowercase MD5 hex of temp path, name, current time and a 10-character random
                 // code, so repeated conversions of the same file get distinct ids.
@@ -1343,7 +1343,7 @@ class ConvertResultHandler(private val activity: CadToImageActivity) : Handler()
                             // The zip list expects each copy at downloadUrl + rootName_name.
                             filePaths.add(activity.fileDownLoadPath + rootName + "_" + name)
                         }
-                        if (packFiles(filePaths, App.downloadDir + activity.serviceAdress)) {
+                        if (packFiles(filePaths, App.downloadDir + activity.outputName)) {
                             // 跳转到转换成功界面
                             val bundle = Intent(activity, ConvertSuccessActivity::class.java)
                             bundle.putExtra("path", activity.cacheImagePath)
@@ -1401,10 +1401,10 @@ class ConvertResultHandler(private val activity: CadToImageActivity) : Handler()
                             temps!!.forEach {
                                 filePaths.add(it.absolutePath)
                             }
-                            if (packFiles(filePaths, App.downloadDir + activity.serviceAdress)) {
+                            if (packFiles(filePaths, App.downloadDir + activity.outputName)) {
                                 // 跳转到转换成功界面
                                 val bundle = Intent(activity, ConvertSuccessActivity::class.java)
-                                bundle.putExtra("path", App.downloadDir + activity.serviceAdress)
+                                bundle.putExtra("path", App.downloadDir + activity.outputName)
                                 bundle.putExtra("title", activity.title1)
                                 bundle.putExtra("down", "")
                                 bundle.putExtra("filekey", activity.taskId)
@@ -1432,9 +1432,9 @@ class ConvertResultHandler(private val activity: CadToImageActivity) : Handler()
                     files!!.forEach {
                         filePaths.add(it.absolutePath)
                     }
-                    if (packFiles(filePaths,App.downloadDir+activity.serviceAdress)){
+                    if (packFiles(filePaths,App.downloadDir+activity.outputName)){
                         val bundle = Intent(activity, ConvertSuccessActivity::class.java)
-                        bundle.putExtra("path", App.downloadDir+activity.serviceAdress)
+                        bundle.putExtra("path", App.downloadDir+activity.outputName)
                         bundle.putExtra("title", activity.title1)
                         bundle.putExtra("down","")
                         bundle.putExtra("filekey",activity.taskId)
@@ -1463,9 +1463,9 @@ class ConvertResultHandler(private val activity: CadToImageActivity) : Handler()
                         files!!.forEach {
                             filePaths.add(it.absolutePath)
                         }
-                        if (packFiles(filePaths,App.downloadDir+activity.serviceAdress)){
+                        if (packFiles(filePaths,App.downloadDir+activity.outputName)){
                             val bundle = Intent(activity, ConvertSuccessActivity::class.java)
-                            bundle.putExtra("path", App.downloadDir+activity.serviceAdress)
+                            bundle.putExtra("path", App.downloadDir+activity.outputName)
                             bundle.putExtra("title", activity.title1)
                             bundle.putExtra("down","")
                             bundle.putExtra("filekey",activity.taskId)
@@ -1485,9 +1485,9 @@ class ConvertResultHandler(private val activity: CadToImageActivity) : Handler()
                 files!!.forEach {
                     filePaths.add(it.absolutePath)
                 }
-                if (packFiles(filePaths,App.downloadDir+activity.serviceAdress)){
+                if (packFiles(filePaths,App.downloadDir+activity.outputName)){
                     val bundle = Intent(activity, ConvertSuccessActivity::class.java)
-                    bundle.putExtra("path", App.downloadDir+activity.serviceAdress)
+                    bundle.putExtra("path", App.downloadDir+activity.outputName)
                     bundle.putExtra("title", activity.title1)
                     bundle.putExtra("down","")
                     bundle.putExtra("filekey",activity.taskId)
