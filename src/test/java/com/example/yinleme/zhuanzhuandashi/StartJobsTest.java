@@ -18,9 +18,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.example.yinleme.cadzhuanhuan.R;
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.MainActivity;
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.FileListActivity;
+import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.JobRun;
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.StartPageActivity;
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.TbsWebviewActivity;
 
@@ -152,6 +156,22 @@ public class StartJobsTest {
         assertEquals(FileListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("cadtopdf", list.getStringExtra("type"));
         assertEquals("CAD转PDF", list.getStringExtra("title"));
+    }
+
+    @Test
+    public void aTappedCategoryComesToTheTopOfTheToolList() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_all).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View category = JobRun.laidOut(main.findViewById(R.id.fragment_all_rv1)).getChildAt(1);
+        String name = ((TextView) category.findViewById(R.id.item_all_icon_text)).getText().toString();
+        category.performClick();
+        RecyclerView tools = main.findViewById(R.id.fragment_all_rv2);
+        tools.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        tools.layout(0, 0, 1080, 1920);
+        int top = ((LinearLayoutManager) tools.getLayoutManager()).findFirstVisibleItemPosition();
+        View shown = tools.getLayoutManager().findViewByPosition(top);
+        assertEquals(name, ((TextView) shown.findViewById(R.id.item_all_icon_list2_title)).getText().toString());
     }
 
     /** StartPageActivity started with this intent; a new user agrees and skips the guide. */
