@@ -23,8 +23,8 @@ class BgColorAdapter(val beijingList: Ref.ObjectRef<List<GuGeTypeBean>>, val act
    */
   override fun convert(helper: BaseViewHolder?, item: GuGeTypeBean?) {
     helper?.setText(R.id.item_guge_list_text, item?.name)
-    var checkBou = helper?.getView<RadioButton>(R.id.item_guge_list_check)
-    checkBou?.isChecked = item!!.isCheck
+    var radioButton = helper?.getView<RadioButton>(R.id.item_guge_list_check)
+    radioButton?.isChecked = item!!.isCheck
     // The custom background input is only shown while the "-1" entry is checked
     if (item?.code == "-1" && item!!.isCheck) {
       activity.findViewById<EditText>(ZzR.id.activity_pdftoword_cad2pdf_bg_edit).visibility = View.VISIBLE
@@ -34,7 +34,7 @@ class BgColorAdapter(val beijingList: Ref.ObjectRef<List<GuGeTypeBean>>, val act
     }
     // A recycled row gets isChecked set before this listener is replaced, which can fire the
     // previous listener. The isPressed check lets only real touches through.
-    checkBou?.setOnCheckedChangeListener { buttonView, isChecked ->
+    radioButton?.setOnCheckedChangeListener { buttonView, isChecked ->
       if (buttonView.isPressed()) {
         if (isChecked) {
           activity.setBgColor(item!!.code!!)

@@ -34,11 +34,11 @@ class FileListAdapter (data: List<FileInForBean>, private val activity: FileList
         val tvFileName = helper?.getView<TextView>(R.id.item_files_list3_name) as TextView
         tvFileName.text = item?.name
         helper?.setText(R.id.item_files_list3_laizi, "来自：" + item?.origin)
-        val chebox = helper?.getView<CheckBox>(R.id.item_files_list3_check)
+        val checkBox = helper?.getView<CheckBox>(R.id.item_files_list3_check)
         // The box is only made visible here.
         if (activity.fileMergeFlag || activity.batchMode) {
-            chebox!!.visibility = View.VISIBLE
-            chebox.isChecked = item?.isCheck!!
+            checkBox!!.visibility = View.VISIBLE
+            checkBox.isChecked = item?.isCheck!!
         }
         // Outside the selection modes every name is selected. Inside them a name turns selected
         // once its row is checked.
@@ -67,9 +67,9 @@ class FileListAdapter (data: List<FileInForBean>, private val activity: FileList
                 ImageLoader2.load(item?.path, imageView, R.drawable.jpg)
             }
         }
-        chebox?.setOnCheckedChangeListener { button, chedk ->
+        checkBox?.setOnCheckedChangeListener { button, checked ->
             if (button.isPressed) {
-                if (chedk) {
+                if (checked) {
                     // 100 * 1024 * 1024 = 104,857,600 bytes. Reading, ZIP packing, unpacking and
                     // compress tools have no such limit.
                     if (FileSizeUtils.getFileSize(item?.path) > 100 * 1024 * 1024
@@ -78,7 +78,7 @@ class FileListAdapter (data: List<FileInForBean>, private val activity: FileList
                         // This can fire the listener again with false. If the box still reports
                         // pressed, that pass records the row as unchecked. The return stops
                         // isCheck from being set true below.
-                        chebox.isChecked = false
+                        checkBox.isChecked = false
                         activity.showConvertHint("您的文件大小已超过100M,<br />请选择其他文件。", null, null)
                         return@setOnCheckedChangeListener
                     }
@@ -87,7 +87,7 @@ class FileListAdapter (data: List<FileInForBean>, private val activity: FileList
                     if ((App.vipLevel == "1" && FileSizeUtils.getFileSize(item?.path) > App.maxPageCount * 1024 * 1024)
                             && activity.title != "文档阅读" && activity.title != "ZIP压缩"
                             && activity.title != "解压文件" && !ConvertToolCatalog.getInstance().isCompressTool(activity.title)) {
-                        chebox.isChecked = false
+                        checkBox.isChecked = false
                         activity.showFileSizeDialog(FileSizeUtils.getFileSize(item?.path))
                         return@setOnCheckedChangeListener
                     }
@@ -100,7 +100,7 @@ class FileListAdapter (data: List<FileInForBean>, private val activity: FileList
                         // Otherwise selectedIndex also caps the count.
                         if (App.failCount == 0 && activity.title != "ZIP压缩"){
                             if (checkedCount > 0 && App.vipLevel == "1") {
-                                chebox.isChecked = false
+                                checkBox.isChecked = false
                                 ToastUtil.showLong("您好，您开通的会员暂不支持批量转换功能。")
                                 return@setOnCheckedChangeListener
                             }
@@ -115,12 +115,12 @@ class FileListAdapter (data: List<FileInForBean>, private val activity: FileList
                                     }
                                 }
                                 val fileClickListener = FileClickListener(activity, Ref.ObjectRef<FileInForBean>().apply { element = bean })
-                                chebox.isChecked = false
+                                checkBox.isChecked = false
                                 activity.showBatchHintDialog("批量转换", fileClickListener)
                                 return@setOnCheckedChangeListener
                             }
                             if (checkedCount >= activity.maxSelectCount) {
-                                chebox.isChecked = false
+                                checkBox.isChecked = false
                                 ToastUtil.show("最多可以选择" + activity.maxSelectCount + "份文件!")
                                 return@setOnCheckedChangeListener
                             }
@@ -130,13 +130,13 @@ class FileListAdapter (data: List<FileInForBean>, private val activity: FileList
                                     // selectedIndex of -1 means the remaining count is not known
                                     // yet. It is reloaded and this pick is refused.
                                     if (activity.selectedIndex == -1) {
-                                        chebox.isChecked = false
+                                        checkBox.isChecked = false
                                         activity.loadRemainingTimes()
                                         ToastUtil.show("获取会员信息失败,请重试!")
                                         return@setOnCheckedChangeListener
                                     }
                                     if (checkedCount >= activity.selectedIndex) {
-                                        chebox.isChecked = false
+                                        checkBox.isChecked = false
                                         activity.showRemainingCountDialog(activity.selectedIndex)
                                         return@setOnCheckedChangeListener
                                     }
@@ -145,12 +145,12 @@ class FileListAdapter (data: List<FileInForBean>, private val activity: FileList
                                 var fileName = item?.name!!
                                 // Only the ZIP page refuses two checked files with the same name.
                                 if (activity.isFileChecked(fileName) && activity.title == "ZIP压缩"){
-                                    chebox.isChecked = false
+                                    checkBox.isChecked = false
                                     ToastUtil.show("你好，暂不支持同名文件多选~")
                                     return@setOnCheckedChangeListener
                                 }
                                 if (checkedCount >= activity.maxSelectCount) {
-                                    chebox.isChecked = false
+                                    checkBox.isChecked = false
                                     ToastUtil.show("最多可以选择" + activity.maxSelectCount + "份文件!")
                                     return@setOnCheckedChangeListener
                                 }
@@ -163,7 +163,7 @@ class FileListAdapter (data: List<FileInForBean>, private val activity: FileList
                 }
                 // Unchecking always reaches here. Checking reaches here only when every rule above
                 // has passed.
-                item?.isCheck = chedk
+                item?.isCheck = checked
                 activity.updateSelectedCount(activity.countCheckedFiles())
             }
         }
@@ -232,7 +232,7 @@ class FileListAdapter (data: List<FileInForBean>, private val activity: FileList
                     item?.isgundong = true
                 }
                 item?.isCheck = !item?.isCheck!!
-                chebox!!.isChecked = item?.isCheck!!
+                checkBox!!.isChecked = item?.isCheck!!
                 activity.updateSelectedCount(activity.countCheckedFiles())
                 return@setOnClickListener
             }

@@ -20,11 +20,11 @@ class PdfToWordDpiAdapter(val zhiliangList: Ref.ObjectRef<List<GuGeTypeBean>>, v
    */
   override fun convert(helper: BaseViewHolder?, item: GuGeTypeBean?) {
     helper?.setText(R.id.item_guge_list_text, item?.name)
-    var checkBou = helper?.getView<RadioButton>(R.id.item_guge_list_check)
-    checkBou?.isChecked = item!!.isCheck
+    var radioButton = helper?.getView<RadioButton>(R.id.item_guge_list_check)
+    radioButton?.isChecked = item!!.isCheck
     // Programmatic isChecked changes during rebinding are filtered out by requiring a pressed
     // button.
-    checkBou?.setOnCheckedChangeListener { buttonView, isChecked ->
+    radioButton?.setOnCheckedChangeListener { buttonView, isChecked ->
       if (buttonView.isPressed()) {
         if (isChecked) {
           activity.setDpi(item!!.code!!)

@@ -20,11 +20,11 @@ class ResolutionAdapter(val list: Ref.ObjectRef<List<GuGeTypeBean>>, val activit
    */
   override fun convert(helper: BaseViewHolder?, item: GuGeTypeBean?) {
     helper?.setText(R.id.item_guge_list_text, item?.name)
-    var checkBou = helper?.getView<RadioButton>(R.id.item_guge_list_check)
-    checkBou?.isChecked = item!!.isCheck
+    var radioButton = helper?.getView<RadioButton>(R.id.item_guge_list_check)
+    radioButton?.isChecked = item!!.isCheck
     // Rebinding sets isChecked programmatically. Only a pressed button counts as the user choosing
     // this row.
-    checkBou?.setOnCheckedChangeListener { buttonView, isChecked ->
+    radioButton?.setOnCheckedChangeListener { buttonView, isChecked ->
       if (buttonView.isPressed()) {
         if (isChecked) {
           activity.setResolution(item!!.name!!)
