@@ -438,17 +438,17 @@ public final class UnZipListActivity extends BaseActivity<ActivityBindPhoneBindi
                                     // visibility is recomputed after every move.
                                     UnZipListActivity.this.updateEmptyView();
                                 } else {
-                                    // The check matches whole entries of the uppercased catalog
-                                    // string, split on non-alphanumeric characters. Case
-                                    // differences in the file name do not matter.
+                                    // The check matches whole "/"-separated entries of the
+                                    // uppercased catalog string, as FilesOperateActivity does.
+                                    // Case differences in the file name do not matter.
                                     String imageTypes = ConvertToolCatalog.imageExts.toUpperCase();
                                     String imageFileType = AppFileUtils.getFileType(clickedFile.getName()).toUpperCase();
-                                    if (!imageFileType.isEmpty() && Arrays.asList(imageTypes.split("[^A-Z0-9]+")).contains(imageFileType)) {
+                                    if (Arrays.asList(imageTypes.split("/")).contains("." + imageFileType)) {
                                         UnZipListActivity.this.showImageDialog(clickedFile.getAbsolutePath());
                                     } else {
                                         String videoTypes = ConvertToolCatalog.videoExts.toUpperCase();
                                         String videoFileType = AppFileUtils.getFileType(clickedFile.getName()).toUpperCase();
-                                        if (!videoFileType.isEmpty() && Arrays.asList(videoTypes.split("[^A-Z0-9]+")).contains(videoFileType)) {
+                                        if (Arrays.asList(videoTypes.split("/")).contains("." + videoFileType)) {
                                             Intent intent = new Intent(Intent.ACTION_VIEW);
                                             String packageName;
                                             try {
