@@ -30,6 +30,7 @@ import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -134,11 +135,11 @@ public final class CadListActivity extends BaseActivity<ActivityBindPhoneBinding
             // Tries types in this order: image (unless the catalogue rejects preview), video,
             // html, dwg (only for the two packages), then a generic open.
             public void onFileClick(File file, CadListActivity activity, View view) {
-                // The type match is a substring search in the upper-cased catalogue list, so it
-                // ignores case.
+                // The type must be a whole "/"-separated entry of the upper-cased catalogue list,
+                // so case is ignored.
                 String imageTypes = ConvertToolCatalog.imageExts.toUpperCase();
                 String fileType = AppFileUtils.getFileType(file != null ? file.getName() : null).toUpperCase();
-                if (StringsKt.contains(imageTypes, fileType, false)) {
+                if (Arrays.asList(imageTypes.split("/")).contains("." + fileType)) {
                     if (ConvertToolCatalog.getInstance().isBitmapFormat(file != null ? file.getName() : null)) {
                         ToastUtil.show("该文件不支持预览!");
                         return;
@@ -147,7 +148,7 @@ public final class CadListActivity extends BaseActivity<ActivityBindPhoneBinding
                 } else {
                     String videoTypes = ConvertToolCatalog.videoExts.toUpperCase();
                     String videoFileType = AppFileUtils.getFileType(file != null ? file.getName() : null).toUpperCase();
-                    if (StringsKt.contains(videoTypes, videoFileType, false)) {
+                    if (Arrays.asList(videoTypes.split("/")).contains("." + videoFileType)) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         String packageName;
                         try {
