@@ -62,6 +62,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.IOException
 import java.util.Locale
+import java.util.concurrent.CountDownLatch
 import kotlin.jvm.internal.Ref
 import kotlin.jvm.internal.Ref.ObjectRef
 import kotlinx.android.synthetic.main.activity_file_list.*
@@ -428,8 +429,8 @@ class FileListActivity : BaseActivity<ActivityBindPhoneBinding>() {
                                 fileBean.origin = "本App"
                                 // appFiles, weixinFiles, qqFiles and dingTalkFiles are never
                                 // cleared in this handler, so they collect entries from messages
-                                // 2, 4, 7 and 3 together; only message 3 checks for a path already
-                                // present.
+                                // 2, 4, 7 and 3 together; message 3 comes last and checks for a
+                                // path already present.
                                 appFiles.add(fileBean)
                             }else if(w.file.absolutePath.toLowerCase().contains("micromsg/download".toLowerCase())) {
                                 fileBean.origin = "微信"
@@ -629,16 +630,24 @@ class FileListActivity : BaseActivity<ActivityBindPhoneBinding>() {
                                 }
                             }else if(w.file.absolutePath.toLowerCase().contains("DingTalk".toLowerCase())) {
                                 fileBean.origin = "钉钉"
-                                dingTalkFiles.add(fileBean)
+                                //判断重复
+                                var filter = false
+                                for((i,b) in dingTalkFiles.withIndex()) {
+                                    if(b.path.toLowerCase()==fileBean.path.toLowerCase()) {
+                                        filter = true
+                                    }
+                                }
+                                if(!filter) {
+                                    dingTalkFiles.add(fileBean)
+                                }
                             }else{
                                 //排除txt文件
                                 if(!w.file.name.toLowerCase().contains(".txt")){
                                     //排除重复
                                     var filter = false
                                     // Files already in the QQ and WeChat other lists are skipped
-                                    // because both lists are appended whole below; this only
-                                    // prevents duplicates if messages 2 and 4 have run before
-                                    // message 3.
+                                    // because both lists are appended whole below; messages 2 and
+                                    // 4 have always run before message 3.
                                     for((i,b) in (qqOtherFiles + weixinOtherFiles).withIndex()) {
                                         if(b.path.toLowerCase()==fileBean.path.toLowerCase()) {
                                             filter = true
@@ -1798,7 +1807,9 @@ class FileListActivity : BaseActivity<ActivityBindPhoneBinding>() {
     // 四个任务各自搜索文件，完成后通过handler发送对应消息
     fun searchAllFiles() {
         // Each task reports by its own message code: 3 for the device query, 2, 4 and 7 for the
-        // three scan directories. The handler tells the sources apart only by what.
+        // three scan directories. The handler tells the sources apart only by what. Message 3
+        // builds the shown list from what the other three added, so it is sent after theirs.
+        val folderScans = CountDownLatch(3)
         val scanTask = Runnable {
             val app = App.getInstance()
             val endName = ConvertToolCatalog.getInstance().toUpperSuffix(fileType)
@@ -1810,6 +1821,7 @@ class FileListActivity : BaseActivity<ActivityBindPhoneBinding>() {
                 bean.file = File(path)
                 allScanFiles.add(bean)
             }
+            folderScans.await()
             val message = Message()
             message.what = 3
             handler.sendMessage(message)
@@ -1824,6 +1836,7 @@ class FileListActivity : BaseActivity<ActivityBindPhoneBinding>() {
             val message = Message()
             message.what = 2
             handler.sendMessage(message)
+            folderScans.countDown()
         }
         val secondaryDirTask = Runnable {
             val list = FileSearcher.findFiles(File(App.wechatMsgDownloadDir), ConvertToolCatalog.getInstance().toUpperSuffix(fileType))
@@ -1835,6 +1848,7 @@ class FileListActivity : BaseActivity<ActivityBindPhoneBinding>() {
             val message = Message()
             message.what = 4
             handler.sendMessage(message)
+            folderScans.countDown()
         }
         val tertiaryDirTask = Runnable {
             val list = FileSearcher.findFiles(File(App.dingTalkDir), ConvertToolCatalog.getInstance().toUpperSuffix(fileType))
@@ -1846,9 +1860,10 @@ class FileListActivity : BaseActivity<ActivityBindPhoneBinding>() {
             val message = Message()
             message.what = 7
             handler.sendMessage(message)
+            folderScans.countDown()
         }
-        // The tasks are submitted in this order, but they run on the pool and can finish in any
-        // order. Their messages may arrive in any order too.
+        // The tasks are submitted in this order and run on the pool; the folder scans can finish
+        // in any order, the device query waits for them.
         ThreadPoolManager.getInstance().execute(primaryDirTask)
         ThreadPoolManager.getInstance().execute(secondaryDirTask)
         ThreadPoolManager.getInstance().execute(tertiaryDirTask)

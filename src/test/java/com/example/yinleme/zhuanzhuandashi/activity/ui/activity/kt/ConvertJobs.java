@@ -105,11 +105,16 @@ final class ConvertJobs {
      * "notes-NNN.pdf".
      */
     static File file(String name, byte[] data) throws Exception {
+        return file(Environment.DIRECTORY_DOWNLOADS, name, data);
+    }
+
+    /** A file saved through the media store in the folder of the shared storage. */
+    static File file(String folder, String name, byte[] data) throws Exception {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
         values.put(MediaStore.MediaColumns.MIME_TYPE,
                 MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1)));
-        values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + "/");
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, folder + "/");
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Uri uri = resolver.insert(MediaStore.Files.getContentUri("external"), values);
         File file;

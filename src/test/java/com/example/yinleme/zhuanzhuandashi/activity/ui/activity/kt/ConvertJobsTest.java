@@ -94,6 +94,21 @@ public class ConvertJobsTest {
         assertEquals(pdf.getName().replace(".pdf", ".txt"), new File(done.getStringExtra("path")).getName());
     }
 
+    /** J15's file list: a PDF in the DingTalk folder, found by the folder scan and the media query both, is listed once. */
+    @Test
+    public void aDingTalkFileIsListedOnce() throws Exception {
+        File pdf = ConvertJobs.file("DingTalk", "memo.pdf", "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
+        FileListActivity list = fileList("pdftotxt", "PDF转TXT");
+        RecyclerView rows = ConvertJobs.rows(list);
+        int listed = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.item_files_list3_name);
+            listed += name.getText().toString().equals(pdf.getName()) ? 1 : 0;
+        }
+        assertEquals(1, listed);
+        assertEquals("钉钉(1)", ((TextView) list.findViewById(R.id.activity_file_list_dd)).getText().toString());
+    }
+
     /** J15: PDF to Word: the .docx holds each page's text, page after page. */
     @Test
     public void pdfToWord() throws Exception {
