@@ -163,15 +163,23 @@ public class StartJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_all).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View category = JobRun.laidOut(main.findViewById(R.id.fragment_all_rv1)).getChildAt(1);
+        RecyclerView categories = JobRun.laidOut(main.findViewById(R.id.fragment_all_rv1));
+        RecyclerView tools = main.findViewById(R.id.fragment_all_rv2);
+        String first = ((TextView) categories.getChildAt(0).findViewById(R.id.item_all_icon_text)).getText().toString();
+        assertEquals("the list opens on the first category", first, shownAtTop(tools));
+        View category = categories.getChildAt(1);
         String name = ((TextView) category.findViewById(R.id.item_all_icon_text)).getText().toString();
         category.performClick();
-        RecyclerView tools = main.findViewById(R.id.fragment_all_rv2);
+        assertEquals(name, shownAtTop(tools));
+    }
+
+    /** The category title at the top of the tool list, laid out on a 1080x1920 screen ("" for a row without one). */
+    private static String shownAtTop(RecyclerView tools) {
         tools.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         tools.layout(0, 0, 1080, 1920);
         int top = ((LinearLayoutManager) tools.getLayoutManager()).findFirstVisibleItemPosition();
-        View shown = tools.getLayoutManager().findViewByPosition(top);
-        assertEquals(name, ((TextView) shown.findViewById(R.id.item_all_icon_list2_title)).getText().toString());
+        TextView title = tools.getLayoutManager().findViewByPosition(top).findViewById(R.id.item_all_icon_list2_title);
+        return title == null ? "" : title.getText().toString();
     }
 
     /** StartPageActivity started with this intent; a new user agrees and skips the guide. */

@@ -10,13 +10,13 @@ import java.util.List;
 
 /**
  * Stand-in for BaseRecyclerViewAdapterHelper 2.x (not served by any registry): the subset the app calls. A list
- * adapter over one item layout, with an optional header row at position 0.
+ * adapter over one item layout, with an optional footer row after the items.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
-    private static final int HEADER_VIEW = 0x00000111;
+    private static final int FOOTER_VIEW = 0x00000111;
     private final int layoutResId;
     private List<T> data;
-    private LinearLayout headerLayout;
+    private LinearLayout footerLayout;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
@@ -30,42 +30,38 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public void addHeaderView(View header) {
-        if (headerLayout == null) {
-            headerLayout = new LinearLayout(header.getContext());
-            headerLayout.setOrientation(LinearLayout.VERTICAL);
-            headerLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    public void addFooterView(View footer) {
+        if (footerLayout == null) {
+            footerLayout = new LinearLayout(footer.getContext());
+            footerLayout.setOrientation(LinearLayout.VERTICAL);
+            footerLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        headerLayout.addView(header);
+        footerLayout.addView(footer);
         notifyDataSetChanged();
-    }
-
-    public int getHeaderLayoutCount() {
-        return headerLayout == null ? 0 : 1;
     }
 
     @Override
     public int getItemCount() {
-        return data.size() + getHeaderLayoutCount();
+        return data.size() + (footerLayout == null ? 0 : 1);
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position < getHeaderLayoutCount() ? HEADER_VIEW : 0;
+        return position >= data.size() ? FOOTER_VIEW : 0;
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == HEADER_VIEW) {
-            if (headerLayout.getParent() != null) ((ViewGroup) headerLayout.getParent()).removeView(headerLayout);
-            return (K) new BaseViewHolder(headerLayout);
+        if (viewType == FOOTER_VIEW) {
+            if (footerLayout.getParent() != null) ((ViewGroup) footerLayout.getParent()).removeView(footerLayout);
+            return (K) new BaseViewHolder(footerLayout);
         }
         return (K) new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
     }
 
     @Override
     public void onBindViewHolder(K holder, int position) {
-        if (getItemViewType(position) != HEADER_VIEW) convert(holder, data.get(position - getHeaderLayoutCount()));
+        if (getItemViewType(position) != FOOTER_VIEW) convert(holder, data.get(position));
     }
 }

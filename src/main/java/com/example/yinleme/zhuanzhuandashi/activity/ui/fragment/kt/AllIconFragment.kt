@@ -139,7 +139,7 @@ class AllIconFragment: BaseFragment() {
                             toolDataBean.isIsCheck = holder?.layoutPosition == index
                             if (holder?.layoutPosition == index) {
                                 (requireView().findViewById<RecyclerView>(R.id.fragment_all_rv2).layoutManager as LinearLayoutManager)
-                                    .scrollToPositionWithOffset(index + (secondListAdapter?.headerLayoutCount ?: 0), 0)
+                                    .scrollToPositionWithOffset(index, 0)
                             }
                         }
                         // 如果正在布局计算中，延迟刷新避免崩溃
@@ -163,7 +163,7 @@ class AllIconFragment: BaseFragment() {
             layoutManager = secondLayoutManager
             (layoutManager as LinearLayoutManager).scrollToPositionWithOffset( 0,  5)
         }
-        // Deferred with post because setupSecondList sizes its header from rv2's height, which is
+        // Deferred with post because setupSecondList sizes its footer from rv2's height, which is
         // still 0 before the first layout pass.
         rv2.post {
             setupSecondList()
@@ -193,7 +193,7 @@ class AllIconFragment: BaseFragment() {
                     // Exactly one entry ends up checked, the one shown at the first visible
                     // position; all others are cleared.
                     bigTitleList.forEachIndexed { index, toolDataBean ->
-                        if (maxOf(lastFirstPosition - (secondListAdapter?.headerLayoutCount ?: 0), 0) == index) {
+                        if (lastFirstPosition == index) {
                             if (!toolDataBean.isIsCheck) {
                                 toolDataBean.isIsCheck = true
                             }
@@ -208,7 +208,7 @@ class AllIconFragment: BaseFragment() {
     }
 
     /**
-     * 初始化右侧二级列表 Adapter 及顶部占位 Header。
+     * 初始化右侧二级列表 Adapter 及底部占位 Footer。
      */
     fun setupSecondList() {
         secondListAdapter = object :
@@ -224,8 +224,9 @@ class AllIconFragment: BaseFragment() {
                 textView.setTextColor(Color.parseColor("#FFFFFF"))
                 textView.textSize = 11f
                 textView.setBackgroundColor(Color.parseColor("#FFFFFF"))
-                // The blank header takes adapter position 0 in rv2, ahead of the first category.
-                addHeaderView(textView)
+                // The blank footer follows the last category, so that the last categories can
+                // still scroll to the top of rv2.
+                addFooterView(textView)
             }
 
             override fun convert(holder: BaseViewHolder?, bean: ToolDataBean?) {
