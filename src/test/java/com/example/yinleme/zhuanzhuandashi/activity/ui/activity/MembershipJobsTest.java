@@ -48,6 +48,10 @@ public class MembershipJobsTest {
     private static OpenVipActivity openVip(MainActivity main, String phone) {
         main.findViewById(R.id.fragment_my_head).performClick();
         AppRun.logIn(phone);
+        // As when the lists the start and the login fetched did not come in: the screen shows the list it fetches.
+        App.weeklyVipName = "周会员";
+        App.sevenDayTerm = "7天";
+        App.weekPrice = "15";
         main.findViewById(R.id.fragment_my_vip).performClick();
         OpenVipActivity vip = open(OpenVipActivity.class, next(main, OpenVipActivity.class));
         await("packages", () -> ((RecyclerView) vip.findViewById(R.id.activity_open_vip_rv)).getAdapter() != null);
@@ -60,7 +64,7 @@ public class MembershipJobsTest {
 
     /**
      * J12: the recommended package is chosen; Alipay answers unpaid, WeChat Pay finds no WeChat; no membership.
-     * The package texts come from the list the login fetched: the first, the second, then the last package.
+     * The package texts come from the list the screen fetches: the first, the second, then the last package.
      */
     @Test
     public void buyAPackageThatIsNotPaid() {
@@ -71,6 +75,9 @@ public class MembershipJobsTest {
                 + " " + text(vip, R.id.activity_open_vip_cj_year));
         assertEquals("年度会员 ≤500M 年", text(vip, R.id.activity_open_vip_yeartitle) + " " + text(vip, R.id.activity_open_vip_year_size)
                 + " " + text(vip, R.id.activity_open_vip_niandu));
+        RecyclerView packages = vip.findViewById(R.id.activity_open_vip_rv);
+        packages.scrollToPosition(packages.getAdapter().getItemCount() - 1);
+        JobRun.laidOut(packages);
         assertEquals("3天体验会员 ≤50M 3天 5份/日", text(vip, R.id.activity_open_vip_weektitle) + " " + text(vip, R.id.activity_open_vip_week_size)
                 + " " + text(vip, R.id.activity_open_vip_cj_week) + " " + text(vip, R.id.activity_open_vip_week_number));
         vip.findViewById(R.id.activity_open_vip_alipay).performClick();

@@ -128,11 +128,10 @@ class PackageListSecondAdapter(private val activity: OpenVipActivity, data: Muta
             else  this.activity.findViewById<ImageView>(AppId.week_vip_hebing_icon)
                 .setImageDrawable(ContextCompat.getDrawable(activity,R.drawable.year_vip_new_gou))
 
-            // Refills the yearly card from the App fields stored when position 1 was bound.
-            this.activity.findViewById<TextView>(AppId.activity_open_vip_yeartitle).text = App.yearlyVipLabel
-            this.activity.findViewById<TextView>(AppId.activity_open_vip_niandu).text = App.halfYearPrice
-            this.activity.findViewById<TextView>(AppId.activity_open_vip_year_number).text = App.unlimitedPages
-            this.activity.findViewById<TextView>(AppId.activity_open_vip_year_size).text = "≤"+App.twoYearTerm + "M"
+            this.activity.findViewById<TextView>(AppId.activity_open_vip_weektitle).text = App.weeklyVipName
+            this.activity.findViewById<TextView>(AppId.activity_open_vip_cj_week).text = App.sevenDayTerm
+            this.activity.findViewById<TextView>(AppId.activity_open_vip_week_number).text = App.dailyLimitText
+            this.activity.findViewById<TextView>(AppId.activity_open_vip_week_size).text = "≤"+App.weekPrice + "M"
         }
 
         helper?.setText(R.id.item_buy_pack_list_youhui,item?.money)
