@@ -57,6 +57,7 @@ public class B2BGroupCallListAdapter extends RecyclerView.Adapter<B2BGroupCallLi
 
         public CallViewHolder(@NonNull View itemView) {
             super(itemView);
+            hintView = itemView.findViewById(R.id.activity_test_hint);
         }
 
         public TextView hintView;
