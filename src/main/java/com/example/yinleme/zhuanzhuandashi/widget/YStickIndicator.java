@@ -33,6 +33,7 @@ public class YStickIndicator extends View {
 
     public void setTotalCount(int totalCount) {
         this.totalCount = totalCount;
+        requestLayout();
         invalidate();
     }
 
